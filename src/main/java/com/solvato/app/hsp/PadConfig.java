@@ -1,0 +1,26 @@
+package com.solvato.app.hsp;
+
+import android.app.Activity;
+import android.os.Build;
+import android.view.View;
+import android.view.WindowManager;
+
+public class PadConfig {
+	public static int resolutionType = 8;
+
+	public static int useSdkLevel = Build.VERSION.SDK_INT;
+
+	/**
+	 * Picks the fullscreen method by SDK level: the window flag below 15, the decor-view flag at
+	 * 15, and a raw visibility value from 16 on.
+	 */
+	public static void setFullscreen(Activity act) {
+		if (useSdkLevel < 15) {
+			act.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		} else if (useSdkLevel < 16) {
+			act.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
+		} else {
+			act.getWindow().getDecorView().setSystemUiVisibility(8);
+		}
+	}
+}

@@ -1,0 +1,36 @@
+package com.solvato.app.hsp.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
+
+/**
+ * Uses the same "Share_MSG" file as Message, but stores an int under "version" that reads 0 until
+ * set.
+ */
+public class MessageManager {
+	private static String appShare = "Share_MSG";
+	private static String isFirst = "version";
+	
+	public static int getIsFirst(Context context) {
+
+		SharedPreferences share = context.getSharedPreferences(appShare, 0);
+
+		int version = share.getInt(isFirst, 0);
+
+		return version;
+	}
+	
+	/**
+	 * AutoUploadData skips its queries while either of these is null.
+	 */
+	public static SQLiteDatabase allmdatabase;
+	public static DataManager alldbmgr;
+	public static void setIsFirst(Context context, int versioncode) {
+		SharedPreferences share = context.getSharedPreferences(appShare, 0);
+		SharedPreferences.Editor editor = share.edit();
+		editor.putInt(isFirst, versioncode);
+		editor.commit();
+	}
+	public static UploadData uploaddata = new UploadData();
+}

@@ -1,0 +1,68 @@
+package com.solvitia.common.http;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * 
+ * @ClassName: CoreLogic 
+ * @class description: general logical processing
+ *
+ */
+public class CoreLogic {
+	
+	/**
+	 * One handler serves every request. It copies its timeouts and retry count from Configuration
+	 * when this class loads.
+	 */
+	static HttpHandler http = new HttpHandler();
+	
+	private CoreLogic() {
+	}
+	
+	private static CoreLogic instance;
+	
+	/**
+	 * Synchronized so concurrent callers share one instance.
+	 */
+	public static synchronized CoreLogic getInstance() {
+		if (instance == null) {
+			instance = new CoreLogic();
+		}
+		return instance;
+	}
+	
+	public Response request(Map<String, Object> posMap){
+		RequestParameter[] postParams = RequestParameter.getParameterArray(posMap);
+		Response response = http.post(Configuration.BASE_URL, postParams);
+		return response;
+	}
+	//通过  request  方法 转化 JSON
+	public JSONObject requestPost(Map<String, Object> posMap) {
+		Response response = request(posMap);
+		// Null when no attempt produced a response, for example when every try hit a plain
+		// IOException.
+		return (response != null) ? response.toJSONObject() : null;
+	}
+	public Response request2Menu(Map<String, Object> posMap){
+		RequestParameter[] postParams = RequestParameter.getParameterArray(posMap);
+		Response response = http.post(Configuration.MENU_URL, postParams);
+		return response;
+	}
+	
+	public JSONObject requestPost2(Map<String, Object> posMap) {
+		Response response = request2Menu(posMap);
+		return (response != null) ? response.toJSONObject() : null;
+	}
+	public Response request3Menu(Map<String, Object> posMap){
+		RequestParameter[] postParams = RequestParameter.getParameterArray(posMap);
+		Response response = http.post(Configuration.VOD_URL, postParams);
+		return response;
+	}
+	
+	public JSONObject requestPost3(Map<String, Object> posMap) {
+		Response response = request3Menu(posMap);
+		return (response != null) ? response.toJSONObject() : null;
+	}
+}
