@@ -70,6 +70,7 @@ public class ViewPageActivity extends Activity implements View.OnClickListener,V
 	 }
 	 public void onPageSelected(int arg0) {
 	    setCurPoint(arg0);
+	    curKeyDownPos=arg0;
 	    
 	 }
 	 public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -85,7 +86,7 @@ public class ViewPageActivity extends Activity implements View.OnClickListener,V
 					break;
 				case KeyEvent.KEYCODE_DPAD_RIGHT:
 					curKeyDownPos++;
-					if(curKeyDownPos>=img.length-1){
+					if(curKeyDownPos>=img.length){
 						Intent intent = new Intent(this, LoginLockActivity.class);
 						startActivity(intent);
 						

@@ -119,13 +119,13 @@ public class MainActivity extends Activity {
 		}
 
 
+		copyUrl();
 		Log_log.WriteLog("接受传过来的参数", "-----------------------------------");
 		Intent intent = getIntent();
 		Log_log.WriteLog("接受传过来的参数    intent=", intent.toString());
 		ThreadState.from_activity = intent.getIntExtra("from", 0);
 		Log_log.WriteLog("接受传过来的参数    ThreadState.from_activity =",
 				String.valueOf(ThreadState.from_activity));
-		copyUrl();
 		copyLocalPicture();
 		copyMenuPicture();
 		//****************数据库操作 -- 分割线 ****************

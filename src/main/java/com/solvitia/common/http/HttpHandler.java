@@ -9,7 +9,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.ConnectException;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLDecoder;
+import java.net.URLEncoder;
 
 /**
  * 
@@ -157,9 +157,9 @@ public class HttpHandler implements Serializable{
 				buf.append("&");
 			}
 			try {
-				buf.append(URLDecoder.decode(postParams[j].name, "UTF-8"))
+				buf.append(URLEncoder.encode(postParams[j].name, "UTF-8"))
 						.append("=")
-						.append(URLDecoder.decode(postParams[j].value, "UTF-8"));
+						.append(URLEncoder.encode(postParams[j].value, "UTF-8"));
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}

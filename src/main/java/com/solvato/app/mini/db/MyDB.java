@@ -25,6 +25,7 @@ public class MyDB {
 	public void InitDatabase() {
 
 		try {
+			new java.io.File(DbSql.UserDbPath).getParentFile().mkdirs();
 			mydb = SQLiteDatabase.openOrCreateDatabase(DbSql.UserDbPath, null);
 			for (int i = 0; i < DbSql.Tables.length; i++) {
 				boolean isinit = false;

@@ -1,0 +1,7 @@
+package com.android.util.Bitmap.core;
+
+/**
+ * Display settings handed to a Displayer.
+ */
+public class BitmapDisplayConfig {
+}
