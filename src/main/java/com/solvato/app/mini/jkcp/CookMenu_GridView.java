@@ -484,9 +484,11 @@ public class CookMenu_GridView {
 			}
 			// 如果没有被选中
 			if (!video_list.get(position).isSelected()) {
-				// Unselected items get the no-select overlay as the foreground, and the dish
-				// bitmap is set as the background behind it.
+				// Unselected items get the no-select overlay as the foreground, selected ones the
+				// is-select overlay, and the dish bitmap is set as the background behind it.
 				holder.imageView.setImageBitmap(getBitmapFromRes(R.drawable.health_video_videos_item_noselect));
+			} else {
+				holder.imageView.setImageBitmap(getBitmapFromRes(R.drawable.health_video_videos_item_isselect));
 			}
 			if (video_list.get(position).getBitmap() != null) {
 				holder.imageView.setBackgroundDrawable(new BitmapDrawable(video_list.get(position).getBitmap()));

@@ -271,11 +271,13 @@ public class Health_Video_VideosView {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
 
-			// The noselect image is set as foreground, and the thumbnail or noimage picture as
-			// background.
+			// The noselect or isselect image is set as foreground, and the thumbnail or noimage
+			// picture as background.
 			if (!video_list.get(position).isSelected) {
 				viewHolder.imageView
 						.setImageBitmap(getBitmapFromRes(R.drawable.health_video_videos_item_noselect));
+			} else {
+				viewHolder.imageView.setImageBitmap(getBitmapFromRes(R.drawable.health_video_videos_item_isselect));
 			}
 			if (video_list.get(position).getBitmap() != null) {
 				viewHolder.imageView.setBackgroundDrawable(new BitmapDrawable(video_list.get(position).getBitmap()));
@@ -351,7 +353,7 @@ public class Health_Video_VideosView {
 			for (int i = 0; i < video_list.size(); i++) {
 				video_list.get(i).setSelected(false);
 			}
-			video_list.get(arg2).setSelected(false);
+			video_list.get(arg2).setSelected(true);
 			videoViewAdapter.notifyDataSetChanged();
 			
 			if(arg2==0){
