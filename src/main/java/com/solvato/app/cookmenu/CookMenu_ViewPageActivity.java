@@ -182,5 +182,6 @@ public class CookMenu_ViewPageActivity extends Activity implements ViewPager.OnP
 	@Override
 	public void onPageSelected(int arg0) {
 		setCurPoint(arg0);
+		curKeyDownPos = arg0;
 	}
 }

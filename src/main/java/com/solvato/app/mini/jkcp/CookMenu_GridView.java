@@ -208,10 +208,6 @@ public class CookMenu_GridView {
 					    	   fileOutputStream.write(buf, 0, ch); 
 					       }
 					}
-				}else{
-					// On a non-200 response no file is opened, and the finally block's length
-					// check finds nothing to keep.
-					mHandler.obtainMessage(ParseData_FAILED).sendToTarget();
 				}
 			} catch (Exception e) {
 			} finally{
@@ -316,6 +312,7 @@ public class CookMenu_GridView {
 								video_list.add(dish);
 							}
 							mHandler.obtainMessage(CHECK_ISNEEDDownLoad).sendToTarget();
+							if (jsonArray.length() == 0) mSaveDialog.dismiss();
 						}else{
 							mHandler.obtainMessage(ParseData_FAILED).sendToTarget();
 						}

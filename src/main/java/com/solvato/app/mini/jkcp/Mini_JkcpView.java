@@ -36,10 +36,10 @@ public class Mini_JkcpView {
 			R.id.jkcp_middle_bt_5,R.id.jkcp_middle_bt_6,R.id.jkcp_middle_bt_7};
 	private int[] top_id = {R.id.jkcp_top_img_1,R.id.jkcp_top_img_2,R.id.jkcp_top_img_3,R.id.jkcp_top_img_4,
 			R.id.jkcp_top_img_5,R.id.jkcp_top_img_6,R.id.jkcp_top_img_7};
-	private String[] imgUrl = {"file:///mnt/sdcard/appdata/icon/jkcp1.png", "file:///mnt/sdcard/appdata/icon/jkcp2.png",
-		 "file:///mnt/sdcard/appdata/icon/jkcp3.png","file:///mnt/sdcard/appdata/icon/jkcp4.png",
-		 "file:///mnt/sdcard/appdata/icon/jkcp5.png","file:///mnt/sdcard/appdata/icon/jkcp6.png",
-		 "file:///mnt/sdcard/appdata/icon/jkcp7.png"};
+	private String[] imgUrl = {"file:///mnt/sdcard/synefen/icon/jkcp1.png", "file:///mnt/sdcard/synefen/icon/jkcp2.png",
+		 "file:///mnt/sdcard/synefen/icon/jkcp3.png","file:///mnt/sdcard/synefen/icon/jkcp4.png",
+		 "file:///mnt/sdcard/synefen/icon/jkcp5.png","file:///mnt/sdcard/synefen/icon/jkcp6.png",
+		 "file:///mnt/sdcard/synefen/icon/jkcp7.png"};
 	
 	private ImageLoader imageLoader = ImageLoader.getInstance();
 	private DisplayImageOptions options;

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -21,8 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class HealthVideoTest {
 
@@ -39,8 +42,11 @@ public class HealthVideoTest {
 		waitFor(() -> grid.getCount() == 3 && width(grid, 2, false) == 100);
 		assertEquals("降压药怎么吃", ((TextView) item(grid, 2).findViewById(R.id.health_video_videosview_item_text)).getText().toString());
 
-		grid.setSelection(1);
-		waitFor(() -> width(grid, 1, true) == 28);
+		grid.requestFocus();
+		right(show);
+		right(show);
+		assertEquals(1, grid.getSelectedItemPosition());
+		assertEquals(28, width(grid, 1, true));
 		assertEquals(12, width(grid, 0, true));
 
 		grid.performItemClick(item(grid, 1), 1, 1);
@@ -50,6 +56,11 @@ public class HealthVideoTest {
 		WebViewActivity web = show(page, WebViewActivity.class);
 		WebView webView = (WebView) web.findViewById(R.id.webview_web);
 		waitFor(() -> page.getStringExtra("url").equals(shadowOf(webView).getLastLoadedUrl()));
+	}
+
+	static void right(ShowViewActivity show) {
+		show.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+		idle();
 	}
 
 	static View item(GridView grid, int i) {
