@@ -141,7 +141,7 @@ public class Mini_JkejView implements View.OnClickListener
 	}
 	/**
 	 * getPhotoFileNamelist()根据用户id绑定相应的图片。
-	 *如果存在，从PicStatic.PhotoPath下的pid目录获取用户放置的图片，如果没有，启动本地默认的图片播放，/sdcard/appdata/localphoto/下的默认图片播放。
+	 *如果存在，从PicStatic.PhotoPath下的pid目录获取用户放置的图片，如果没有，启动本地默认的图片播放，/sdcard/synefen/localphoto/下的默认图片播放。
 	 */
 	public void getPhotoFileNamelist()
 	{
@@ -182,10 +182,10 @@ public class Mini_JkejView implements View.OnClickListener
 					// An empty or unlisted user folder falls back to the shared local folder.
 					// ShowPhotoPath follows whichever folder was listed.
 					if(fnames == null || fnames.length == 0){
-						file = new File("/sdcard/appdata/localphoto/");
+						file = new File("/sdcard/synefen/localphoto/");
 						if(file.isDirectory()){
 							fnames =file.list();
-							PicStatic.ShowPhotoPath = "/sdcard/appdata/localphoto/";
+							PicStatic.ShowPhotoPath = "/sdcard/synefen/localphoto/";
 							Log.d("test", "取本地图片="+fnames.length);
 						}
 					}
@@ -373,6 +373,8 @@ public class Mini_JkejView implements View.OnClickListener
 		// With no images, the viewer gets index -1 and an empty name. Auto play is paused before
 		// the viewer starts with request code 200.
 		if (fileNumber != 0) {
+			// goNext has already stepped fileIndex past the photo on screen
+			fileIndex = (fileIndex + 1) % fileNumber;
 			filename = filenames.get(fileIndex);
 		}
 		else {

@@ -256,9 +256,8 @@ public class Mini_Jkej_ImageView extends Activity {
 					// Sorting uses String order, so "10.jpg" comes before "2.jpg".
 					Collections.sort(filenames);
 					fileNumber = nameslist.size();
-					// Viewing starts at the last sorted file. An empty result leaves the earlier
-					// list and index unchanged.
-					fileIndex = fileNumber - 1;
+					// fileIndex stays the one the viewer was opened at. An empty result leaves the
+					// earlier list unchanged.
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -1,0 +1,103 @@
+package com.solvato.app.mini.jkej;
+
+import static com.cylavel.personcenter.HubHelper.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.KeyEvent;
+import android.widget.Button;
+import android.widget.ImageView;
+
+import com.cylavel.personcenter.LoginLockActivity;
+import com.cylavel.personcenter.PicStatic;
+import com.solvato.app.hsp.mini.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+public class AlbumTest {
+
+	/** J30: the user's photos play with their reflection; pause, random, full screen with left/right, back resumes. */
+	@Test
+	public void theUsersPhotosPlayAndOneShowsFullScreen() throws Exception {
+		LoginLockActivity hub = lockScreen();
+		new File("/sdcard/synefen/photo/1001").mkdirs();
+		photo("a.png", 100);
+		photo("b.png", 120);
+		photo("c.png", 140);
+		typeLogin(hub, "110101199001010011", "123456", false);
+		waitForMainPage(hub);
+		ImageView shown = (ImageView) hub.findViewById(R.id.invertedImage);
+		waitFor(() -> width(shown) == 140);
+		assertEquals(60 + 48, ((BitmapDrawable) shown.getDrawable()).getBitmap().getHeight());
+		waitFor(() -> width(shown) == 120); // the next one, 3 s later
+		Button play = (Button) hub.findViewById(R.id.playBtn);
+		play.performClick();
+		idle();
+		assertFalse(PicStatic.autoPlay);
+		assertEquals("播放", play.getText().toString());
+		hub.findViewById(R.id.randomBtn).performClick();
+		assertTrue(PicStatic.ShowRandom);
+		hub.findViewById(R.id.randomBtn).performClick();
+
+		hub.findViewById(R.id.playBig).performClick();
+		ShadowActivity.IntentForResult big = shadowOf(hub).getNextStartedActivityForResult();
+		assertEquals(200, big.requestCode);
+		assertEquals("b.png", big.intent.getStringExtra("filename"));
+		Mini_Jkej_ImageView viewer = show(big.intent, Mini_Jkej_ImageView.class);
+		ImageView full = (ImageView) viewer.findViewById(R.id.jkej_imageView);
+		assertEquals(120, width(full));
+		Thread.sleep(300); // the viewer's scan of the folder
+		key(viewer, KeyEvent.KEYCODE_DPAD_RIGHT);
+		assertEquals(100, width(full));
+		key(viewer, KeyEvent.KEYCODE_DPAD_LEFT);
+		key(viewer, KeyEvent.KEYCODE_DPAD_LEFT);
+		assertEquals(140, width(full));
+		key(viewer, KeyEvent.KEYCODE_BACK);
+		assertTrue(viewer.isFinishing());
+		shadowOf(hub).receiveResult(big.intent, 300, null);
+		assertTrue(PicStatic.autoPlay);
+		waitFor(() -> width(shown) != 120);
+	}
+
+	@Test
+	public void withNoPhotosOfTheUserTheDefaultOnesPlay() {
+		LoginLockActivity hub = loginAs("110101199001010011", "123456");
+		ImageView shown = (ImageView) hub.findViewById(R.id.invertedImage);
+		waitFor(() -> width(shown) == 320);
+		assertEquals(PicStatic.localPhotoDir, PicStatic.ShowPhotoPath);
+		assertEquals(180 + 48, ((BitmapDrawable) shown.getDrawable()).getBitmap().getHeight());
+	}
+
+	static int width(ImageView v) {
+		return ((BitmapDrawable) v.getDrawable()).getBitmap().getWidth();
+	}
+
+	static void key(Activity a, int code) {
+		a.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
+		idle();
+	}
+
+	static void photo(String name, int width) throws Exception {
+		Bitmap b = Bitmap.createBitmap(width, 60, Bitmap.Config.ARGB_8888);
+		b.eraseColor(0xff000000 | width * 0x010101);
+		try (FileOutputStream out = new FileOutputStream("/sdcard/synefen/photo/1001/" + name)) {
+			b.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+}
