@@ -298,12 +298,12 @@ public class WelbeZo {
 			case 100:   //批量语音或者图片下载失败提示  arg1: 1语音 2图片
 				
 				// obj is the resultCodes array from getPictureAndSound. Each real entry is a
-				// 0-based index and is printed 1-based. For example, {"0","2","5","5"} builds
+				// 0-based index and is printed 1-based. For example, {"0","2",null,null} builds
 				// "1、3、", and the substring drops the last separator to give "第1、3个…".
 				String mesg[]=(String[])msg.obj;
 				String info="";
 				for(int i=0;i<mesg.length;i++){
-					if(!mesg[i].equals("5")){
+					if(mesg[i]!=null){
 						info+=(Integer.parseInt(mesg[i])+1)+"、";
 					}
 				}
@@ -1118,12 +1118,9 @@ public class WelbeZo {
 		try {
 			String filepath;
 			
-			// Holds the indexes of failed downloads, up to four. "5" marks an unused slot, and
-			// handler case 100 skips it.
-			String resultCodes[]=new String[4];  //下载失败的文件序号
-			for(int i=0;i<resultCodes.length;i++){
-				resultCodes[i]="5";//"5"表示空位
-			}
+			// Holds the indexes of failed downloads, one slot per name. An unused slot stays null,
+			// and handler case 100 skips it.
+			String resultCodes[]=new String[listPic_Sound.size()];  //下载失败的文件序号
 			int num=0;
 			boolean isError=false;  //是否有不成功
 			
@@ -1183,8 +1180,9 @@ public class WelbeZo {
 				}
 			}
 			
+			// Downloaded names are blanked, so only the failed ones stay in the list.
 			for(int i=0;i<listPic_Sound.size();i++){
-				if("5".equals(resultCodes[i])){
+				if(!java.util.Arrays.asList(resultCodes).contains(String.valueOf(i))){
 					listPic_Sound.set(i,"");
 				}
 			}

@@ -701,11 +701,11 @@ public class AskAndAnswerActivity extends Activity {
                 String tempPath = new StringBuilder(PHOTO_DIR)
                         .append(getPhotoFileName()).toString();
                 picPath = tempPath;
-                getScaleBmp(bitmap, tempPath, 100);
-                File file = new File(tempPath);
+                File file = new File(PHOTO_DIR);
                 if (!file.exists()) {
                     file.mkdirs();
                 }
+                getScaleBmp(bitmap, tempPath, 100);
 
                 BitmapFactory.Options opts = new BitmapFactory.Options();
                 // A second, 1/8-size decode of the source is used only for the slot thumbnail.

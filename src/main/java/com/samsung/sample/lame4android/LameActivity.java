@@ -10,9 +10,12 @@ import android.util.Log;
 
 import com.solvato.app.hsp.mini.R;
 
+import de.sciss.jump3r.lowlevel.LameEncoder;
+
 import java.io.BufferedOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.Serializable;
@@ -124,9 +127,11 @@ public class LameActivity implements Serializable,MediaRecorder.OnInfoListener{
 		}
 	}
 
+	private Thread mWriteThread;
+
 	// 在后台线程中把采集到的 PCM 数据写入文件，直到录音停止
 	private void startBufferedWrite(final File file) {
-		new Thread(new Runnable() {
+		mWriteThread = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
@@ -161,7 +166,28 @@ public class LameActivity implements Serializable,MediaRecorder.OnInfoListener{
 					}
 				}
 			}
-		}).start();
+		});
+		mWriteThread.start();
+	}
+
+	/**
+	 * 把录音的PCM(16位、大端)编码成MP3
+	 */
+	private void encodeMp3(File raw, File mp3) throws IOException {
+		LameEncoder encoder = new LameEncoder(new javax.sound.sampled.AudioFormat(SAMPLE_RATE, 16, NUM_CHANNELS, true, true),
+				BITRATE, LameEncoder.CHANNEL_MODE_MONO, QUALITY, false);
+		byte[] pcm = new byte[encoder.getPCMBufferSize()];
+		byte[] buffer = new byte[encoder.getMP3BufferSize()];
+		FileInputStream in = new FileInputStream(raw);
+		FileOutputStream out = new FileOutputStream(mp3);
+		int len;
+		while ((len = in.read(pcm)) > 0) {
+			out.write(buffer, 0, encoder.encodeBuffer(pcm, 0, len, buffer));
+		}
+		out.write(buffer, 0, encoder.encodeFinish(buffer));
+		encoder.close();
+		in.close();
+		out.close();
 	}
 
 	private File getFile(final String suffix) {
@@ -194,6 +220,8 @@ public class LameActivity implements Serializable,MediaRecorder.OnInfoListener{
 						mRecorder.stop();
 						Log.d("test", "stopRecordAudio 4");
 						mEncodedFile = getFile("mp3");
+						mWriteThread.join();
+						encodeMp3(mRawFile, mEncodedFile);
 						if ((mHandler != null)) {
 							// arg1 is 100 on stop, while recording ticks send -1.
 							mHandler.obtainMessage(R.id.voicerecording,100, -1)

@@ -6,16 +6,20 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -137,7 +141,45 @@ public class Message_center_Zxls extends Activity {
 	private boolean deleteflag = false;
 	private String ask_type = "高血压";
 
-	private Handler continueask_handler = null;
+	// 1:从相册选图片,0:拍照;选好的图片在onActivityResult中加入附件
+	private String cameraPath = "";
+	private Handler continueask_handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 1) {
+				startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), 1);
+			} else {
+				new File("/sdcard/synefen/askpic/").mkdirs();
+				cameraPath = "/sdcard/synefen/askpic/IMG_" + System.currentTimeMillis() + ".jpg";
+				startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+						.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(cameraPath))), 0);
+			}
+		}
+	};
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode != RESULT_OK) {
+			return;
+		}
+		String path = cameraPath;
+		if (requestCode == 1) {
+			Cursor cursor = getContentResolver().query(data.getData(),
+					new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+			if (cursor == null || !cursor.moveToFirst()) {
+				ToastUtil.showMyToast(this, "您选择的不是有效图片");
+				return;
+			}
+			path = cursor.getString(0);
+			cursor.close();
+		}
+		soundandPicBean = new AskSoundAndPicBean();
+		soundandPicBean.setType("1");
+		soundandPicBean.setFileurl(path);
+		gridview_list.add(soundandPicBean);
+		ChangeAdapter();
+	}
 
 	public List<AskSoundAndPicBean> gridview_list = new ArrayList<AskSoundAndPicBean>();
 	private GridView continue_gridView;
@@ -947,9 +989,9 @@ public class Message_center_Zxls extends Activity {
 		int outStreamFlag = 0, outFlag = 0;
 		String filepath = "";
 		boolean flag = false;
-		// Holds the indices of up to four failed downloads. "5" marks an unused slot and is
-		// skipped when the failure toast is built.
-		String[] failed = { "5", "5", "5", "5" };
+		// Holds the indices of the failed downloads, one slot per name; unused slots stay null and
+		// are skipped when the failure toast is built.
+		String[] failed = new String[listPic_Sound.size()];
 		int number = 0;
 
 		try {
@@ -999,8 +1041,9 @@ public class Message_center_Zxls extends Activity {
 				}
 			}
 
+			// Downloaded names are blanked, so only the failed ones stay in the list.
 			for (int i = 0; i < listPic_Sound.size(); i++) {
-				if ("5".equals(failed[i])) {
+				if (!java.util.Arrays.asList(failed).contains(String.valueOf(i))) {
 					listPic_Sound.set(i, "");
 				}
 			}
@@ -1385,10 +1428,10 @@ public class Message_center_Zxls extends Activity {
 			case 100:
 				String mesg[] = (String[]) msg.obj;
 				String info = "";
-				// Turns the failed indices into a 1-based list. Slots {"0", "2", "5", "5"} become
+				// Turns the failed indices into a 1-based list. Slots {"0", "2", null, null} become
 				// "1、3" once the trailing separator is cut off.
 				for (int i = 0; i < mesg.length; i++) {
-					if (!mesg[i].equals("5")) {
+					if (mesg[i] != null) {
 						info += (Integer.parseInt(mesg[i]) + 1) + "、";
 					}
 				}
@@ -1483,14 +1526,8 @@ public class Message_center_Zxls extends Activity {
 	private TextWatcher textWatcher = new TextWatcher() {
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,int count) {
-			// editTextnowCount is the cursor end of the latest edit, not the text length. Typing
-			// "abc" at position 0 gives 0 + 3 = 3, so the counter shows 497. A pure delete (count
-			// 0) sets it to start.
-			if (count == 0) {
-				editTextnowCount = start;
-			} else {
-				editTextnowCount = start + count;
-			}
+			// editTextnowCount is the length of the text, so typing "abc" shows 497.
+			editTextnowCount = s.length();
 
 			int lastcount = editTextCount - editTextnowCount;
 			textcount_tv.setText("" + lastcount + "字");
@@ -1499,7 +1536,7 @@ public class Message_center_Zxls extends Activity {
 			if (lastcount <= 10) {
 				textcount_tv.setTextColor(Color.RED);
 			} else {
-				textcount_tv.setTextColor(R.color.alltext_color);
+				textcount_tv.setTextColor(getResources().getColor(R.color.alltext_color));
 			}
 			if (lastcount == 0) {
 				ToastUtil.showMyToast(Message_center_Zxls.this, "最多只能输入500个字");
