@@ -69,7 +69,7 @@ public class StartApp {
 	}
 
 	/** The Activity that a starts next: waits for its background work; the guide gets the right key until it goes on. */
-	private Intent nextStarted(Activity a) throws InterruptedException {
+	private Intent nextStarted(Activity a) throws Exception {
 		for (int i = 0; i < 1000; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (shadowOf(a).peekNextStartedActivity() != null) {

@@ -52,6 +52,16 @@ public class Hub {
 		s.tasks.put(230, Hub::login);
 	}
 
+	/** The user with this server user id, or null. */
+	public static User byUserid(String userid) {
+		for (User u : users.values()) {
+			if (u.userid.equals(userid)) {
+				return u;
+			}
+		}
+		return null;
+	}
+
 	/** Back to the seed data. */
 	public static void reset() {
 		Gson gson = new Gson();

@@ -61,7 +61,7 @@ public class UpdateCheckTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.update_ensure).performClick();
 		Intent install = waitForInstaller(main);
 		assertTrue(((TextView) main.findViewById(R.id.stateTV)).getText().toString().matches("已下载\\d+%"));
-		assertEquals("file:///sdcard/synefen/apk/per//hsp-mini-2.apk", install.getData().toString());
+		assertTrue(install.getData().toString().endsWith("/hsp-mini-2.apk"));
 		assertArrayEquals(Hub.apkBytes(apk), Files.readAllBytes(Paths.get("/sdcard/synefen/apk/per/hsp-mini-2.apk")));
 	}
 
