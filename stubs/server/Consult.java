@@ -122,7 +122,7 @@ public class Consult {
 	private static Object upload(StubServer.Req r) {
 		List<String> pics = new ArrayList<>(), voices = new ArrayList<>();
 		for (String part : new TreeMap<>(r.files).keySet()) {
-			String name = "u" + (files.size() + 1) + "_" + r.fileNames.get(part).replaceAll(".*/", "").replaceAll("[^\\w.]", "");
+			String name = "u" + (files.size() + 1) + "_" + r.fileNames.get(part).replaceAll(".*/", "").replaceAll("[^\\w.-]", "");
 			hold(name, r.files.get(part));
 			(name.endsWith(".mp3") ? voices : pics).add(name);
 		}

@@ -5,15 +5,18 @@ import static com.solvato.app.mini.grzx.ConsultHelper.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.solvato.app.hsp.mini.R;
@@ -185,6 +188,7 @@ public class Message_center_ZxlsTest {
 		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.po_tvPageno) != null);
 		assertEquals("1/1", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.po_tvPageno));
 		assertTrue(toasts().contains("第2个图片文件下载失败！"));
+		assertNotNull(((BitmapDrawable) ((ImageView) ShadowDialog.getLatestDialog().findViewById(20)).getDrawable()).getBitmap());
 		assertTrue(new File("/sdcard/synefen/picdownload/q2a.png").isFile());
 		assertFalse(new File("/sdcard/synefen/picdownload/q2b.png").exists());
 	}
