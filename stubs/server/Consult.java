@@ -179,12 +179,12 @@ public class Consult {
 	/** Keeps a file, served under both prefixes. */
 	private static void hold(String name, byte[] bytes) {
 		files.put(name, bytes);
-		server.routes.put("/health" + PICPRE + name, Consult::file);
-		server.routes.put("/health" + SOUNDPRE + name, Consult::file);
+		server.routes.put("/health" + PICPRE + name, Consult::download);
+		server.routes.put("/health" + SOUNDPRE + name, Consult::download);
 	}
 
 	/** A picture or voice clip: SUPERURL + picurlpre/soundurlpre + its name. */
-	private static Object file(StubServer.Req r) {
+	private static Object download(StubServer.Req r) {
 		String name = r.path.substring(r.path.lastIndexOf('/') + 1);
 		byte[] b = files.get(name);
 		if (b != null) {

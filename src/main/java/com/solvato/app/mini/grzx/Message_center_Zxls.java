@@ -157,30 +157,6 @@ public class Message_center_Zxls extends Activity {
 		}
 	};
 
-	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode != RESULT_OK) {
-			return;
-		}
-		String path = cameraPath;
-		if (requestCode == 1) {
-			Cursor cursor = getContentResolver().query(data.getData(),
-					new String[] { MediaStore.Images.Media.DATA }, null, null, null);
-			if (cursor == null || !cursor.moveToFirst()) {
-				ToastUtil.showMyToast(this, "您选择的不是有效图片");
-				return;
-			}
-			path = cursor.getString(0);
-			cursor.close();
-		}
-		soundandPicBean = new AskSoundAndPicBean();
-		soundandPicBean.setType("1");
-		soundandPicBean.setFileurl(path);
-		gridview_list.add(soundandPicBean);
-		ChangeAdapter();
-	}
-
 	public List<AskSoundAndPicBean> gridview_list = new ArrayList<AskSoundAndPicBean>();
 	private GridView continue_gridView;
 	private GridViewAdapter gridadapter = null;
@@ -1191,6 +1167,33 @@ public class Message_center_Zxls extends Activity {
 					}
 				}).create();
 		dlg.show();
+	}
+
+	/**
+	 * 相册或拍照得到的图片作为type "1"的附件加入列表
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode != RESULT_OK) {
+			return;
+		}
+		String path = cameraPath;
+		if (requestCode == 1) {
+			Cursor cursor = getContentResolver().query(data.getData(),
+					new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+			if (cursor == null || !cursor.moveToFirst()) {
+				ToastUtil.showMyToast(this, "您选择的不是有效图片");
+				return;
+			}
+			path = cursor.getString(0);
+			cursor.close();
+		}
+		soundandPicBean = new AskSoundAndPicBean();
+		soundandPicBean.setType("1");
+		soundandPicBean.setFileurl(path);
+		gridview_list.add(soundandPicBean);
+		ChangeAdapter();
 	}
 
 	/**
