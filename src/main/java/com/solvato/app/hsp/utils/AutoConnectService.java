@@ -342,6 +342,7 @@ public class AutoConnectService extends Service {
 				System.out.println("正在连接血压计--->" + mmDevice.getAddress());
 				//连接BP socket
 				try {
+					mmSocket = mmDevice.createRfcommSocketToServiceRecord(MY_UUID); //每次连接用新的socket，连接失败的socket不能再用
 					if (mmSocket != null) {
 						mmSocket.connect();
 					}
@@ -410,6 +411,7 @@ public class AutoConnectService extends Service {
 			while (BsConnectFlag) {
 				System.out.println("正在连接血糖仪--->" + mmDevice.getAddress());
 				try {
+					mmSocket = mmDevice.createRfcommSocketToServiceRecord(MY_UUID); //每次连接用新的socket，连接失败的socket不能再用
 					if (mmSocket != null) {
 						mmSocket.connect();
 					}

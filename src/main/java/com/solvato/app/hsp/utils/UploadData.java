@@ -102,8 +102,9 @@ public class UploadData {
 		}.start();
 	}
 	/**
-	 * The single-record variant. On reply "1" it marks timeString and then sends 2 followed by
-	 * 1000. Any exception sends 1002. A reply of "0" or other text sends nothing.
+	 * The single-record variant. On reply "1" it marks timeString and then sends 0 (uploaded); a
+	 * reply of "0" or any exception sends 1 (failed), the codes of BaseActivity.handler. Other
+	 * text sends nothing.
 	 */
 	public void upload(Context context, String data, String type,String userid,String mtablename, String mtimeString,  Handler handler) {
 		mdata = data;
@@ -141,25 +142,23 @@ public class UploadData {
 					if(sBuilder.toString().equalsIgnoreCase("1")){
 							
 							MessageManager.alldbmgr.updateData(MessageManager.allmdatabase, tablename, timeString);
-						mHandler.sendEmptyMessage(2);
-						mHandler.sendEmptyMessage(1000);
+						mHandler.sendEmptyMessage(0);
 						
 					}else if (sBuilder.toString().equalsIgnoreCase("0")) {
-						
+						mHandler.sendEmptyMessage(1);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					// handler must be non-null here, or this line throws inside the catch on the
 					// worker thread.
-					mHandler.sendEmptyMessage(1002);
+					mHandler.sendEmptyMessage(1);
 				}
 			}
 		}.start();
 	}
 	/**
 	 * Sends type "5" with userid from ThreadState.pid. The reply is never read, so only an
-	 * exception counts as failure. Here message 2 means failure, while the other upload sends 2 on
-	 * success.
+	 * exception counts as failure. Here message 2 means failure.
 	 */
 	public void upload(Handler handler, String filename,String  times) {
 		this.timeString = times;

@@ -97,7 +97,7 @@ public class BloodPressureActivity extends BaseActivity {
 				String data = data0 + "," + data1 + "," + data2 + "," + timea;
 				Log.i(TAG, "上传数据 ：" + data);
 				com.solvato.app.hsp.utils.Message.uploaddata.upload(BloodPressureActivity.this, data, "1",
-						ThreadState.pid, "xueyaji", timeString, handler2);
+						ThreadState.pid, "xueyaji", timeString, handler);
 
 			}
 		}.start();

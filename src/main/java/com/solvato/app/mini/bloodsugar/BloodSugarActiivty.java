@@ -113,7 +113,7 @@ public class BloodSugarActiivty extends BaseActivity {
 		String[] time = timestringa[1].split(":");
 		String timea = date[0] + date[1] + date[2] + time[0] + time[1]
 				+ time[2];
-		String data = math + "," + timea;
+		String data = new DecimalFormat("#0.00").format(math) + "," + timea;
 		System.out.println(data);
 		Message.uploaddata.upload(this, data, "3", ThreadState.pid,
 				"xuetangyi", timeString, handler);

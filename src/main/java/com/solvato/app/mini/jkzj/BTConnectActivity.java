@@ -792,7 +792,7 @@ public class BTConnectActivity extends BaseActivity {
                         .getSerializableExtra("data");
                 System.out.println("data-xuetang--" + data);
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                String time = sdf.format(new Date());
+                String time = intent.getStringExtra("time");
 
                 startActivity(new Intent(BTConnectActivity.this, BloodSugarActiivty.class).putExtra("data", data).putExtra("time", time));
 
@@ -816,7 +816,7 @@ public class BTConnectActivity extends BaseActivity {
                 System.out.println("data.l------->" + data.lowBlood);
                 System.out.println("data.m------->" + data.pulse);
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                String time = sdf.format(new Date());
+                String time = intent.getStringExtra("time");
 
                 startActivity(new Intent(BTConnectActivity.this, BloodPressureActivity.class).putExtra("data", data).putExtra("time", time));
                 finish();

@@ -245,6 +245,7 @@ public class BluetoothService {
                  // Make a connection to the BluetoothSocket
                  i++;		
              	try {
+             		mmSocket = mmDevice.createRfcommSocketToServiceRecord(MY_UUID); // 每次连接用新的socket，连接失败的socket不能再用
              		if (mmSocket != null) {
              			System.out.println("mmDevice-->"+mmDevice);
              			// This is a blocking call and will only return on a
@@ -684,11 +685,14 @@ public class BluetoothService {
     	}
     	
     	
+        intent.putExtra("time", result0);
         context.sendBroadcast(intent);
         Log.i(TAG, "发送广播");
     }
     
     storeMSG storemsg = null;
+    /** Time of the reading saved last; the broadcast carries it, so the upload marks this row. */
+    String result0;
     
     /**
      * 保存血压计读取的过来的血压数据
@@ -703,7 +707,7 @@ public class BluetoothService {
 			//获取当前时间
 			SimpleDateFormat simpledate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			// The stored time is the phone's clock at save time, not a time from the device.
-			String	result0 = simpledate.format(new Date());
+			result0 = simpledate.format(new Date());
 			
 			storemsg.setxueyajiData(result0, String.valueOf(bloodData.highBlood), String.valueOf(bloodData.lowBlood), 
 					String.valueOf(bloodData.pulse), String.valueOf(1), String.valueOf(1), R.id.TYPE_BLOODDATA,
@@ -724,7 +728,7 @@ public class BluetoothService {
     		
     		//获取当前时间
 			SimpleDateFormat simpledate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			String	result0 = simpledate.format(new Date());
+			result0 = simpledate.format(new Date());
 			
 			// Always two decimals: 5.6 becomes "5.60", 12 becomes "12.00".
 			DecimalFormat decimalFormat = new DecimalFormat("#0.00");

@@ -329,8 +329,8 @@ public class Health_Check_menu {
 
 	/**
 	 * Message 2 (and 5) runs the blood-pressure measurement. Message 3 arrives from the first
-	 * countdown and ends by posting 2. Message 4 arrives from the second countdown and only closes
-	 * the progress dialog. Messages 0 and 1 copy the picked default user names into the settings
+	 * countdown and ends by posting 2. Message 4 arrives from the second countdown and ends by
+	 * starting the blood-sugar measurement. Messages 0 and 1 copy the picked default user names into the settings
 	 * dialog labels.
 	 */
 	Handler handler = new Handler() {
@@ -393,12 +393,18 @@ public class Health_Check_menu {
 						handler.obtainMessage(2, 0, 0).sendToTarget();		
 					}
 				break;
-			// Same countdown as case 3, but no measurement is launched when it ends.
+			// Same countdown as case 3; when it ends the blood-sugar measurement starts.
 			case 4:				
 				if(dialog_time > 0){
 				progressDialog.setMessage("正在关闭自动接收任务..."+"剩余时间"+dialog_time+"秒");
 				}else{
 					progressDialog.cancel();
+					WhiteListBean Bsbean = getConnectDevice(mResources.getString(R.string.devicebs));
+					if ("0".endsWith(mySystem.GetValues("xuetang", "0"))) {
+						context.startActivity(new Intent(context, BTConnectActivity.class).putExtra("type", R.id.TYPE_BLOODSUGER).putExtra("address", Bsbean == null ? "" : Bsbean.getDeviceMacAddr()));
+					} else {
+						InputXueTang_Dialog();
+					}
 				}
 			break;
 			}
@@ -706,8 +712,8 @@ public class Health_Check_menu {
 	 */
 	public void myOnClick(int id){
 		// When auto-upload is on, a measurement click first stops the service and waits ten
-		// seconds behind a progress dialog that cannot be cancelled. For blood pressure, the
-		// measurement starts after that wait. For blood sugar, it does not.
+		// seconds behind a progress dialog that cannot be cancelled. The measurement starts after
+		// that wait.
 		switch (id) {
 		case R.id.check_bt1: {
 			xy_isinput = mySystem.GetValues("xueya", "0");
@@ -1042,7 +1048,7 @@ public class Health_Check_menu {
 		
 	}
 	/**
-	 * Same countdown, but it posts message 4, so nothing is launched at the end.
+	 * Same countdown, but it posts message 4, which starts the blood-sugar measurement at the end.
 	 */
 	class MyTimeThread1 extends Thread{
 
@@ -1334,9 +1340,11 @@ public class Health_Check_menu {
 		DecimalFormat format = new DecimalFormat("#0.00");
 		String bsResult = format.format(Double.parseDouble(bloodsugerData));
 
-		// The test state defaults to "随机" when none is stored.
+		// The test state defaults to "随机" when none is stored; it is kept as its code "0".."3",
+		// as the Bluetooth path keeps it.
 		String reserve1 = new MySystemParameter(context).GetValues(
 				"ceshizhuangtai", "随机");
+		reserve1 = String.valueOf(java.util.Arrays.asList("空腹", "餐前2小时", "餐后2小时", "随机").indexOf(reserve1));
 		storemsg.setxuetangyiData(time, bsResult, String.valueOf(1),
 				String.valueOf(1), R.id.TYPE_BLOODSUGER, source, reserve1); // 血糖类型
 		Log.i(TAG, "保存血糖数据-self");

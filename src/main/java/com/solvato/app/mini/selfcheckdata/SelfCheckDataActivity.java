@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -249,11 +250,12 @@ public class SelfCheckDataActivity extends Activity implements View.OnClickListe
 		 * A non-numeric s throws inside the try, leaving totalpage unchanged. A value of 0 or less
 		 * is stored, but the label is left as it was.
 		 */
+		@JavascriptInterface
 		public void getPageSize(String s) { //得到总数，js调用接口
 			try {
 				totalpage = Integer.parseInt(s);
 				if(totalpage>0){
-					total_tv.setText("总数："+totalpage+"条");
+					total_tv.post(new Runnable() { public void run() { total_tv.setText("总数："+totalpage+"条"); } });
 				}
 				Log_log.WriteLog("自检数据js取总页数", s);
 			} catch (Exception e) {
