@@ -2,12 +2,13 @@
  * Stand-in for the Bluetooth meters that the health check reads (they can't be had here): a
  * blood-pressure meter (named AES... or APE...) or a blood-sugar meter (TZ...), each with a MAC
  * address, played through Robolectric's Bluetooth shadows. The meter is a device of the adapter
- * (ShadowBluetoothDevice name), bonded once paired, and it answers a scan while switched on. When
- * the app's RFCOMM socket connects while a meter is on, the link takes it: each reading given to a
- * meter goes down the socket's input-stream feeder as the frame that encodes it (13 bytes for
- * pressure, 12 for sugar, computed from the values), and a pressure meter reads the app's 6-byte
- * acknowledgement from the output-stream sink. While no meter is on, connects are refused: the
- * socket is closed under the waiting connect, as a real failed connect leaves it.
+ * (ShadowBluetoothDevice name), bonded once paired, and found by a scan while it is switched on.
+ * When the app's RFCOMM socket connects while a meter is on, the connection becomes a link: each
+ * reading given to a meter goes down the newest link's input-stream feeder as the frame that
+ * encodes it (13 bytes for pressure, 12 for sugar, computed from the values), and a pressure meter
+ * reads the app's 6-byte acknowledgement from the output-stream sink. While no meter is on, a
+ * connect is refused: the socket is closed under the waiting connect, as a failed connect leaves
+ * it on a device.
  */
 package meter;
 
@@ -44,6 +45,9 @@ public class Meter {
 	/** Sockets the air has blocked (while no meter was on) or taken over (a link). */
 	private static final Map<BluetoothSocket, Boolean> blocked = Collections.synchronizedMap(new IdentityHashMap<>());
 	private static Thread air;
+	/** The link made last: the meters send down it (a connection made again supersedes an older one). */
+	private static volatile BluetoothSocket newest;
+	private static volatile int refused;
 
 	public final BluetoothDevice device;
 	public final boolean pressure;
@@ -144,9 +148,16 @@ public class Meter {
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
 	}
 
+	/** How many connects were refused while no meter was on. */
+	public static int refusedConnects() {
+		return refused;
+	}
+
 	/** No meters any more (call before each test). */
 	public static synchronized void reset() {
 		meters.clear();
+		newest = null;
+		refused = 0;
 		bonded.clear();
 		blocked.clear();
 		if (air != null) {
@@ -195,6 +206,7 @@ public class Meter {
 					} else if (s.isConnected()) {
 						try {
 							s.close();
+							refused++;
 						} catch (IOException e) {
 							// a shadow socket closes without fault
 						}
@@ -209,6 +221,7 @@ public class Meter {
 						blocked.put(s, Boolean.FALSE);
 						ReflectionHelpers.setStaticField(ShadowBluetoothDevice.class, "bluetoothSocket", null);
 						BluetoothSocket link = s;
+						newest = s;
 						Thread t = new Thread(() -> link(link, self), "meter-link");
 						t.setDaemon(true);
 						t.start();
@@ -229,7 +242,7 @@ public class Meter {
 		try {
 			while (Meter.air == air && s.isConnected() && anyOn()) {
 				for (Meter m : meters) {
-					byte[] frame = m.on ? m.readings.poll() : null;
+					byte[] frame = m.on && s == newest && s.isConnected() ? m.readings.poll() : null;
 					if (frame != null) {
 						shadow.getInputStreamFeeder().write(frame);
 						shadow.getInputStreamFeeder().flush();

@@ -1,10 +1,12 @@
 package com.solvato.app.mini.jkzj;
 
 import static com.cylavel.personcenter.HubHelper.*;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.database.Cursor;
 import android.widget.TextView;
 
@@ -13,8 +15,11 @@ import com.solvato.app.hsp.mini.R;
 import com.solvato.app.hsp.utils.MessageManager;
 import com.solvato.app.hsp.utils.ThreadState;
 import com.solvato.app.mini.bloodpress.BloodPressureActivity;
+import com.solvato.app.mini.bloodsugar.BloodSugarActiivty;
 import com.solvato.app.mini.db.DBOperateUtil;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -28,6 +33,7 @@ import meter.Meter;
 public class HealthHelper {
 
 	public static final String USERID = "1001";
+	private static final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
 
 	/** A new box logged in as 王小明 (1001) with the health-check section shown; no meters, no readings held. */
 	public static LoginLockActivity healthSection() {
@@ -44,10 +50,30 @@ public class HealthHelper {
 		idle();
 	}
 
-	/** Waits for the Activity that a starts next and shows it. */
+	/** Waits for the Activity that a starts next and shows it; Activities that finished are destroyed, as the system does. */
 	public static <T extends Activity> T next(Activity a, Class<T> cls) {
 		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-		return show(shadowOf(a).getNextStartedActivity(), cls);
+		Intent intent = shadowOf(a).getNextStartedActivity();
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+		idle();
+		for (ActivityController<? extends Activity> old : new ArrayList<>(controllers)) {
+			if (old.get().isFinishing()) {
+				old.pause().stop().destroy();
+				controllers.remove(old);
+			}
+		}
+		controllers.add(c);
+		return c.get();
+	}
+
+	/** Ends the screens shown and the meters (after each test). */
+	public static void close() {
+		for (int i = controllers.size() - 1; i >= 0; i--) {
+			controllers.get(i).pause().stop().destroy();
+		}
+		controllers.clear();
+		Meter.reset();
 	}
 
 	public static String text(Activity a, int id) {
@@ -79,6 +105,27 @@ public class HealthHelper {
 		m.measure(sys, dia, pulse, false);
 		tile(hub, R.id.check_bt1);
 		return next(next(hub, BTConnectActivity.class), BloodPressureActivity.class);
+	}
+
+	/** Tile 2 with the meter: picks the test state (R.id.xuetangradiobutton1..4), connects, shows the result screen. */
+	public static BloodSugarActiivty measureBs(LoginLockActivity hub, Meter m, double mmol, int state) {
+		m.measure(mmol);
+		pickState(hub, state);
+		return next(next(hub, BTConnectActivity.class), BloodSugarActiivty.class);
+	}
+
+	/** Tile 2: picks the test state in its dialog and confirms it. */
+	public static void pickState(LoginLockActivity hub, int state) {
+		tile(hub, R.id.check_bt2);
+		Dialog d = ShadowDialog.getLatestDialog();
+		d.findViewById(state).performClick();
+		d.findViewById(R.id.dialogqueding).performClick();
+		idle();
+	}
+
+	/** Sets the text of a field of a dialog. */
+	public static void type(Dialog d, int id, String text) {
+		((TextView) d.findViewById(id)).setText(text);
 	}
 
 	/** The logged-in user's rows of a table (xueyaji, xuetangyi), newest first. */

@@ -1,0 +1,80 @@
+package com.solvato.app.hsp.utils;
+
+import static com.cylavel.personcenter.HubHelper.*;
+import static com.solvato.app.mini.jkzj.HealthHelper.*;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.cylavel.personcenter.LoginLockActivity;
+import com.solvato.app.hsp.mini.R;
+import com.solvato.app.mini.jkzj.HealthHelper;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.List;
+import java.util.Map;
+
+import meter.Meter;
+import server.Health;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+public class AutoConnectServiceTest {
+
+	private ServiceController<AutoConnectService> service;
+	private Meter meter;
+
+	@After
+	public void close() {
+		service.destroy();
+		HealthHelper.close();
+	}
+
+	/** The box logged in, a default pressure meter, auto-receive switched on with 王小明 as its user: the service the hub was asked to start. */
+	private void autoReceive() {
+		LoginLockActivity hub = healthSection();
+		meter = Meter.pressure("APE-0003", "00:15:83:00:B1:03").pair();
+		byDefault(hub, meter);
+		Dialog d = settings(hub, false, false, true);
+		d.findViewById(R.id.item3).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		idle();
+		d.findViewById(R.id.btn_dialog_ok).performClick();
+		List<Intent> started = shadowOf(hub).getAllStartedServices();
+		service = Robolectric.buildService(AutoConnectService.class, started.get(started.size() - 1)).create();
+	}
+
+	/** J12: the service keeps trying the default meter; once it is on, its reading is stored for the default user and uploaded. */
+	@Test
+	public void receivesStoresAndUploads() {
+		autoReceive();
+		waitFor(() -> Meter.refusedConnects() > 0);
+		meter.measure(135, 88, 95, true);
+		Map<String, String> row = uploaded("xueyaji");
+		assertEquals("135/88/95/1/王小明", row.get("shousuoya") + "/" + row.get("shuzhangya") + "/" + row.get("maibo") + "/" + row.get("source") + "/" + row.get("user"));
+		assertEquals("135/88/95/1", Health.of(USERID).get(0).value + "/" + Health.of(USERID).get(0).source);
+		assertEquals("FF FF 06 17 0D 0A", Meter.hex(meter.acks.get(0)));
+	}
+
+	/** The meter sending the same reading again within 60 s: acknowledged, but not stored twice. */
+	@Test
+	public void sameReadingWithinAMinuteIsDropped() throws InterruptedException {
+		autoReceive();
+		meter.measure(120, 80, 72, false);
+		uploaded("xueyaji");
+		meter.measure(120, 80, 72, false);
+		waitFor(() -> meter.acks.size() == 2);
+		Thread.sleep(300);
+		assertEquals(1, rows("xueyaji").size());
+	}
+}
