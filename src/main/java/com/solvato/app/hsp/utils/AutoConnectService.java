@@ -584,6 +584,9 @@ public class AutoConnectService extends Service {
 												} catch (CloneNotSupportedException e) {
 													e.printStackTrace();
 												}
+											} else {
+												AutoConnectService.this.stop(); //重复的数据不保存，但同样重新等待下一次连接
+												connectionLost();
 											}
 										}
 										dataLen = 0;

@@ -330,8 +330,8 @@ public class Health_Check_menu {
 	/**
 	 * Message 2 (and 5) runs the blood-pressure measurement. Message 3 arrives from the first
 	 * countdown and ends by posting 2. Message 4 arrives from the second countdown and ends by
-	 * starting the blood-sugar measurement. Messages 0 and 1 copy the picked default user names into the settings
-	 * dialog labels.
+	 * starting the blood-sugar measurement. Messages 0 and 1 copy the picked default user names
+	 * into the settings dialog labels.
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {

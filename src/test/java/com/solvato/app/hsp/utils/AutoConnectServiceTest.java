@@ -36,7 +36,9 @@ public class AutoConnectServiceTest {
 
 	@After
 	public void close() {
-		service.destroy();
+		if (service != null) {
+			service.destroy();
+		}
 		HealthHelper.close();
 	}
 
@@ -66,15 +68,19 @@ public class AutoConnectServiceTest {
 		assertEquals("FF FF 06 17 0D 0A", Meter.hex(meter.acks.get(0)));
 	}
 
-	/** The meter sending the same reading again within 60 s: acknowledged, but not stored twice. */
+	/** The meter sending the same reading again within 60 s: acknowledged, not stored twice, and the next one is received. */
 	@Test
 	public void sameReadingWithinAMinuteIsDropped() throws InterruptedException {
 		autoReceive();
 		meter.measure(120, 80, 72, false);
 		uploaded("xueyaji");
+		Thread.sleep(1100); // the check looks at rows of earlier seconds only
 		meter.measure(120, 80, 72, false);
 		waitFor(() -> meter.acks.size() == 2);
 		Thread.sleep(300);
 		assertEquals(1, rows("xueyaji").size());
+		meter.measure(118, 79, 70, false);
+		waitFor(() -> rows("xueyaji").size() == 2);
+		assertEquals("118", rows("xueyaji").get(0).get("shousuoya"));
 	}
 }
