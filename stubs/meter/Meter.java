@@ -90,11 +90,6 @@ public class Meter {
 		return this;
 	}
 
-	/** Switches it off; a link it holds ends. */
-	public void off() {
-		on = false;
-	}
-
 	/** Takes a blood pressure (arrhythmia: pulse state 0xAA, else 0x55); switches it on. */
 	public void measure(int systolic, int diastolic, int pulse, boolean arrhythmia) {
 		byte[] f = new byte[13];
