@@ -136,23 +136,18 @@ public class WebViewActivity extends Activity {
 					switch (arg1) {
 					case 2:
 						webUrl = "http://video.portal.example";
-						webView.loadUrl(webUrl);
 						break;
 					case 3:
 						webUrl = "http://health.portal.example/symptomPad/pinyinlist.html";
-						webView.loadUrl(webUrl);
 						break;
 					case 4:
 						webUrl = "http://health.portal.example/diseasePad/pinyinlist.html";
-						webView.loadUrl(webUrl);
 						break;
 					case 5:
 						webUrl = "http://health.portal.example/doctorPad/list.html";
-						webView.loadUrl(webUrl);
 						break;
 					case 8:
 						webUrl = "http://video.portal.example/jkptjc.swf";
-						webView.loadUrl(webUrl);
 						break;
 					// 由调用方传入的地址
 					case 10:
@@ -160,7 +155,6 @@ public class WebViewActivity extends Activity {
 						if (!isWebUrl(webUrl)) {
 							throw new IllegalArgumentException("unsupported url");
 						}
-						webView.loadUrl(webUrl);
 						break;
 					// 血压
 					case 11:
@@ -168,33 +162,26 @@ public class WebViewActivity extends Activity {
 								+ "/familymedical/sphygmometerlist4MiniPC.html"
 								+ "?userid="
 								+ ThreadState.pid;
-						webView.loadUrl(webUrl);
 						break;
 					case 12:
 						webUrl = ThreadState.MAIN_URL
 								+ "/healthrecord/recordyy.html";
-						webView.loadUrl(webUrl);
 						break;
 					case 13:
 						webUrl = ThreadState.MAIN_URL
 								+ "/healthrecord/recorddzda.html";
-						webView.loadUrl(webUrl);
 						break;
 					case 14:
 						webUrl = ThreadState.MAIN_URL + "/healthrecord/recordtjzx.html";
-						webView.loadUrl(webUrl);
 						break;
 					case 15:
 						webUrl = ThreadState.MAIN_URL + "/healthrecord/recordyx.html";
-						webView.loadUrl(webUrl);
 						break;
 					case 16:
 						webUrl = ThreadState.MAIN_URL + "/healthrecord/recordweek.html";
-						webView.loadUrl(webUrl);
 						break;
 					case 17:
 						webUrl = "http://video.portal.example/jkptjc.swf";
-						webView.loadUrl(webUrl);
 						break;
 					default:
 						break;
@@ -215,6 +202,8 @@ public class WebViewActivity extends Activity {
 			pDialog.dismiss();
 			if (Integer.parseInt(String.valueOf(result)) == -1) {
 				ToastUtil.showMyToast(WebViewActivity.this, "加载网页失败，请重新加载！");
+			} else if (webView != null) {
+				webView.loadUrl(webUrl);
 			}
 		}
 

@@ -410,9 +410,8 @@ public class Message_center_Tzgg extends Activity implements
 
 	@Override
 	public void onMore() {
-		// flag_addnow blocks a second page request until a CHANGETITLE message resets it. Only
-		// type 0 sends a request here: type 1 only sets REQUESTTYPE and other types do nothing, so
-		// for them flag_addnow stays false.
+		// flag_addnow blocks a second page request until a CHANGETITLE message resets it. Types 0
+		// and 1 send a request here; other types do nothing, so for them flag_addnow stays false.
 		if(flag_addmore&&flag_addnow){
 			flag_addnow = false;
 			switch (REQUESTTYPE) {
@@ -420,7 +419,7 @@ public class Message_center_Tzgg extends Activity implements
 				getMessageTitleJson();
 				break;
 			case 1:
-				getMessageYSGGJson();
+				getMessageYSGGJsonValue();
 				break;
 			}
 		}

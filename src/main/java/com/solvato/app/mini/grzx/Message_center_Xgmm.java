@@ -14,6 +14,7 @@ import android.widget.EditText;
 import com.SYNEFEN.util.ToastUtil;
 import com.solvato.app.hsp.mini.R;
 import com.solvato.app.hsp.utils.ThreadState;
+import com.solvato.app.mini.db.MyDB;
 import com.solvitia.common.http.CoreLogic;
 
 import java.util.HashMap;
@@ -137,6 +138,7 @@ public class Message_center_Xgmm extends Activity{
 					// way.
 					String retString = json.getString("ret");
 					if ("1".equals(retString)) {
+						new MyDB().UpdateUserPwd(ThreadState.pid, newPwdEditText.getText().toString().trim());
 						curEditText.setText("");
 						newPwdEditText.setText("");
 						rePwdEditText.setText("");
