@@ -1,0 +1,103 @@
+package com.solvato.app.mini.grzx;
+
+import static com.cylavel.personcenter.HubHelper.*;
+import static com.solvato.app.mini.grzx.CenterHelper.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.cylavel.personcenter.LoginLockActivity;
+import com.message.center.MessageCenter_View;
+import com.solvato.app.hsp.mini.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.Center;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+public class Message_center_TzggTest {
+
+	/** J16: doctors' notices page by page; a body fetched on expand (216); attending (215) marks it replied. */
+	@Test
+	public void doctorsNoticesPageReadAndAnswer() {
+		ExpandableListView list = notices(grid(ID, PWD), 3);
+		waitFor(() -> {
+			list.setSelection(list.getCount() - 1);
+			return "暂无更多通知信息".equals(lastToast());
+		});
+		assertEquals(7, list.getExpandableListAdapter().getGroupCount());
+		list.setSelection(0);
+		clickGroup(list, 0); // 高血压健康讲座: noticetype 3
+		waitFor(() -> list.getExpandableListAdapter().getChildrenCount(0) == 1);
+		assertEquals("本周六上午九点在社区中心举办高血压健康讲座。", ((TextView) inRows(list, R.id.child_tv)).getText().toString().trim());
+		assertEquals("需回复", status(list, 0).getText().toString());
+		answer(list, "是否参加?");
+		waitFor(() -> "1".equals(Center.replies.get("1001/n1")));
+		waitFor(() -> "已回复".equals(status(list, 0).getText().toString()));
+		assertNull(inRows(list, R.id.child_bt));
+	}
+
+	/** J16: a notice to agree to (noticetype 1) answers with 219; system notices (type 4) come from 224. */
+	@Test
+	public void agreeingAndSystemNotices() {
+		LoginLockActivity hub = grid(ID, PWD);
+		ExpandableListView list = notices(hub, 3);
+		waitFor(() -> list.getExpandableListAdapter().getGroupCount() >= 2);
+		assertEquals("需确认", status(list, 1).getText().toString());
+		clickGroup(list, 1);
+		answer(list, "每周一早晨测量血压并上传。  是否同意?");
+		waitFor(() -> "1".equals(Center.replies.get("1001/type1")));
+		waitFor(() -> status(list, 1).getVisibility() != View.VISIBLE);
+
+		ExpandableListView system = notices(hub, 6);
+		waitFor(() -> system.getExpandableListAdapter().getGroupCount() == 2);
+		assertEquals("【公告】本周未自检", ((TextView) group(system, 1).findViewById(R.id.group_message_title)).getText().toString());
+	}
+
+	@Test
+	public void noNotices() {
+		ExpandableListView list = notices(grid(ID2, PWD2), 3);
+		waitFor(() -> "暂无通知信息".equals(lastToast()));
+		assertEquals(0, list.getExpandableListAdapter().getGroupCount());
+	}
+
+	private static ExpandableListView notices(LoginLockActivity hub, int n) {
+		return ((MessageCenter_View) tile(hub, n, Message_center_Tzgg.class).findViewById(R.id.pull_down_view)).getListView();
+	}
+
+	private static void clickGroup(ExpandableListView list, int g) {
+		list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(g)), 0);
+		idle();
+	}
+
+	/** Taps the expanded notice's answer button and says yes in the dialog that asks this. */
+	private static void answer(ExpandableListView list, String question) {
+		waitFor(() -> inRows(list, R.id.child_bt) != null);
+		inRows(list, R.id.child_bt).performClick();
+		idle();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals(question, ((TextView) dialog.findViewById(R.id.cancle_message)).getText().toString());
+		dialog.findViewById(R.id.cancle_ensure).performClick();
+		assertNotEquals(true, dialog.isShowing());
+	}
+
+	private static View group(ExpandableListView list, int g) {
+		ExpandableListAdapter a = list.getExpandableListAdapter();
+		return a.getGroupView(g, list.isGroupExpanded(g), null, list);
+	}
+
+	private static TextView status(ExpandableListView list, int g) {
+		return (TextView) group(list, g).findViewById(R.id.group_message_status);
+	}
+}
