@@ -1,0 +1,55 @@
+package com.cylavel.personcenter;
+
+import static com.cylavel.personcenter.HubHelper.*;
+import static com.solvato.app.mini.grzx.CenterHelper.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.solvato.app.hsp.mini.R;
+import com.solvato.app.hsp.utils.ThreadState;
+import com.solvato.app.mini.grzx.About_us_activity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Map;
+
+import server.Center;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+public class WebViewActivityTest {
+
+	/** J20: tiles 5, 9-12 and 15 load their pages, tile 16 shows about us, the hub's feedback entry sends (197). */
+	@Test
+	public void pagesAboutUsAndFeedback() {
+		LoginLockActivity hub = grid(ID, PWD);
+		String[][] pages = { { "5", "/healthrecord/recordweek.html" }, { "9", "/healthrecord/recordyy.html" },
+				{ "10", "/healthrecord/recorddzda.html" }, { "11", "/healthrecord/recordtjzx.html" },
+				{ "12", "/healthrecord/recordyx.html" }, { "15", "http://video.portal.example/jkptjc.swf" } };
+		for (String[] p : pages) {
+			WebView web = (WebView) tile(hub, Integer.parseInt(p[0]), WebViewActivity.class).findViewById(R.id.webview_web);
+			waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
+			assertEquals((p[1].startsWith("/") ? ThreadState.MAIN_URL : "") + p[1], shadowOf(web).getLastLoadedUrl());
+		}
+		About_us_activity about = tile(hub, 16, About_us_activity.class);
+		assertTrue(((ViewGroup) about.findViewById(android.R.id.content)).getChildCount() > 0);
+
+		clickEntry(hub, "意见反馈");
+		WebViewActivity feedback = show(shadowOf(hub).getNextStartedActivity(), WebViewActivity.class);
+		((EditText) feedback.findViewById(R.id.feedback_editText)).setText("字太小了");
+		feedback.findViewById(R.id.btn_feedback_ensure).performClick();
+		waitFor(() -> "感谢您的反馈".equals(lastToast()));
+		Map<String, String> sent = Center.feedback.get(0);
+		assertEquals("字太小了", sent.get("content"));
+		assertEquals("1.0", sent.get("versionname"));
+		assertEquals("王小明", sent.get("username"));
+	}
+}
