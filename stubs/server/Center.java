@@ -83,13 +83,7 @@ public class Center {
 
 	/** The user a request names (userId or userid), or null. */
 	static Hub.User user(StubServer.Req r) {
-		String id = r.get("userId") != null ? r.get("userId") : r.get("userid");
-		for (Hub.User u : Hub.users.values()) {
-			if (u.userid.equals(id)) {
-				return u;
-			}
-		}
-		return null;
+		return Hub.byUserid(r.get("userId") != null ? r.get("userId") : r.get("userid"));
 	}
 
 	private static JsonObject unknown() {
