@@ -92,11 +92,11 @@ public class Media {
 		return "/vod/play/" + v.id + ".html";
 	}
 
-	public static String small(Dish d) {
+	static String small(Dish d) {
 		return "dish/" + d.pid + "/small_" + d.pid + ".png";
 	}
 
-	public static List<String> bigs(Dish d) {
+	static List<String> bigs(Dish d) {
 		List<String> list = new ArrayList<>();
 		for (int i = 1; i <= d.pictures; i++) {
 			list.add("dish/" + d.pid + "/big_" + d.pid + "_" + i + ".png");
