@@ -11,6 +11,7 @@ package server;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -57,7 +58,6 @@ public class StubServer {
 
 	private static StubServer instance;
 
-	private final HttpServer http;
 	/** key: path for SUPERURL requests ("/health/CoreServlet"), host + path for proxied ones. */
 	public final Map<String, Route> routes = new ConcurrentHashMap<>();
 	/** CoreServlet requests of SUPERURL, by taskType. */
@@ -65,22 +65,35 @@ public class StubServer {
 	/** Files that the server serves as they are (seeded or uploaded), by the same keys as routes. */
 	public final Map<String, byte[]> files = new ConcurrentHashMap<>();
 
+	/**
+	 * Starts the server once per JVM and lets this copy of the stubs answer it. Robolectric loads
+	 * the stubs once per sandbox (a test in another graphics mode gets another sandbox), so the
+	 * socket is kept in the JVM's properties and the newest caller's copy serves it.
+	 */
 	public static synchronized StubServer start() {
 		if (instance == null) {
-			try {
-				instance = new StubServer();
-			} catch (IOException e) {
-				throw new IllegalStateException(e);
+			instance = new StubServer();
+		}
+		java.util.Properties jvm = System.getProperties();
+		synchronized (jvm) {
+			if (jvm.get("stubs.server") == null) {
+				try {
+					HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+					http.createContext("/", ex -> ((HttpHandler) System.getProperties().get("stubs.handler")).handle(ex));
+					http.start();
+					jvm.put("stubs.server", http);
+				} catch (IOException e) {
+					throw new IllegalStateException(e);
+				}
 			}
+			jvm.put("stubs.handler", (HttpHandler) instance::serve);
 		}
 		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(instance.port()));
+		System.setProperty("http.proxyPort", String.valueOf(PORT));
 		return instance;
 	}
 
-	private StubServer() throws IOException {
-		http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
-		http.createContext("/", this::serve);
+	private StubServer() {
 		routes.put("/health/CoreServlet", this::coreServlet);
 		Hub.register(this);
 		Health.register(this);
@@ -88,11 +101,10 @@ public class StubServer {
 		Consult.register(this);
 		Media.register(this);
 		Store.register(this);
-		http.start();
 	}
 
 	public int port() {
-		return http.getAddress().getPort();
+		return PORT;
 	}
 
 	/** The app's SUPERURL. */
@@ -171,7 +183,7 @@ public class StubServer {
 			}
 			String headers = part.substring(0, head);
 			String content = part.substring(head + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
-			String name = headers.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+			String name = headers.replaceAll("(?s).*?[; ]name=\"([^\"]*)\".*", "$1");
 			byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
 			if (headers.contains("filename=")) {
 				r.files.put(name, bytes);
