@@ -47,7 +47,7 @@ public class Store {
 		public String id, userid, title, message;
 	}
 
-	/** A crash log the app uploaded. */
+	/** A crash-log upload: the app's version and the log (null when none came). */
 	public static class CrashLog {
 		public String version, text;
 	}
@@ -231,14 +231,12 @@ public class Store {
 	}
 
 	private static Object crashLog(StubServer.Req r) {
-		byte[] data = r.files.get("data");
-		if (data == null) {
-			return "NO DATA";
-		}
+		// The one file part (its field is "data"; the core's multipart parser names file parts by their file name).
+		byte[] data = r.files.isEmpty() ? null : r.files.values().iterator().next();
 		CrashLog log = new CrashLog();
 		log.version = r.get("version");
-		log.text = new String(data, StandardCharsets.UTF_8);
+		log.text = data == null ? null : new String(data, StandardCharsets.UTF_8);
 		crashLogs.add(log);
-		return "OK";
+		return data == null ? "NO DATA" : "OK";
 	}
 }

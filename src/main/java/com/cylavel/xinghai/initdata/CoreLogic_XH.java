@@ -125,7 +125,6 @@ public class CoreLogic_XH {
 		String mac = deviceinfo.getLocalMacAddress().toUpperCase();
 		String privatekey = Utils.MD5(mac + privatekey1);
 
-		ToastUtil.showMyToast(context, "idcard=" + idcard);
 
 		Map<String, Object> posMap = new HashMap<String, Object>();
 		posMap.put("owneridcard", idcard);

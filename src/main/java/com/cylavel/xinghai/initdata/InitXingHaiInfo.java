@@ -71,8 +71,8 @@ public class InitXingHaiInfo {
 	public int initDeviceinfo(Context context){
 		
 		jsonInitDevicere = CoreLogic_XH.getInstance(context).InitDevice();
-		System.out.println("jsonInitDevicere:"+jsonInitDevicere.toString());
-		Log_log.WriteLog("-------------迷你pc初始化设备信息和用户信息  jsonInitDevicere", jsonInitDevicere.toString());
+		System.out.println("jsonInitDevicere:"+jsonInitDevicere);
+		Log_log.WriteLog("-------------迷你pc初始化设备信息和用户信息  jsonInitDevicere", String.valueOf(jsonInitDevicere));
 		if(jsonInitDevicere!=null){
 			try {
 				// Only a result of "0" counts as success. Any other value returns 0 and adds no
@@ -130,7 +130,7 @@ public class InitXingHaiInfo {
 			return 0;
 		}
 		
-		return 1;
+		return 0;
 		
 	}
 	//初始化附属用户信息
@@ -147,8 +147,8 @@ public class InitXingHaiInfo {
 			return 0;
 		}
 		
-		System.out.println("获取附属用户信息json="+jsonOther.toString());
-		Log_log.WriteLog("------------->>>>>迷你pc获取附属用户信息  jsonOther", jsonOther.toString());
+		System.out.println("获取附属用户信息json="+jsonOther);
+		Log_log.WriteLog("------------->>>>>迷你pc获取附属用户信息  jsonOther", String.valueOf(jsonOther));
 		if(jsonOther!=null){
 			try {
 				if(jsonOther.getString("result").equals("0")){

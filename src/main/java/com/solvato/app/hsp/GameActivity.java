@@ -205,9 +205,6 @@ public class GameActivity extends Activity implements Observer {
 
 	@Override
 	public void onAttachedToWindow() {
-		// The window type is changed before super attaches the window. The HOME branch of
-		// onKeyDown depends on this.
-		this.getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD);
 		super.onAttachedToWindow();
 	}
 }

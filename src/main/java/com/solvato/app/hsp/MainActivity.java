@@ -36,6 +36,7 @@ import com.solvato.app.hsp.utils.ThreadState;
 import com.solvato.app.log.Log_log;
 import com.solvato.app.mini.db.MyDB;
 import com.solvitia.common.http.CoreLogic;
+import com.solvitia.common.http.Http_UploadAsk_SPIC;
 
 import java.io.DataOutputStream;
 import java.io.File;
@@ -120,6 +121,11 @@ public class MainActivity extends Activity {
 
 
 		copyUrl();
+		new Thread() {
+			public void run() {
+				Http_UploadAsk_SPIC.uploadExceptionTxt(MainActivity.this);
+			}
+		}.start();
 		Log_log.WriteLog("接受传过来的参数", "-----------------------------------");
 		Intent intent = getIntent();
 		Log_log.WriteLog("接受传过来的参数    intent=", intent.toString());

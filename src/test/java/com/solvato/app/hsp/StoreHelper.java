@@ -18,9 +18,8 @@ public class StoreHelper {
 
 	/** A new box with the first seed user logged in: the hub's main page. */
 	public static LoginLockActivity loggedIn() {
-		Host_newProcess();
-		LoginLockActivity hub = loginAs(OWNER, OWNER_PWD);
-		return hub;
+		newProcess();
+		return loginAs(OWNER, OWNER_PWD);
 	}
 
 	/** Opens the hub's games entry. */
@@ -30,7 +29,7 @@ public class StoreHelper {
 	}
 
 	/** The server back to its seed data, and no store managers left from an earlier app in this JVM. */
-	public static void Host_newProcess() {
+	public static void newProcess() {
 		freshBox();
 		Store.reset();
 		try {
