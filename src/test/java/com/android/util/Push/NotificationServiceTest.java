@@ -39,13 +39,13 @@ public class NotificationServiceTest {
 		service.destroy();
 
 		Store.push("1002", "不是他的", "另一位用户的通知");
-		Store.push(OWNER_ID, "复查提醒", "请于下周一上午复查血压");
+		Store.push(USER_ID, "复查提醒", "请于下周一上午复查血压");
 		service = Robolectric.buildService(NotificationService.class, started).create().startCommand(0, 2);
 		waitFor(() -> msg.getText().toString().equals("复查提醒:请于下周一上午复查血压"));
 		assertEquals("2", count.getText().toString());
 		service.destroy();
 		for (PushMsg m : new MyDB().getPushMsg()) {
-			assertEquals(OWNER_ID, m.getUserid());
+			assertEquals(USER_ID, m.getUserid());
 		}
 	}
 }

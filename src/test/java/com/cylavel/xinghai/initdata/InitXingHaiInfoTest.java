@@ -3,6 +3,7 @@ package com.cylavel.xinghai.initdata;
 import static com.cylavel.personcenter.HubHelper.*;
 import static com.solvato.app.hsp.StoreHelper.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -31,7 +32,7 @@ public class InitXingHaiInfoTest {
 	public void theDeviceUsersAreSavedAfterLogin() {
 		LoginLockActivity hub = loggedIn();
 		waitFor(() -> hubLog().contains("加载星海用户>>:arg1="));
-		assertEquals(true, hubLog().contains("加载星海用户>>:arg1=1"));
+		assertTrue(hubLog().contains("加载星海用户>>:arg1=1"));
 		MySystemParameter saved = new MySystemParameter(hub);
 		assertEquals("505050", saved.GetValues("13900000005", ""));
 		assertEquals("606060", saved.GetValues("13900000006", ""));

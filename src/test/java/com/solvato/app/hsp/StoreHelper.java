@@ -14,12 +14,12 @@ import server.Store;
 /** The store area's way in: a new box (server at its seed data, the store's managers new as in a new process), logged in. */
 public class StoreHelper {
 
-	public static final String OWNER = "110101199001010011", OWNER_PWD = "123456", OWNER_ID = "1001";
+	public static final String USER = "110101199001010011", USER_PWD = "123456", USER_ID = "1001";
 
 	/** A new box with the first seed user logged in: the hub's main page. */
 	public static LoginLockActivity loggedIn() {
 		newProcess();
-		return loginAs(OWNER, OWNER_PWD);
+		return loginAs(USER, USER_PWD);
 	}
 
 	/** Opens the hub's games entry. */
