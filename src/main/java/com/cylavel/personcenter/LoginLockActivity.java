@@ -297,7 +297,6 @@ public class LoginLockActivity extends Activity {
 		health_Video_menu = null;
 		personal_Center_menu = null;
 		mini_JkcpView = null;
-		mini_JkejView = null;
 		xunYiWenYao_menu = null;
 		sectionViews.clear();
 		setContentView(R.layout.mini_mainpage);
@@ -405,7 +404,12 @@ public class LoginLockActivity extends Activity {
 				mini_JkcpView = new Mini_JkcpView(this, handler);
 				view = mini_JkcpView.getJkcpView();
 			} else if ("8".equals(key)) {
-				mini_JkejView = new Mini_JkejView(this);
+				// 相册的播放线程不会结束,换用户时沿用它并重新取该用户的图片
+				if (mini_JkejView == null) {
+					mini_JkejView = new Mini_JkejView(this);
+				} else {
+					mini_JkejView.UpdateShowNewPhoto();
+				}
 				view = mini_JkejView.getJkejView();
 			} else if ("9".equals(key)) {
 				xunYiWenYao_menu = new XunYiWenYao_menu(this);

@@ -31,6 +31,13 @@ public class HubHelper {
 
 	/** A new box: empty card, the stub server back to its seed data. */
 	public static void freshBox() {
+		// as in a new process, no album play thread of an earlier hub is left (they never end)
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getClass().getName().endsWith("Mini_JkejView$MyImageThread")) {
+				t.setUncaughtExceptionHandler((thread, death) -> { });
+				t.stop();
+			}
+		}
 		Host.start();
 		Host.wipeCard();
 		server.Hub.reset();
