@@ -125,7 +125,9 @@ public class Hub {
 	public static byte[] apkBytes(Apk apk) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try (ZipOutputStream zip = new ZipOutputStream(out)) {
-			zip.putNextEntry(new ZipEntry("version.txt"));
+			ZipEntry entry = new ZipEntry("version.txt");
+			entry.setTime(0); // the same bytes whenever it is made
+			zip.putNextEntry(entry);
 			zip.write((apk.packagename + " versionCode=" + apk.versioncode + "\n").getBytes(StandardCharsets.UTF_8));
 			zip.closeEntry();
 		}
