@@ -217,14 +217,12 @@ public class AutoConnectService extends Service {
 					String.valueOf(1), //全是1
 					R.id.TYPE_BLOODDATA, "1");
 
+			new AutoUploadData(context, Message.userID).autoLoopUploadData();//上传数据
 			Message.userID = oldUserId;
 			Message.userName = oldUserName;
 
 			Log.i(TAG, "保存血压数据");
 		}
-
-		AutoUploadData autoUploadData = new AutoUploadData(context);
-		autoUploadData.autoLoopUploadData();//上传数据
 
 		stop();
 		BpConnectFlag = true;
@@ -288,14 +286,12 @@ public class AutoConnectService extends Service {
 					String.valueOf(1),
 					R.id.TYPE_BLOODSUGER, "1", testCond);
 
+			new AutoUploadData(context, Message.userID).autoLoopUploadData();//上传数据
 			Message.userID = oldUserId;
 			Message.userName = oldUserName;
 
 			Log.i(TAG, "保存血糖数据");
 		}
-
-		AutoUploadData autoUploadData = new AutoUploadData(context);
-		autoUploadData.autoLoopUploadData();
 
 		stop();//尝试停止血糖仪连接并重新连接
 		BpConnectFlag = true;

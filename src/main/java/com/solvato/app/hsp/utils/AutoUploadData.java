@@ -16,9 +16,15 @@ public class AutoUploadData {
 	private Context context;
 	private String[] Bpdatause;
 	private String[] Bsdatause;
+	private String userid = ThreadState.pid;
 
 	public AutoUploadData(Context context) {
 		this.context = context;
+	}
+
+	public AutoUploadData(Context context, String userid) {
+		this(context);
+		this.userid = userid;
 	}
 
 	/**
@@ -77,7 +83,7 @@ public class AutoUploadData {
 							// the oldest one.
 							if (i == Bpsize - 1) {
 								Message.uploaddata.uploadmore(context, Bpdatas,
-										"1", ThreadState.pid,
+										"1", userid,
 										Bpdatause[0], mBpList.get(i).get("time"),
 										BpuploadtimesStrings, null);
 							}
@@ -110,7 +116,7 @@ public class AutoUploadData {
 							if (i == Bssize - 1) {
 								// Same single send at the end of the list, with type code "3".
 								Message.uploaddata.uploadmore(context, Bsdatas,
-										"3", ThreadState.pid,
+										"3", userid,
 										Bsdatause[0], mBsList.get(i).get("time"),
 										BsuploadtimesStrings, null);
 							}
@@ -135,7 +141,7 @@ public class AutoUploadData {
 			return null;
 		}
 		Cursor cursor = MessageManager.alldbmgr.queryNoUpload(MessageManager.allmdatabase, 
-				Bpdatause[0], new String[]{ThreadState.pid, "2"}, "time DESC");
+				Bpdatause[0], new String[]{userid, "2"}, "time DESC");
 		if(cursor!=null){
 			// With zero rows the loop never runs and an empty list is returned.
 			cursor.moveToFirst();
@@ -169,7 +175,7 @@ public class AutoUploadData {
 			return null;
 		}
 		Cursor cursor = MessageManager.alldbmgr.queryNoUpload(MessageManager.allmdatabase, 
-				Bsdatause[0], new String[]{ThreadState.pid, "2"}, "time DESC");
+				Bsdatause[0], new String[]{userid, "2"}, "time DESC");
 		if(cursor!=null){
 			cursor.moveToFirst();
 			List<Map<String, String>> list = new ArrayList<Map<String,String>>();

@@ -42,14 +42,13 @@ public class AutoConnectServiceTest {
 		HealthHelper.close();
 	}
 
-	/** The box logged in, a default pressure meter, auto-receive switched on with 王小明 as its user: the service the hub was asked to start. */
-	private void autoReceive() {
-		LoginLockActivity hub = healthSection();
+	/** On the hub's health section: a default pressure meter, auto-receive switched on with the saved user at index user (newest login first) as its user: the service the hub was asked to start. */
+	private void autoReceive(LoginLockActivity hub, int user) {
 		meter = Meter.pressure("APE-0003", "00:15:83:00:B1:03").pair();
 		byDefault(hub, meter);
 		Dialog d = settings(hub, false, false, true);
 		d.findViewById(R.id.item3).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(user);
 		idle();
 		d.findViewById(R.id.btn_dialog_ok).performClick();
 		List<Intent> started = shadowOf(hub).getAllStartedServices();
@@ -59,7 +58,7 @@ public class AutoConnectServiceTest {
 	/** J12: the service keeps trying the default meter; once it is on, its reading is stored for the default user and uploaded. */
 	@Test
 	public void receivesStoresAndUploads() {
-		autoReceive();
+		autoReceive(healthSection(), 0);
 		waitFor(() -> Meter.refusedConnects() > 0);
 		meter.measure(135, 88, 95, true);
 		Map<String, String> row = uploaded("xueyaji");
@@ -68,10 +67,24 @@ public class AutoConnectServiceTest {
 		assertEquals("FF FF 06 17 0D 0A", Meter.hex(meter.acks.get(0)));
 	}
 
+	/** J12: the default user is another saved user than the one logged in: the reading is stored and uploaded for him. */
+	@Test
+	public void readingOfAnotherDefaultUserIsUploadedForHim() {
+		LoginLockActivity hub = healthSection();
+		clickEntry(hub, "注销");
+		typeLogin(hub, "110101198502020022", "abc123", false);
+		openSection(waitForMainPage(hub), R.id.home_btn_jkzj);
+		autoReceive(hub, 1);
+		meter.measure(135, 88, 95, true);
+		waitFor(() -> !Health.of(USERID).isEmpty());
+		assertEquals("135/88/95", Health.of(USERID).get(0).value);
+		assertEquals(0, Health.of("1002").size() + rows("xueyaji").size());
+	}
+
 	/** The meter sending the same reading again within 60 s: acknowledged, not stored twice, and the next one is received. */
 	@Test
 	public void sameReadingWithinAMinuteIsDropped() throws InterruptedException {
-		autoReceive();
+		autoReceive(healthSection(), 0);
 		meter.measure(120, 80, 72, false);
 		uploaded("xueyaji");
 		Thread.sleep(1100); // the check looks at rows of earlier seconds only
