@@ -134,6 +134,7 @@ public class MainActivity extends Activity {
 				String.valueOf(ThreadState.from_activity));
 		copyLocalPicture();
 		copyMenuPicture();
+		copyResource("photo", "/sdcard/xxt/photo/");
 		//****************数据库操作 -- 分割线 ****************
 		CopySSQDBToSdcard();
 		MyDB myDB = new MyDB();

@@ -8,10 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,47 +25,41 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
-import java.io.FileOutputStream;
-
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class LocalMenuTest {
 
+	static final int FIRST = 0xff2196f3, SECOND = 0xff3f51b5; // the shipped pictures' pages
 	LoginLockActivity hub;
 	ListView list;
 
 	@Before
-	public void setUp() throws Exception {
+	public void setUp() {
 		hub = loginAs("110101199001010011", "123456");
-		// the menus' pictures on the card, each of its own width
-		new File("/sdcard/xxt/photo").mkdirs();
-		picture("feicuixiaren.png", 40);
-		picture("feicuixiaren_1.png", 50);
 		clickEntry(hub, "本地菜谱");
 		list = (ListView) hub.findViewById(R.id.baomu_health_listview);
 	}
 
-	/** J28: a local menu opens as a book whose pages turn by touching the right or left half; close returns. */
+	/** J28: a local menu, its pictures shipped with the app, opens as a book whose pages turn by touching the right or left half; close returns. */
 	@Test
 	public void aMenuTurnsItsPagesByTouch() {
 		assertEquals(6, list.getAdapter().getCount());
 		MenuDialogctivity book = open(1, "翡翠虾仁");
 		CookMenuPageWidget widget = (CookMenuPageWidget) book.findViewById(R.id.pageWidget);
-		assertEquals(40, MenuDialogctivity.mCurPageBitmap.getWidth());
+		assertEquals(FIRST, MenuDialogctivity.mCurPageBitmap.getPixel(0, 0));
 		touch(widget, widget.mWidth * 3 / 4);
 		assertEquals(1, MenuDialogctivity.index);
-		assertEquals(50, MenuDialogctivity.mCurPageBitmap.getWidth());
-		assertEquals(40, MenuDialogctivity.mPrePageBitmap.getWidth());
+		assertEquals(SECOND, MenuDialogctivity.mCurPageBitmap.getPixel(0, 0));
+		assertEquals(FIRST, MenuDialogctivity.mPrePageBitmap.getPixel(0, 0));
 		assertNull(MenuDialogctivity.mNextPageBitmap);
 		assertFalse(MenuDialogctivity.hasTouch);
 		touch(widget, widget.mWidth * 3 / 4); // the last page: stays
 		assertEquals(1, MenuDialogctivity.index);
 		touch(widget, widget.mWidth / 4);
 		assertEquals(0, MenuDialogctivity.index);
-		assertEquals(40, MenuDialogctivity.mCurPageBitmap.getWidth());
-		assertEquals(50, MenuDialogctivity.mNextPageBitmap.getWidth());
+		assertEquals(FIRST, MenuDialogctivity.mCurPageBitmap.getPixel(0, 0));
+		assertEquals(SECOND, MenuDialogctivity.mNextPageBitmap.getPixel(0, 0));
 		book.findViewById(R.id.button_back).performClick();
 		assertTrue(book.isFinishing());
 	}
@@ -85,6 +79,7 @@ public class LocalMenuTest {
 	MenuDialogctivity open(int row, String name) {
 		View v = list.getAdapter().getView(row, null, list);
 		assertEquals(name, title(v));
+		assertEquals(96, ((ImageView) v.findViewById(R.id.baomu_list_item_image1)).getDrawable().getIntrinsicWidth());
 		list.performItemClick(v, row, row);
 		Intent intent = shadowOf(hub).getNextStartedActivity();
 		return show(intent, MenuDialogctivity.class);
@@ -99,13 +94,5 @@ public class LocalMenuTest {
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 100, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, 100, 0));
 		idle();
-	}
-
-	static void picture(String name, int width) throws Exception {
-		Bitmap b = Bitmap.createBitmap(width, 30, Bitmap.Config.ARGB_8888);
-		b.eraseColor(0xff000000 | width * 0x030303);
-		try (FileOutputStream out = new FileOutputStream("/sdcard/xxt/photo/" + name)) {
-			b.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
 	}
 }
