@@ -531,7 +531,7 @@ public class AutoConnectService extends Service {
 											System.out.println("runningState---" + runningState);
 											runningState = false;
 
-											//与上一条数据比对，避免重复保存
+											//与该数据所属用户(默认血压用户)的上一条数据比对，避免重复保存
 											boolean isSameToLastData = true;
 											if (mBPBaseDataParser instanceof BPDataParser) {
 												BPDataParser bpData = (BPDataParser) mBPBaseDataParser;
@@ -544,7 +544,7 @@ public class AutoConnectService extends Service {
 												if (MessageManager.alldbmgr != null) {
 													Cursor cursor = MessageManager.alldbmgr.queryLastBpData(MessageManager.allmdatabase,
 															"xueyaji",
-															new String[]{ThreadState.pid, currentTime},
+															new String[]{new MySystemParameter(context).GetValues("mrxyid", "").trim().length() > 0 ? new MySystemParameter(context).GetValues("mrxyid", "") : Message.userID, currentTime},
 															"time DESC");
 
 													if (cursor != null && cursor.moveToNext()) {

@@ -69,7 +69,7 @@ public class AutoConnectServiceTest {
 
 	/** J12: the default user is another saved user than the one logged in: the reading is stored and uploaded for him. */
 	@Test
-	public void readingOfAnotherDefaultUserIsUploadedForHim() {
+	public void readingOfAnotherDefaultUserIsUploadedForHim() throws InterruptedException {
 		LoginLockActivity hub = healthSection();
 		clickEntry(hub, "注销");
 		typeLogin(hub, "110101198502020022", "abc123", false);
@@ -79,6 +79,11 @@ public class AutoConnectServiceTest {
 		waitFor(() -> !Health.of(USERID).isEmpty());
 		assertEquals("135/88/95", Health.of(USERID).get(0).value);
 		assertEquals(0, Health.of("1002").size() + rows("xueyaji").size());
+		Thread.sleep(1100); // his same reading again: compared with his last one, so dropped
+		meter.measure(135, 88, 95, true);
+		waitFor(() -> meter.acks.size() == 2);
+		Thread.sleep(300);
+		assertEquals(1, MessageManager.alldbmgr.queryAll(MessageManager.allmdatabase, "xueyaji", new String[] { USERID }, "time DESC").getCount());
 	}
 
 	/** The meter sending the same reading again within 60 s: acknowledged, not stored twice, and the next one is received. */
