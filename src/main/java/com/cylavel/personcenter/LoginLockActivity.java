@@ -139,12 +139,26 @@ public class LoginLockActivity extends Activity {
 		if (msgTV == null) {
 			return;
 		}
-		List<PushMsg> list = new MyDB().getPushMsg();
+		List<PushMsg> list = getPushMsg(ThreadState.pid);
 		countTV.setText(String.valueOf(list.size()));
+		getSharedPreferences("push", MODE_PRIVATE).edit().putInt("shown_" + ThreadState.pid, list.size()).commit();
 		if (list.size() > 0) {
 			PushMsg pushMsg = list.get(list.size() - 1);
 			msgTV.setText(pushMsg.getTitle() + ":" + pushMsg.getMessage());
 		}
+	}
+
+	/**
+	 * 该用户的推送消息
+	 */
+	private List<PushMsg> getPushMsg(String userid) {
+		List<PushMsg> list = new ArrayList<PushMsg>();
+		for (PushMsg pushMsg : new MyDB().getPushMsg()) {
+			if (userid.equals(pushMsg.getUserid())) {
+				list.add(pushMsg);
+			}
+		}
+		return list;
 	}
 
 	/**
@@ -157,6 +171,11 @@ public class LoginLockActivity extends Activity {
 		setContentView(R.layout.lock);
 		GridView lockView = (GridView) findViewById(R.id.lockView);
 		userList = new MyDB().getUserInfo();
+		for (UserBean userBean : userList) {
+			if (!"".equals(userBean.getId()) && getPushMsg(userBean.getId()).size() > getSharedPreferences("push", MODE_PRIVATE).getInt("shown_" + userBean.getId(), 0)) {
+				userBean.setHasNewMessage("1");
+			}
+		}
 		LoginLock_lsitViewAdapter adapter = new LoginLock_lsitViewAdapter(this, listHandler);
 		adapter.setValue(userList);
 		lockView.setAdapter(adapter);

@@ -78,4 +78,8 @@ public class UserBean {
 	public String getHasNewMessage() {
 		return hasNewMessage;
 	}
+
+	public void setHasNewMessage(String hasNewMessage) {
+		this.hasNewMessage = hasNewMessage;
+	}
 }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -142,5 +143,42 @@ public class LoginLockActivityTest {
 		idle();
 		assertEquals("体检通知:明天上午体检", ((TextView) hub.findViewById(R.id.mytextview)).getText().toString());
 		assertEquals("1", ((TextView) hub.findViewById(R.id.mini_mainpage_jiaobiao_txt)).getText().toString());
+	}
+
+	/** J32, J4: a notice filed for 王小明 while 李小红 is in shows only to him, marked on his lock-screen button until his main page shows it. */
+	@Test
+	public void eachUserSeesHisOwnNoticesMarkedUntilShown() {
+		LoginLockActivity hub = lockScreen();
+		typeLogin(hub, "110101199001010011", "123456", true);
+		waitForMainPage(hub);
+		clickEntry(hub, "注销");
+		typeLogin(hub, "110101198502020022", "abc123", false);
+		waitForMainPage(hub);
+		PushMsg notice = new PushMsg();
+		notice.setUserid("1001");
+		notice.setTitle("复查提醒");
+		notice.setMessage("请于下周一复查血压");
+		new MyDB().insertMsg(notice);
+		LoginLockActivity.getMsg();
+		assertEquals("0", ((TextView) hub.findViewById(R.id.mini_mainpage_jiaobiao_txt)).getText().toString());
+		clickEntry(hub, "注销");
+		assertEquals(View.VISIBLE, mark(hub, "王小明"));
+		assertEquals(View.GONE, mark(hub, "李小红"));
+		tapUser(hub, "王小明");
+		waitForMainPage(hub);
+		assertEquals("复查提醒:请于下周一复查血压", ((TextView) hub.findViewById(R.id.mytextview)).getText().toString());
+		clickEntry(hub, "注销");
+		assertEquals(View.GONE, mark(hub, "王小明"));
+	}
+
+	private static int mark(LoginLockActivity lock, String name) {
+		GridView grid = (GridView) lock.findViewById(R.id.lockView);
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			View user = grid.getChildAt(i);
+			if (name.equals(((TextView) user.findViewById(R.id.myperson_listview_bt)).getText().toString())) {
+				return user.findViewById(R.id.user_group_newmessage).getVisibility();
+			}
+		}
+		throw new AssertionError("no user button " + name);
 	}
 }

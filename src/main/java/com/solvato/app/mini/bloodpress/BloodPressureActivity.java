@@ -51,6 +51,8 @@ public class BloodPressureActivity extends BaseActivity {
 		appConstants.setRightDegree(bloodData.lowBlood);
 		appConstants.setMaiboDatas(bloodData.pulse);
 		setContentView(R.layout.bfi_blood_pressure_main);
+		((LeftDashboardPointerView) findViewById(R.id.sp_dashboard)).setMyClickListener();
+		((RightDashboardPointerView) findViewById(R.id.dp_dashboard)).setMyClickListener();
 		testTextView = (TextView) findViewById(R.id.bfi_bloodPressure_text);
 		data0 = String.valueOf(bloodData.highBlood);
 		data1 = String.valueOf(bloodData.lowBlood);

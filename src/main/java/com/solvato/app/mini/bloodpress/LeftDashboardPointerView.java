@@ -70,6 +70,7 @@ public class LeftDashboardPointerView extends FrameLayout
 
 	public void setMyClickListener()
 	{
+		findViewById(R.id.mySubmitButton).setOnClickListener(myClickListener);
 	}
 
 	/**

@@ -861,6 +861,7 @@ public class Message_center_Zxls extends Activity {
 		// The list is cleared before the request, so the adapter shows nothing until message 0
 		// fills it again.
 		advisory_list.clear();
+		lastClick = -1;
 		progressDialog = ProgressDialog.show(Message_center_Zxls.this, "提示","正在获取数据...");
 		final Map<String, Object> code_posMap = new HashMap<String, Object>();
 		code_posMap.put("taskType", 217);
@@ -1214,6 +1215,7 @@ public class Message_center_Zxls extends Activity {
 	 * 评价的对话框
 	 */
 	public void ShowPingJiaDialogGridView() {
+		pingjia = "";
 		pingjiaDialog = new Dialog(this, R.style.resultdialog);
 		View view = LayoutInflater.from(this).inflate(R.layout.advisory_pingjia, null);
 		final EditText editText = (EditText) view.findViewById(R.id.advisory_text);

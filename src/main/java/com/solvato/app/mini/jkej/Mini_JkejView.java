@@ -77,7 +77,7 @@ public class Mini_JkejView implements View.OnClickListener
 		Log_log.WriteLog("getJkejView", "getJkejView开始");
 		View view = LayoutInflater.from(context).inflate(R.layout.jkej_layout, null);
 		clothesImageView =	 (ImageView) view.findViewById(R.id.invertedImage);
-		pictureBitmap = ((BitmapDrawable) (context.getResources().getDrawable(R.drawable.photo))).getBitmap();
+		pictureBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.photo);
 		clothesImageView.setImageBitmap(createReflectedImage(pictureBitmap));
 	
 		Log_log.WriteLog("getJkejView", "getJkejView结束");

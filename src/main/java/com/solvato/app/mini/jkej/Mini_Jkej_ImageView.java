@@ -61,7 +61,7 @@ public class Mini_Jkej_ImageView extends Activity {
 			// finishes. Key presses before then see fileNumber 0, so nothing is loaded.
 			new MyThread().start();
 		} else {
-			pictureBitmap = ((BitmapDrawable) getResources().getDrawable(R.drawable.photo)).getBitmap();
+			pictureBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.photo);
 		}
 		clothesImageView.setImageBitmap(pictureBitmap);
 

@@ -169,6 +169,32 @@ public class Message_center_ZxlsTest {
 		assertTrue(child(zx, 1, 1).findViewById(R.id.advisory_replied_child_continueask).isEnabled());
 	}
 
+	/** J23: the next question's rating dialog asks for a grade again. */
+	@Test
+	public void eachRatingAsksForItsGrade() {
+		Message_center_Zxls zx = listed(2);
+		child(zx, 0, 1).findViewById(R.id.advisory_replied_child_pingjia).performClick();
+		idle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.advisory_bad).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.advisory_ensure).performClick();
+		waitFor(() -> "上传成功!".equals(lastToast()));
+		child(zx, 1, 1).findViewById(R.id.advisory_replied_child_pingjia).performClick();
+		idle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.advisory_ensure).performClick();
+		assertEquals("请选择评价等级", lastToast());
+	}
+
+	/** J21: a question opened in one tab, then one in the other tab. */
+	@Test
+	public void aQuestionOpensAfterTheTabsSwitch() {
+		Message_center_Zxls zx = listed(2);
+		list(zx).performItemClick(group(zx, 1), 1, 1);
+		zx.findViewById(R.id.advisory_noreply).performClick();
+		waitFor(() -> list(zx).getExpandableListAdapter().getGroupCount() == 1);
+		list(zx).performItemClick(group(zx, 0), 0, 0);
+		assertTrue(list(zx).isGroupExpanded(0));
+	}
+
 	@Test
 	public void theUnrepliedTabListsQuestionsNotYetAnswered() {
 		Message_center_Zxls zx = listed(2);

@@ -84,6 +84,19 @@ public class AlbumTest {
 		assertEquals(180 + 48, ((BitmapDrawable) shown.getDrawable()).getBitmap().getHeight());
 	}
 
+	/** J4: logging in again and again shows the main page each time; the album's reflection leaves the cached picture whole. */
+	@Test
+	public void loggingInAgainLeavesTheDefaultPictureWhole() {
+		LoginLockActivity hub = lockScreen();
+		Bitmap cached = ((BitmapDrawable) hub.getResources().getDrawable(R.drawable.photo)).getBitmap();
+		for (int i = 0; i < 3; i++) {
+			typeLogin(hub, "110101199001010011", "123456", false);
+			waitForMainPage(hub);
+			assertFalse(cached.isRecycled());
+			clickEntry(hub, "注销");
+		}
+	}
+
 	static int width(ImageView v) {
 		return ((BitmapDrawable) v.getDrawable()).getBitmap().getWidth();
 	}

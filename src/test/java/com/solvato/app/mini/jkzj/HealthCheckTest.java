@@ -3,11 +3,14 @@ package com.solvato.app.mini.jkzj;
 import static com.cylavel.personcenter.HubHelper.*;
 import static com.solvato.app.mini.jkzj.HealthHelper.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.animation.Animation;
 import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -73,6 +76,21 @@ public class HealthCheckTest {
 		assertEquals(row.get("time").replaceAll("\\D", ""), held.time);
 		assertEquals("FF FF 06 17 0D 0A", Meter.hex(m.acks.get(0)));
 		waitFor(() -> "数据已上传!".equals(lastToast()));
+	}
+
+	/** J6: each dial's 重播 plays its needle again. */
+	@Test
+	public void replayPlaysTheNeedlesAgain() {
+		LoginLockActivity hub = healthSection();
+		Meter m = Meter.pressure("AES-0005", "00:15:83:00:B1:05").pair();
+		byDefault(hub, m);
+		BloodPressureActivity bp = measureBp(hub, m, 120, 80, 72);
+		for (int id : new int[] { R.id.sp_dashboard, R.id.dp_dashboard }) {
+			View needle = bp.findViewById(id).findViewById(R.id.backDashboardPointer);
+			Animation played = needle.getAnimation();
+			bp.findViewById(id).findViewById(R.id.mySubmitButton).performClick();
+			assertNotSame(played, needle.getAnimation());
+		}
 	}
 
 	/** J7: tile 2 asks the test state, reads the default sugar meter, shows value and verdict; the server keeps it. */
