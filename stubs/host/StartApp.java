@@ -33,6 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -78,7 +79,8 @@ public class StartApp {
 			if (a instanceof ViewPageActivity && i % 25 == 0) {
 				a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
 				a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT));
-				shadowOf(Looper.getMainLooper()).idle();
+				// the pager scrolls by the main looper's clock (600 ms at most): let it run past that, so the draw shows the page settled
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 				if (shadowOf(a).peekNextStartedActivity() == null) {
 					screen(a);
 				}

@@ -4,8 +4,9 @@
  * and system), the reminder settings and the profile, plus what the app sends; the users
  * themselves (name, sex, phone, ID card, password) are Hub.users'. CoreServlet taskTypes:
  *   25           doctors' guidance on self-checks, paged by skip;
- *   223/224/226  doctors' / system / all notices, paged by skip; 216 a notice's body;
- *   215/219      attend / agree answers, stored (the notice then reads replied);
+ *   223/226      doctors' / all notices, paged by skip; 224 all system notices from skip on;
+ *   216          a notice's body;
+ *   215/219      attend / agree answers, stored (the notice then reads replied, whichever the answer);
  *   36/212       reminder settings and their save (hasUrgent: the profile has an emergency contact);
  *   34/35        profile and its save (35's relaname/idcard/add are 34's realname/idCard/huKouAdd);
  *   218          change password (the old one checked; the new one logs in);
@@ -47,9 +48,9 @@ public class Center {
 	static void register(StubServer s) {
 		reset();
 		s.tasks.put(25, Center::guidanceList);
-		s.tasks.put(223, r -> noticeList(r, "doctor"));
-		s.tasks.put(224, r -> noticeList(r, "system"));
-		s.tasks.put(226, r -> noticeList(r, null));
+		s.tasks.put(223, r -> noticeList(r, "doctor", PAGE));
+		s.tasks.put(224, r -> noticeList(r, "system", Integer.MAX_VALUE));
+		s.tasks.put(226, r -> noticeList(r, null, PAGE));
 		s.tasks.put(216, Center::noticeBody);
 		s.tasks.put(215, Center::attend);
 		s.tasks.put(219, Center::agree);
@@ -90,10 +91,10 @@ public class Center {
 		return StubServer.ret("0", "用户不存在");
 	}
 
-	/** From skip on, at most PAGE rows. */
-	private static JsonArray page(List<JsonObject> rows, int skip) {
+	/** From skip on, at most size rows. */
+	private static JsonArray page(List<JsonObject> rows, int skip, int size) {
 		JsonArray out = new JsonArray();
-		for (int i = skip; i < rows.size() && i < skip + PAGE; i++) {
+		for (int i = skip; i < rows.size() && i - skip < size; i++) {
 			out.add(rows.get(i));
 		}
 		return out;
@@ -113,11 +114,11 @@ public class Center {
 		int skip = Integer.parseInt(r.get("skip"));
 		JsonObject o = StubServer.ret("1", "");
 		o.addProperty("noExaminationMsg", more(rows, skip));
-		o.add("data", page(rows, skip));
+		o.add("data", page(rows, skip, PAGE));
 		return o;
 	}
 
-	private static Object noticeList(StubServer.Req r, String list) {
+	private static Object noticeList(StubServer.Req r, String list, int size) {
 		Hub.User u = user(r);
 		if (u == null) {
 			return unknown();
@@ -131,7 +132,7 @@ public class Center {
 						row.add(k, n.get(k));
 					}
 				}
-				row.addProperty("reply", replies.getOrDefault(u.userid + "/" + n.get("id").getAsString(), "0"));
+				row.addProperty("reply", replies.containsKey(u.userid + "/" + n.get("id").getAsString()) ? "1" : "0");
 				rows.add(row);
 			}
 		}
@@ -141,7 +142,7 @@ public class Center {
 		if (!more.equals("2")) {
 			data.addProperty("noNoticeMsg", more);
 		}
-		data.add("jsonarray", page(rows, skip));
+		data.add("jsonarray", page(rows, skip, size));
 		JsonObject o = StubServer.ret("1", "");
 		o.add("data", data);
 		return o;

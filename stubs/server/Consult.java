@@ -8,6 +8,10 @@
  *   SUPERURL/AskUploadServlet multipart (taskType 195): the same with files data0..dataN, plain "OK";
  *   CoreServlet taskType 222  rating of a question (evaluate 3/2/1 and a comment): closes its
  *                             follow-up and rating (zwFlag, pjFlag "0").
+ * And the ask-doctor pages of the health portal (health.portal.example), reached through the proxy:
+ *   symptomPad/pinyinlist.html, diseasePad/pinyinlist.html  the symptoms and diseases it holds
+ *                             (seed/consult.json "portal"), by the initial of their pinyin;
+ *   doctorPad/list.html       the doctors who answer the questions held, with how many each answered.
  */
 package server;
 
@@ -60,6 +64,7 @@ public class Consult {
 	public static final Map<String, Integer> downloads = new ConcurrentHashMap<>();
 
 	private static StubServer server;
+	private static JsonObject portal;
 
 	static void register(StubServer s) {
 		server = s;
@@ -68,6 +73,9 @@ public class Consult {
 		s.tasks.put(193, Consult::ask);
 		s.tasks.put(222, Consult::rate);
 		s.routes.put("/health/AskUploadServlet", Consult::upload);
+		s.routes.put("health.portal.example/symptomPad/pinyinlist.html", r -> pinyinList("症状", "symptoms"));
+		s.routes.put("health.portal.example/diseasePad/pinyinlist.html", r -> pinyinList("疾病", "diseases"));
+		s.routes.put("health.portal.example/doctorPad/list.html", Consult::doctors);
 	}
 
 	/** Back to the seed data. */
@@ -76,7 +84,9 @@ public class Consult {
 		files.clear();
 		downloads.clear();
 		Gson gson = new Gson();
-		for (JsonElement e : StubServer.seed("consult").getAsJsonArray("questions")) {
+		JsonObject seed = StubServer.seed("consult");
+		portal = seed.getAsJsonObject("portal");
+		for (JsonElement e : seed.getAsJsonArray("questions")) {
 			questions.add(gson.fromJson(e, Question.class));
 		}
 		try {
@@ -95,6 +105,30 @@ public class Consult {
 			}
 		}
 		return null;
+	}
+
+	private static Object pinyinList(String title, String key) {
+		StringBuilder b = new StringBuilder("<html><body><h3>" + title + "</h3>");
+		for (Map.Entry<String, JsonElement> initial : portal.getAsJsonObject(key).entrySet()) {
+			b.append("<p>").append(initial.getKey());
+			initial.getValue().getAsJsonArray().forEach(name -> b.append(" ").append(name.getAsString()));
+			b.append("</p>");
+		}
+		return b.append("</body></html>").toString();
+	}
+
+	private static Object doctors(StubServer.Req r) {
+		Map<String, Integer> answered = new TreeMap<>();
+		for (Question q : questions) {
+			for (Answer a : q.answers) {
+				if ("0".equals(a.flag)) {
+					answered.merge(a.answeruserName, 1, Integer::sum);
+				}
+			}
+		}
+		StringBuilder b = new StringBuilder("<html><body><h3>医生</h3>");
+		answered.forEach((doctor, n) -> b.append("<p>").append(doctor).append(" 已回答").append(n).append("个问题</p>"));
+		return b.append(answered.isEmpty() ? "<p>暂无医生</p>" : "").append("</body></html>").toString();
 	}
 
 	private static Object list(StubServer.Req r) {

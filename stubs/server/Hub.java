@@ -2,7 +2,7 @@
  * Stand-in server (see StubServer): the requests of the app's hub area. It holds the users who
  * can log in (seed/users.json) and the app's APKs (seed/apks.json) in memory:
  *   CoreServlet taskType 220  update check: the sent versioncode against the newest APK held;
- *   CoreServlet taskType 230  login with idcard and password;
+ *   CoreServlet taskType 230  login with idcard and password (the server keeps who logged in last);
  *   SUPERURL + apkpath        the APK file itself.
  */
 package server;
@@ -40,6 +40,8 @@ public class Hub {
 	public static final Map<String, User> users = new ConcurrentHashMap<>();
 	/** The APKs held; the newest of a package is the one with the highest versioncode. */
 	public static final List<Apk> apks = new CopyOnWriteArrayList<>();
+	/** The user whose login the server accepted last (the box's user), or null. */
+	public static volatile User loggedIn;
 	/** The APK download answers after this long, as over a slow line (the app then shows its progress). */
 	public static volatile long apkDelayMs = 700;
 
@@ -65,6 +67,7 @@ public class Hub {
 	/** Back to the seed data. */
 	public static void reset() {
 		Gson gson = new Gson();
+		loggedIn = null;
 		users.clear();
 		for (JsonElement e : StubServer.seed("users").getAsJsonArray("users")) {
 			User u = gson.fromJson(e, User.class);
@@ -142,6 +145,7 @@ public class Hub {
 		if (!u.password.equals(r.get("password"))) {
 			return StubServer.ret("0", "密码错误");
 		}
+		loggedIn = u;
 		JsonObject data = new JsonObject();
 		data.addProperty("userid", u.userid);
 		data.addProperty("realname", u.realname);

@@ -22,6 +22,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import host.Host;
@@ -136,6 +140,13 @@ public class HubHelper {
 		}
 		View v = ShadowToast.getLatestToast().getView();
 		return ((TextView) ((ViewGroup) v).getChildAt(0)).getText().toString();
+	}
+
+	/** What the server answers at this address: the page a WebView given it loads (Robolectric's loads none). */
+	public static String fetch(String url) throws IOException {
+		try (InputStream in = new URL(url).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
 	}
 
 	/** Runs what was posted to the main thread. */

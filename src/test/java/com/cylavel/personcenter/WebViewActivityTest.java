@@ -27,17 +27,19 @@ import server.Center;
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class WebViewActivityTest {
 
-	/** J20: tiles 5, 9-12 and 15 load their pages, tile 16 shows about us, the hub's feedback entry sends (197). */
+	/** J20: tiles 5, 9-12 and 15 load their pages (the health-record pages are the user's), tile 16 shows about us, the hub's feedback entry sends (197). */
 	@Test
-	public void pagesAboutUsAndFeedback() {
+	public void pagesAboutUsAndFeedback() throws Exception {
 		LoginLockActivity hub = grid(ID, PWD);
-		String[][] pages = { { "5", "/healthrecord/recordweek.html" }, { "9", "/healthrecord/recordyy.html" },
-				{ "10", "/healthrecord/recorddzda.html" }, { "11", "/healthrecord/recordtjzx.html" },
-				{ "12", "/healthrecord/recordyx.html" }, { "15", "http://video.portal.example/jkptjc.swf" } };
+		String[][] pages = { { "5", "/healthrecord/recordweek.html", "王小明的健康周报" },
+				{ "9", "/healthrecord/recordyy.html", "王小明的医生就诊记录" }, { "10", "/healthrecord/recorddzda.html", "王小明的电子健康档案</h3><p>年龄：36" },
+				{ "11", "/healthrecord/recordtjzx.html", "王小明的体检中心报告" }, { "12", "/healthrecord/recordyx.html", "王小明的影像报告" },
+				{ "15", "http://video.portal.example/jkptjc.swf", null } };
 		for (String[] p : pages) {
 			WebView web = (WebView) tile(hub, Integer.parseInt(p[0]), WebViewActivity.class).findViewById(R.id.webview_web);
 			waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
 			assertEquals((p[1].startsWith("/") ? ThreadState.MAIN_URL : "") + p[1], shadowOf(web).getLastLoadedUrl());
+			assertTrue(p[2] == null || fetch(shadowOf(web).getLastLoadedUrl()).contains(p[2]));
 		}
 		About_us_activity about = tile(hub, 16, About_us_activity.class);
 		assertTrue(((ViewGroup) about.findViewById(android.R.id.content)).getChildCount() > 0);

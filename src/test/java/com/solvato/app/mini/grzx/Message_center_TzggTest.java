@@ -13,6 +13,7 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.cylavel.personcenter.LoginLockActivity;
+import com.google.gson.JsonObject;
 import com.message.center.MessageCenter_View;
 import com.solvato.app.hsp.mini.R;
 
@@ -48,10 +49,16 @@ public class Message_center_TzggTest {
 		assertNull(inRows(list, R.id.child_bt));
 	}
 
-	/** J16: a notice to agree to (noticetype 1) answers with 219; system notices (type 4) come from 224. */
+	/** J16: a notice to agree to (noticetype 1) answers with 219; system notices (type 4) come from 224, all of them. */
 	@Test
 	public void agreeingAndSystemNotices() {
 		LoginLockActivity hub = grid(ID, PWD);
+		for (int i = 3; i <= 6; i++) {
+			JsonObject n = Center.notices.get(Center.notices.size() - 1).deepCopy();
+			n.addProperty("id", "s" + i);
+			n.addProperty("title", "系统通知" + i);
+			Center.notices.add(n);
+		}
 		ExpandableListView list = notices(hub, 3);
 		waitFor(() -> list.getExpandableListAdapter().getGroupCount() >= 2);
 		assertEquals("需确认", status(list, 1).getText().toString());
@@ -61,8 +68,23 @@ public class Message_center_TzggTest {
 		waitFor(() -> status(list, 1).getVisibility() != View.VISIBLE);
 
 		ExpandableListView system = notices(hub, 6);
-		waitFor(() -> system.getExpandableListAdapter().getGroupCount() == 2);
+		waitFor(() -> system.getExpandableListAdapter().getGroupCount() == 6);
 		assertEquals("【公告】本周未自检", ((TextView) group(system, 1).findViewById(R.id.group_message_title)).getText().toString());
+		assertEquals("【公告】系统通知6", ((TextView) group(system, 5).findViewById(R.id.group_message_title)).getText().toString());
+	}
+
+	/** J16: a notice declined (215, reply "0") reads replied when the list opens again. */
+	@Test
+	public void declinedNoticeReadsReplied() {
+		LoginLockActivity hub = grid(ID, PWD);
+		ExpandableListView list = notices(hub, 3);
+		waitFor(() -> list.getExpandableListAdapter().getGroupCount() >= 4);
+		clickGroup(list, 3); // 免费体检
+		answer(list, "是否参加?", R.id.cancle_cancle);
+		waitFor(() -> "0".equals(Center.replies.get("1001/n4")));
+		ExpandableListView again = notices(hub, 3);
+		waitFor(() -> again.getExpandableListAdapter().getGroupCount() >= 4);
+		assertEquals("已回复", status(again, 3).getText().toString());
 	}
 
 	@Test
@@ -83,12 +105,17 @@ public class Message_center_TzggTest {
 
 	/** Taps the expanded notice's answer button and says yes in the dialog that asks this. */
 	private static void answer(ExpandableListView list, String question) {
+		answer(list, question, R.id.cancle_ensure);
+	}
+
+	/** Taps the expanded notice's answer button and that dialog button (R.id.cancle_ensure yes, cancle_cancle no). */
+	private static void answer(ExpandableListView list, String question, int button) {
 		waitFor(() -> inRows(list, R.id.child_bt) != null);
 		inRows(list, R.id.child_bt).performClick();
 		idle();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals(question, ((TextView) dialog.findViewById(R.id.cancle_message)).getText().toString());
-		dialog.findViewById(R.id.cancle_ensure).performClick();
+		dialog.findViewById(button).performClick();
 		assertNotEquals(true, dialog.isShowing());
 	}
 

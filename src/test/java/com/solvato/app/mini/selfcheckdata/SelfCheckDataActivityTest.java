@@ -21,6 +21,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Method;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import meter.Meter;
+import server.Health;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -31,34 +38,50 @@ public class SelfCheckDataActivityTest {
 		HealthHelper.close();
 	}
 
-	/** J13: personal-centre tile 1 shows the user's pressure history; the choices go into the URL; the page's total reaches the label. */
+	/** J13: personal-centre tile 1 shows the user's pressure history; the choices go into the URL; the page's total of the user's readings reaches the label. */
 	@Test
 	public void history() throws Exception {
 		LoginLockActivity hub = healthSection();
+		Meter bp = Meter.pressure("AES-0006", "00:15:83:00:B1:06").pair(), bs = Meter.sugar("TZ-0006", "00:15:83:00:B2:06").pair();
+		byDefault(hub, bp);
+		byDefault(hub, bs);
+		measureBp(hub, bp, 120, 80, 72);
+		Thread.sleep(1000); // a reading of the same second would replace it
+		measureBp(hub, bp, 135, 85, 70);
+		measureBs(hub, bs, 5.6, R.id.xuetangradiobutton1);
+		waitFor(() -> Health.of(USERID).size() == 3);
+		fetch(ThreadState.MAIN_URL + "/receiveData.do?userid=1002&type=1&datas=110,70,60," + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()));
 		openSection(hub, R.id.btn_grzx);
 		hub.findViewById(R.id.middle_bt_1).performClick();
 		SelfCheckDataActivity a = next(hub, SelfCheckDataActivity.class);
 		WebView web = (WebView) a.findViewById(R.id.selfcheckdata_web);
 		assertEquals(ThreadState.WDZJSJ_XY + "?userid=" + USERID + "&days=14&displaytype=0&coltype=0&page=1", shadowOf(web).getLastLoadedUrl());
+		loadPage(web);
+		waitFor(() -> "总数：2条".equals(text(a, R.id.selfcheckdata_totalcount)));
 		a.findViewById(R.id.selfcheckdata_xuetang).performClick();
 		a.findViewById(R.id.selfcheckdata_90).performClick();
 		a.findViewById(R.id.selfcheckdata_tubiao).performClick();
 		assertEquals(ThreadState.WDZJSJ_XT + "?userid=" + USERID + "&days=90&displaytype=1&page=1", shadowOf(web).getLastLoadedUrl());
+		loadPage(web);
+		waitFor(() -> "总数：1条".equals(text(a, R.id.selfcheckdata_totalcount)));
+	}
 
-		// The page calls Android.getPageSize("12") on the WebView's bridge thread, which reaches only annotated methods.
+	/** Plays the WebView: fetches its page, whose script calls Android.getPageSize(total) on the bridge thread (reaching only annotated methods). */
+	private static void loadPage(WebView web) throws Exception {
+		Matcher total = Pattern.compile("Android\\.getPageSize\\(\"(\\d+)\"\\)").matcher(fetch(shadowOf(web).getLastLoadedUrl()));
+		assertTrue(total.find());
 		Object bridge = shadowOf(web).getJavascriptInterface("Android");
 		Method m = bridge.getClass().getMethod("getPageSize", String.class);
 		assertTrue(m.isAnnotationPresent(JavascriptInterface.class));
 		m.setAccessible(true);
 		Thread page = new Thread(() -> {
 			try {
-				m.invoke(bridge, "12");
+				m.invoke(bridge, total.group(1));
 			} catch (ReflectiveOperationException e) {
 				throw new IllegalStateException(e);
 			}
 		}, "JavaBridge");
 		page.start();
 		page.join();
-		waitFor(() -> "总数：12条".equals(text(a, R.id.selfcheckdata_totalcount)));
 	}
 }
