@@ -95,6 +95,8 @@ public class Message_center_ZxlsTest {
 		g.findViewById(R.id.advis_replied_group_image2).performClick();
 		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.po_tvPageno) != null);
 		assertEquals("1/1", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.po_tvPageno));
+		Dialog shown = ShadowDialog.getLatestDialog();
+		assertTrue(shown.findViewById(20).getWidth() > shown.findViewById(R.id.po_tvPageno).getWidth());
 		assertArrayEquals(Consult.files.get("q1.png"), Files.readAllBytes(Paths.get("/sdcard/synefen/picdownload/q1.png")));
 
 		for (int i = 0; i < 2; i++) {
