@@ -66,8 +66,9 @@ public class AskAndAnswerActivityTest {
 		assertTrue(q.voiceurls.endsWith(".mp3"));
 
 		Message_center_Zxls zx = history(hub);
-		zx.findViewById(R.id.advisory_noreply).performClick();
 		ExpandableListView lv = (ExpandableListView) zx.findViewById(R.id.advisory_expand_lv);
+		waitFor(() -> lv.getExpandableListAdapter().getGroupCount() == 2); // the replied tab first
+		zx.findViewById(R.id.advisory_noreply).performClick();
 		waitFor(() -> lv.getExpandableListAdapter().getGroupCount() == 2);
 		TextView content = (TextView) lv.getExpandableListAdapter().getGroupView(1, false, null, lv)
 				.findViewById(R.id.advis_replied_group_content);
