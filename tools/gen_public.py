@@ -1,6 +1,6 @@
 #!/usr/bin/env python3
 """Writes src/main/res/values/public.xml (the build runs it before aapt): pins every resource under src/main/res (and every id
-that a layout or the code uses) to the number R.java gives it. Run it after adding a resource."""
+that a layout or the code uses) to the number R.java gives it."""
 import os, re, sys
 top = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 res = os.path.join(top, 'src/main/res')

@@ -165,7 +165,7 @@ public class Consult {
 
 	/** Files a new question, or a follow-up under askid; false for an unknown user or question. */
 	private static boolean file(StubServer.Req r, List<String> pics, List<String> voices) {
-		if (Hub.users.values().stream().noneMatch(u -> u.userid.equals(r.get("userid")))) {
+		if (Hub.byUserid(r.get("userid")) == null) {
 			return false;
 		}
 		String now = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());

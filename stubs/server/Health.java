@@ -126,11 +126,7 @@ public class Health {
 
 	private static Object receiveData(StubServer.Req r) {
 		String userid = r.get("userid"), type = r.get("type"), datas = r.get("datas");
-		boolean known = false;
-		for (Hub.User u : Hub.users.values()) {
-			known |= u.userid.equals(userid);
-		}
-		if (!known || datas == null || !("1".equals(type) || "3".equals(type))) {
+		if (Hub.byUserid(userid) == null || datas == null || !("1".equals(type) || "3".equals(type))) {
 			return "0";
 		}
 		List<Reading> batch = new ArrayList<>();

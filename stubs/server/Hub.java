@@ -18,7 +18,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 public class Hub {
@@ -43,7 +42,7 @@ public class Hub {
 	/** The user whose login the server accepted last (the box's user), or null. */
 	public static volatile User loggedIn;
 	/** The APK download answers after this long, as over a slow line (the app then shows its progress). */
-	public static volatile long apkDelayMs = 700;
+	private static final long APK_DELAY_MS = 700;
 
 	private static StubServer server;
 
@@ -117,7 +116,7 @@ public class Hub {
 	private static Object download(StubServer.Req r) throws Exception {
 		for (Apk apk : apks) {
 			if (r.path.equals("/health" + apk.apkpath)) {
-				Thread.sleep(apkDelayMs);
+				Thread.sleep(APK_DELAY_MS);
 				return apkBytes(apk);
 			}
 		}
@@ -128,9 +127,7 @@ public class Hub {
 	public static byte[] apkBytes(Apk apk) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try (ZipOutputStream zip = new ZipOutputStream(out)) {
-			ZipEntry entry = new ZipEntry("version.txt");
-			entry.setTime(0); // the same bytes whenever it is made
-			zip.putNextEntry(entry);
+			zip.putNextEntry(Store.entry("version.txt"));
 			zip.write((apk.packagename + " versionCode=" + apk.versioncode + "\n").getBytes(StandardCharsets.UTF_8));
 			zip.closeEntry();
 		}

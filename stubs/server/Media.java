@@ -70,11 +70,11 @@ public class Media {
 			Dish d = gson.fromJson(e, Dish.class);
 			dishes.add(d);
 			Color c = new Color(Integer.parseInt(d.color, 16));
-			server.files.put(HOST + "/" + small(d), png(192, 122, c.getRGB()));
+			server.files.put(file(small(d)), png(192, 122, c.getRGB()));
 			for (String big : bigs(d)) {
 				// each page a darker shade, so that the pages tell apart
 				c = c.darker();
-				server.files.put(HOST + "/" + big, png(320, 180, c.getRGB()));
+				server.files.put(file(big), png(320, 180, c.getRGB()));
 			}
 		}
 	}

@@ -159,7 +159,8 @@ public class Store {
 		return out.toByteArray();
 	}
 
-	private static ZipEntry entry(String name) {
+	/** An archive entry dated 0, so that an archive is the same bytes whenever it is made. */
+	static ZipEntry entry(String name) {
 		ZipEntry e = new ZipEntry(name);
 		e.setTime(0);
 		return e;

@@ -14,9 +14,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
@@ -32,7 +30,7 @@ public class StubServer {
 
 	/** One request: where it went and what it carried. */
 	public static class Req {
-		public String host = "", path, method, contentType;
+		public String host = "", path, contentType;
 		public byte[] body;
 		public final Map<String, String> form = new HashMap<>();
 		public final Map<String, byte[]> files = new HashMap<>();
@@ -48,11 +46,6 @@ public class StubServer {
 		Object handle(Req r) throws Exception;
 	}
 
-	/** Answers one taskType of a CoreServlet. */
-	public interface Task {
-		Object handle(Req r) throws Exception;
-	}
-
 	/** The port that assets/properties/homeurl.txt (SUPERURL) names. */
 	public static final int PORT = 18080;
 
@@ -61,7 +54,7 @@ public class StubServer {
 	/** key: path for SUPERURL requests ("/health/CoreServlet"), host + path for proxied ones. */
 	public final Map<String, Route> routes = new ConcurrentHashMap<>();
 	/** CoreServlet requests of SUPERURL, by taskType. */
-	public final Map<Integer, Task> tasks = new ConcurrentHashMap<>();
+	public final Map<Integer, Route> tasks = new ConcurrentHashMap<>();
 	/** Files that the server serves as they are (seeded or uploaded), by the same keys as routes. */
 	public final Map<String, byte[]> files = new ConcurrentHashMap<>();
 
@@ -103,17 +96,8 @@ public class StubServer {
 		Store.register(this);
 	}
 
-	public int port() {
-		return PORT;
-	}
-
-	/** The app's SUPERURL. */
-	public String url() {
-		return "http://127.0.0.1:" + port() + "/health";
-	}
-
 	private Object coreServlet(Req r) throws Exception {
-		Task t = tasks.get(Integer.parseInt(r.get("taskType")));
+		Route t = tasks.get(Integer.parseInt(r.get("taskType")));
 		return t == null ? null : t.handle(r);
 	}
 
@@ -149,9 +133,8 @@ public class StubServer {
 			r.host = uri.getHost();
 		}
 		r.path = uri.getRawPath();
-		r.method = ex.getRequestMethod();
 		r.contentType = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
-		r.body = readAll(ex.getRequestBody());
+		r.body = ex.getRequestBody().readAllBytes();
 		if (uri.getRawQuery() != null) {
 			parseForm(uri.getRawQuery(), r.form);
 		}
@@ -192,12 +175,6 @@ public class StubServer {
 				r.form.put(name, new String(bytes, StandardCharsets.UTF_8));
 			}
 		}
-	}
-
-	static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		in.transferTo(out);
-		return out.toByteArray();
 	}
 
 	/** Seed data: stubs/server/seed/NAME.json. */

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -139,7 +140,7 @@ public class LoginLockActivity extends Activity {
 		if (msgTV == null) {
 			return;
 		}
-		List<PushMsg> list = getPushMsg(ThreadState.pid);
+		List<PushMsg> list = getPushMsg(new MyDB().getPushMsg(), ThreadState.pid);
 		countTV.setText(String.valueOf(list.size()));
 		getSharedPreferences("push", MODE_PRIVATE).edit().putInt("shown_" + ThreadState.pid, list.size()).commit();
 		if (list.size() > 0) {
@@ -151,9 +152,9 @@ public class LoginLockActivity extends Activity {
 	/**
 	 * 该用户的推送消息
 	 */
-	private List<PushMsg> getPushMsg(String userid) {
+	private List<PushMsg> getPushMsg(List<PushMsg> all, String userid) {
 		List<PushMsg> list = new ArrayList<PushMsg>();
-		for (PushMsg pushMsg : new MyDB().getPushMsg()) {
+		for (PushMsg pushMsg : all) {
 			if (userid.equals(pushMsg.getUserid())) {
 				list.add(pushMsg);
 			}
@@ -171,8 +172,10 @@ public class LoginLockActivity extends Activity {
 		setContentView(R.layout.lock);
 		GridView lockView = (GridView) findViewById(R.id.lockView);
 		userList = new MyDB().getUserInfo();
+		List<PushMsg> all = new MyDB().getPushMsg();
+		SharedPreferences push = getSharedPreferences("push", MODE_PRIVATE);
 		for (UserBean userBean : userList) {
-			if (!"".equals(userBean.getId()) && getPushMsg(userBean.getId()).size() > getSharedPreferences("push", MODE_PRIVATE).getInt("shown_" + userBean.getId(), 0)) {
+			if (!"".equals(userBean.getId()) && getPushMsg(all, userBean.getId()).size() > push.getInt("shown_" + userBean.getId(), 0)) {
 				userBean.setHasNewMessage("1");
 			}
 		}

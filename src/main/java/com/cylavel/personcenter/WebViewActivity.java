@@ -202,7 +202,7 @@ public class WebViewActivity extends Activity {
 			pDialog.dismiss();
 			if (Integer.parseInt(String.valueOf(result)) == -1) {
 				ToastUtil.showMyToast(WebViewActivity.this, "加载网页失败，请重新加载！");
-			} else if (webView != null) {
+			} else {
 				webView.loadUrl(webUrl);
 			}
 		}

@@ -75,19 +75,23 @@ public class HubHelper {
 		return a;
 	}
 
-	/** Taps the lock screen's button with this text (a saved user's name, or "新用户"). */
-	public static void tapUser(LoginLockActivity lock, String text) {
+	/** The lock screen's button with this text (a saved user's name, or "新用户"), with its new-notice mark. */
+	public static View userButton(LoginLockActivity lock, String text) {
 		idle();
 		GridView grid = (GridView) lock.findViewById(R.id.lockView);
 		for (int i = 0; i < grid.getChildCount(); i++) {
-			TextView bt = (TextView) grid.getChildAt(i).findViewById(R.id.myperson_listview_bt);
-			if (text.equals(bt.getText().toString())) {
-				bt.performClick();
-				idle();
-				return;
+			View user = grid.getChildAt(i);
+			if (text.equals(((TextView) user.findViewById(R.id.myperson_listview_bt)).getText().toString())) {
+				return user;
 			}
 		}
 		throw new AssertionError("no user button " + text);
+	}
+
+	/** Taps the lock screen's button with this text. */
+	public static void tapUser(LoginLockActivity lock, String text) {
+		userButton(lock, text).findViewById(R.id.myperson_listview_bt).performClick();
+		idle();
 	}
 
 	/** Taps "新用户" and sends the login dialog with these entries; does not wait for the reply. */

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -162,23 +161,12 @@ public class LoginLockActivityTest {
 		LoginLockActivity.getMsg();
 		assertEquals("0", ((TextView) hub.findViewById(R.id.mini_mainpage_jiaobiao_txt)).getText().toString());
 		clickEntry(hub, "注销");
-		assertEquals(View.VISIBLE, mark(hub, "王小明"));
-		assertEquals(View.GONE, mark(hub, "李小红"));
+		assertEquals(View.VISIBLE, userButton(hub, "王小明").findViewById(R.id.user_group_newmessage).getVisibility());
+		assertEquals(View.GONE, userButton(hub, "李小红").findViewById(R.id.user_group_newmessage).getVisibility());
 		tapUser(hub, "王小明");
 		waitForMainPage(hub);
 		assertEquals("复查提醒:请于下周一复查血压", ((TextView) hub.findViewById(R.id.mytextview)).getText().toString());
 		clickEntry(hub, "注销");
-		assertEquals(View.GONE, mark(hub, "王小明"));
-	}
-
-	private static int mark(LoginLockActivity lock, String name) {
-		GridView grid = (GridView) lock.findViewById(R.id.lockView);
-		for (int i = 0; i < grid.getChildCount(); i++) {
-			View user = grid.getChildAt(i);
-			if (name.equals(((TextView) user.findViewById(R.id.myperson_listview_bt)).getText().toString())) {
-				return user.findViewById(R.id.user_group_newmessage).getVisibility();
-			}
-		}
-		throw new AssertionError("no user button " + name);
+		assertEquals(View.GONE, userButton(hub, "王小明").findViewById(R.id.user_group_newmessage).getVisibility());
 	}
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.Base64;
 import android.util.Log;
 
-import com.SYNEFEN.util.ToastUtil;
 import com.solvato.app.log.Log_log;
 
 import java.io.InputStream;
@@ -124,7 +123,6 @@ public class CoreLogic_XH {
 		DeviceInfo deviceinfo = new DeviceInfo(context);
 		String mac = deviceinfo.getLocalMacAddress().toUpperCase();
 		String privatekey = Utils.MD5(mac + privatekey1);
-
 
 		Map<String, Object> posMap = new HashMap<String, Object>();
 		posMap.put("owneridcard", idcard);

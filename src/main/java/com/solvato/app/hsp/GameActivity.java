@@ -202,9 +202,4 @@ public class GameActivity extends Activity implements Observer {
 			NuManagerCenter.getConfig().installAPKFile(this, appBean);
 		}
 	}
-
-	@Override
-	public void onAttachedToWindow() {
-		super.onAttachedToWindow();
-	}
 }

@@ -541,10 +541,11 @@ public class AutoConnectService extends Service {
 												String lastTime = "";
 												SimpleDateFormat formats = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 												String currentTime = formats.format(new Date());
+												String mrxyid = new MySystemParameter(context).GetValues("mrxyid", "");
 												if (MessageManager.alldbmgr != null) {
 													Cursor cursor = MessageManager.alldbmgr.queryLastBpData(MessageManager.allmdatabase,
 															"xueyaji",
-															new String[]{new MySystemParameter(context).GetValues("mrxyid", "").trim().length() > 0 ? new MySystemParameter(context).GetValues("mrxyid", "") : Message.userID, currentTime},
+															new String[]{mrxyid.trim().length() > 0 ? mrxyid : Message.userID, currentTime},
 															"time DESC");
 
 													if (cursor != null && cursor.moveToNext()) {

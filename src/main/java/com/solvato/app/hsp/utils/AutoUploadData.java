@@ -136,7 +136,7 @@ public class AutoUploadData {
 		System.out.println("本次11111的用户"+Message.userName);
 		System.out.println("db1111mgr"+MessageManager.alldbmgr);
 		System.out.println("mdata111base"+MessageManager.allmdatabase);
-		System.out.println("Message1111.userID"+ThreadState.pid);
+		System.out.println("Message1111.userID"+userid);
 		if(MessageManager.alldbmgr==null || MessageManager.allmdatabase==null){
 			return null;
 		}
@@ -170,7 +170,7 @@ public class AutoUploadData {
 	 * Same as getBPData for the Bsdatause[0] table, also keeping reserve1.
 	 */
 	public List<Map<String, String>> getBSData(){
-		System.out.println("本次的ID"+ThreadState.pid);
+		System.out.println("本次的ID"+userid);
 		if(MessageManager.alldbmgr==null || MessageManager.allmdatabase==null){
 			return null;
 		}

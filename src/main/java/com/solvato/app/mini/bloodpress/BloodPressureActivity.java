@@ -3,8 +3,6 @@ package com.solvato.app.mini.bloodpress;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -25,12 +23,6 @@ public class BloodPressureActivity extends BaseActivity {
 	private String data2;
 	private String timeString;
 	public static Button changeSkinButton;
-	private Handler handler2 = new Handler() {
-
-		@Override
-		public void handleMessage(Message msg) {
-		}
-	};
 	private final String TAG = "BloodPressureActivity";
 
 	@Override

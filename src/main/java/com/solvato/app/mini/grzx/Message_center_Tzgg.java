@@ -564,10 +564,6 @@ public class Message_center_Tzgg extends Activity implements
 		});
 	}
 
-	public void getMessageYSGGJson() {
-		REQUESTTYPE = 1;
-	}
-
 	public synchronized void getMessageYSGGJsonValue() {
 		int skip = showMessageBean_list.size();
 

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -57,7 +56,7 @@ public class Mini_Jkej_ImageView extends Activity {
 			pictureBitmap = BitmapFactory.decodeFile(pathName);
 			System.out.println("pictureBitmap--"+pictureBitmap);
 			pictureBitmap = scaleImg(pictureBitmap);
-			// The scan runs on its own thread and sets filenames, fileNumber and fileIndex when it
+			// The scan runs on its own thread and sets filenames and fileNumber when it
 			// finishes. Key presses before then see fileNumber 0, so nothing is loaded.
 			new MyThread().start();
 		} else {

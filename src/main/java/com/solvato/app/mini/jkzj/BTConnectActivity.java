@@ -36,9 +36,7 @@ import com.solvato.app.mini.help.HelpActivity;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.Map;
 import java.util.Set;
 
@@ -791,7 +789,6 @@ public class BTConnectActivity extends BaseActivity {
                 BSDataParser data = (BSDataParser) intent
                         .getSerializableExtra("data");
                 System.out.println("data-xuetang--" + data);
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 String time = intent.getStringExtra("time");
 
                 startActivity(new Intent(BTConnectActivity.this, BloodSugarActiivty.class).putExtra("data", data).putExtra("time", time));
@@ -815,7 +812,6 @@ public class BTConnectActivity extends BaseActivity {
                 System.out.println("data.h------->" + data.highBlood);
                 System.out.println("data.l------->" + data.lowBlood);
                 System.out.println("data.m------->" + data.pulse);
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 String time = intent.getStringExtra("time");
 
                 startActivity(new Intent(BTConnectActivity.this, BloodPressureActivity.class).putExtra("data", data).putExtra("time", time));

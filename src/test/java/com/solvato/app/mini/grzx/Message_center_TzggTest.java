@@ -35,7 +35,7 @@ public class Message_center_TzggTest {
 		ExpandableListView list = notices(grid(ID, PWD), 3);
 		waitFor(() -> {
 			list.setSelection(list.getCount() - 1);
-			return "暂无更多通知信息".equals(lastToast());
+			return "暂无更多通知信息".equals(lastToast()) && list.getExpandableListAdapter().getGroupCount() >= 7;
 		});
 		assertEquals(7, list.getExpandableListAdapter().getGroupCount());
 		list.setSelection(0);

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -97,7 +96,7 @@ public class CookMenuTest {
 		StubServer.start().files.remove(Media.file("dish/101/small_101.png"));
 		openSection(hub, R.id.home_btn_jkcp);
 		GridView grid = openCategory(R.id.jkcp_middle_bt_1);
-		waitFor(() -> width(grid, 1) == 192);
+		waitFor(() -> grid.getCount() == 2 && width(grid, 1) == 192);
 		assertEquals(2, grid.getCount());
 		assertEquals(48, width(grid, 0));
 		assertEquals(0, new File("/sdcard/xxt/photo/small_101.png").length());

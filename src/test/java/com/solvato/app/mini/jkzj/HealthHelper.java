@@ -90,7 +90,7 @@ public class HealthHelper {
 		DBOperateUtil.getInstance(hub).savaWhitelistBean(bean);
 	}
 
-	/** Sets the three switches of the settings dialog (tile 4) and confirms it; returns the dialog. */
+	/** Sets the three switches of the settings dialog (tile 4); returns the dialog, for the caller to confirm. */
 	public static Dialog settings(LoginLockActivity hub, boolean bpManual, boolean bsManual, boolean auto) {
 		tile(hub, R.id.check_bt4);
 		Dialog d = ShadowDialog.getLatestDialog();
