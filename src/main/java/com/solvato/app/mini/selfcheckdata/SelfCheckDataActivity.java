@@ -247,14 +247,14 @@ public class SelfCheckDataActivity extends Activity implements View.OnClickListe
 		}
 		
 		/**
-		 * A non-numeric s throws inside the try, leaving totalpage unchanged. A value of 0 or less
-		 * is stored, but the label is left as it was.
+		 * A non-numeric s throws inside the try, leaving totalpage unchanged. A total of 0 or more
+		 * is shown; a negative one is stored, but the label is left as it was.
 		 */
 		@JavascriptInterface
 		public void getPageSize(String s) { //得到总数，js调用接口
 			try {
 				totalpage = Integer.parseInt(s);
-				if(totalpage>0){
+				if(totalpage>=0){
 					total_tv.post(new Runnable() { public void run() { total_tv.setText("总数："+totalpage+"条"); } });
 				}
 				Log_log.WriteLog("自检数据js取总页数", s);

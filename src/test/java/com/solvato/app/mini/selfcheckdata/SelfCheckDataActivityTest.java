@@ -38,19 +38,19 @@ public class SelfCheckDataActivityTest {
 		HealthHelper.close();
 	}
 
-	/** J13: personal-centre tile 1 shows the user's pressure history; the choices go into the URL; the page's total of the user's readings reaches the label. */
+	/** J13: personal-centre tile 1 shows the user's pressure history; the choices go into the URL; the page's total of the user's readings reaches the label, 0 for a range without any. */
 	@Test
 	public void history() throws Exception {
 		LoginLockActivity hub = healthSection();
-		Meter bp = Meter.pressure("AES-0006", "00:15:83:00:B1:06").pair(), bs = Meter.sugar("TZ-0006", "00:15:83:00:B2:06").pair();
+		Meter bp = Meter.pressure("AES-0006", "00:15:83:00:B1:06").pair();
 		byDefault(hub, bp);
-		byDefault(hub, bs);
 		measureBp(hub, bp, 120, 80, 72);
 		Thread.sleep(1000); // a reading of the same second would replace it
 		measureBp(hub, bp, 135, 85, 70);
-		measureBs(hub, bs, 5.6, R.id.xuetangradiobutton1);
-		waitFor(() -> Health.of(USERID).size() == 3);
-		fetch(ThreadState.MAIN_URL + "/receiveData.do?userid=1002&type=1&datas=110,70,60," + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()));
+		waitFor(() -> Health.of(USERID).size() == 2);
+		SimpleDateFormat f = new SimpleDateFormat("yyyyMMddHHmmss");
+		fetch(ThreadState.MAIN_URL + "/receiveData.do?userid=1002&type=1&datas=110,70,60," + f.format(new Date()));
+		fetch(ThreadState.MAIN_URL + "/receiveData.do?userid=" + USERID + "&type=3&datas=5.6," + f.format(new Date(System.currentTimeMillis() - 60 * 86400000L)));
 		openSection(hub, R.id.btn_grzx);
 		hub.findViewById(R.id.middle_bt_1).performClick();
 		SelfCheckDataActivity a = next(hub, SelfCheckDataActivity.class);
@@ -59,6 +59,8 @@ public class SelfCheckDataActivityTest {
 		loadPage(web);
 		waitFor(() -> "总数：2条".equals(text(a, R.id.selfcheckdata_totalcount)));
 		a.findViewById(R.id.selfcheckdata_xuetang).performClick();
+		loadPage(web); // no sugar reading in the last 14 days
+		waitFor(() -> "总数：0条".equals(text(a, R.id.selfcheckdata_totalcount)));
 		a.findViewById(R.id.selfcheckdata_90).performClick();
 		a.findViewById(R.id.selfcheckdata_tubiao).performClick();
 		assertEquals(ThreadState.WDZJSJ_XT + "?userid=" + USERID + "&days=90&displaytype=1&page=1", shadowOf(web).getLastLoadedUrl());
