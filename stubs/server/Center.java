@@ -112,9 +112,8 @@ public class Center {
 		}
 		List<JsonObject> rows = guidance.getOrDefault(u.userid, List.of());
 		int skip = Integer.parseInt(r.get("skip"));
-		JsonObject o = StubServer.ret("1", "");
+		JsonObject o = StubServer.ret("1", "", page(rows, skip, PAGE));
 		o.addProperty("noExaminationMsg", more(rows, skip));
-		o.add("data", page(rows, skip, PAGE));
 		return o;
 	}
 
@@ -143,9 +142,7 @@ public class Center {
 			data.addProperty("noNoticeMsg", more);
 		}
 		data.add("jsonarray", page(rows, skip, size));
-		JsonObject o = StubServer.ret("1", "");
-		o.add("data", data);
-		return o;
+		return StubServer.ret("1", "", data);
 	}
 
 	private static JsonObject notice(Hub.User u, String id) {
@@ -196,9 +193,7 @@ public class Center {
 		JsonObject p = profile(u);
 		boolean urgent = !p.get("urgentName").getAsString().isEmpty() && !p.get("urgentTel").getAsString().isEmpty();
 		data.addProperty("hasUrgent", urgent ? "1" : "0");
-		JsonObject o = StubServer.ret("1", "");
-		o.add("data", data);
-		return o;
+		return StubServer.ret("1", "", data);
 	}
 
 	private static Object saveSettings(StubServer.Req r) {
@@ -224,9 +219,7 @@ public class Center {
 		data.addProperty("gender", u.sex);
 		data.addProperty("idCard", u.idcard);
 		data.addProperty("phone", u.phone);
-		JsonObject o = StubServer.ret("1", "");
-		o.add("data", data);
-		return o;
+		return StubServer.ret("1", "", data);
 	}
 
 	private static Object saveProfile(StubServer.Req r) {

@@ -143,9 +143,7 @@ public class Consult {
 		}
 		JsonObject data = new JsonObject();
 		data.add("askanswerlist", list);
-		JsonObject o = StubServer.ret("1", "");
-		o.add("data", data);
-		return o;
+		return StubServer.ret("1", "", data);
 	}
 
 	private static Object ask(StubServer.Req r) {

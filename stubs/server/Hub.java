@@ -108,9 +108,7 @@ public class Hub {
 		JsonObject data = new JsonObject();
 		data.addProperty("updatetype", newest.updatetype);
 		data.addProperty("apkpath", newest.apkpath);
-		JsonObject o = StubServer.ret("1", "有新版本");
-		o.add("data", data);
-		return o;
+		return StubServer.ret("1", "有新版本", data);
 	}
 
 	private static Object download(StubServer.Req r) throws Exception {
@@ -148,8 +146,6 @@ public class Hub {
 		data.addProperty("realname", u.realname);
 		data.addProperty("sex", u.sex);
 		data.addProperty("phone", u.phone);
-		JsonObject o = StubServer.ret("1", "登录成功");
-		o.add("data", data);
-		return o;
+		return StubServer.ret("1", "登录成功", data);
 	}
 }

@@ -143,9 +143,7 @@ public class Media {
 	private static JsonObject reply(JsonArray list) {
 		JsonObject data = new JsonObject();
 		data.add("jsonarray", list);
-		JsonObject o = StubServer.ret("1", "查询成功");
-		o.add("data", data);
-		return o;
+		return StubServer.ret("1", "查询成功", data);
 	}
 
 	/** A solid picture of w x h in rgb, as PNG. */

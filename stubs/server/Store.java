@@ -131,9 +131,7 @@ public class Store {
 		if (apps == null) {
 			return StubServer.ret("0", "没有这个频道");
 		}
-		JsonObject o = StubServer.ret("1", "");
-		o.add("data", new Gson().toJsonTree(apps));
-		return o;
+		return StubServer.ret("1", "", new Gson().toJsonTree(apps));
 	}
 
 	private static Object download(App app) throws Exception {
@@ -174,9 +172,7 @@ public class Store {
 				data.add(new Gson().toJsonTree(n));
 			}
 		}
-		JsonObject o = StubServer.ret("1", "");
-		o.add("data", data);
-		return o;
+		return StubServer.ret("1", "", data);
 	}
 
 	/** The box the request comes from, or null when the MAC is unknown or its privatekey wrong. */

@@ -8,6 +8,7 @@
  */
 package server;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -191,6 +192,13 @@ public class StubServer {
 		JsonObject o = new JsonObject();
 		o.addProperty("ret", ret);
 		o.addProperty("msg", msg);
+		return o;
+	}
+
+	/** ret with the reply's data. */
+	public static JsonObject ret(String ret, String msg, JsonElement data) {
+		JsonObject o = ret(ret, msg);
+		o.add("data", data);
 		return o;
 	}
 }
