@@ -504,7 +504,7 @@ public class WelbeZo {
 
 						// 没有打开的组
 						if (lastClick == -1) {
-							advisory_list.get(0).setFlag(true);
+							advisory_list.get(groupPosition).setFlag(true);
 							mExpandableListView.expandGroup(groupPosition);
 						}
 
@@ -1010,6 +1010,7 @@ public class WelbeZo {
 	 */
 	public void getMessageJson(final String answerstate) {
 		advisory_list.clear();
+		lastClick = -1;
 		progressDialog = ProgressDialog.show(context, "提示", "正在获取数据...");
 		final Map<String, Object> code_posMap = new HashMap<String, Object>();
 		code_posMap.put("taskType", 217);
@@ -1059,8 +1060,7 @@ public class WelbeZo {
 			}
 			File file = new File(filepath);
 			if (!file.exists()) {
-				// mkdir creates only the last directory level.
-				file.mkdir();
+				file.mkdirs();
 			}
 			String allfliename[] = file.list();
 			Log.d("test", "urls=" + urls);
@@ -1317,14 +1317,9 @@ public class WelbeZo {
 	private TextWatcher textWatcher = new TextWatcher() {
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
-			// editTextnowCount is the end position of the latest change: start + count, or start
-			// on deletion. For example, typing the first character gives start 0 and count 1, so
-			// 499 is shown. The count turns red at 10 or fewer and shows a toast at exactly 0.
-			if (count == 0) {
-				editTextnowCount = start;
-			} else {
-				editTextnowCount = start + count;
-			}
+			// editTextnowCount is the length of the text, so typing the first character shows 499.
+			// The count turns red at 10 or fewer and shows a toast at exactly 0.
+			editTextnowCount = s.length();
 			int lastcount = (editTextCount - editTextnowCount);
 			textcount_tv.setText("" + lastcount + "字");
 			if (lastcount <= 10) {

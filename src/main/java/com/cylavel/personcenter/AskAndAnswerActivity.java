@@ -324,6 +324,8 @@ public class AskAndAnswerActivity extends Activity {
                     ToastUtil.showMyToast(AskAndAnswerActivity.this,
                             "最多添加4个咨询附件，若要替换，请点击删除或替换附件");
                 } else {
+                    // A picture tapped earlier is no longer the one to replace.
+                    selectImageView = null;
                     // 相册或者拍照
                     ShowSelectPictureDialog();
                 }
@@ -857,7 +859,7 @@ public class AskAndAnswerActivity extends Activity {
                 File dir = new File(PHOTO_DIR);
 
                 if (!dir.exists()) {
-                    dir.mkdir();
+                    dir.mkdirs();
                 }
 
                 takePicPathName = new StringBuilder(PHOTO_DIR)

@@ -120,14 +120,9 @@ public class AskAndAnswerView {
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
-			// A count of 0 means characters were only removed, so start is taken as the new
-			// length. Otherwise the end of the inserted range is used. For example, inserting 3
-			// characters at start 497 gives 500, which leaves 0 and triggers the toast.
-			if (count == 0) {
-				editTextnowCount = start;
-			} else {
-				editTextnowCount = start + count;
-			}
+			// editTextnowCount is the length of the text. For example, 3 characters added to 497
+			// give 500, which leaves 0 and triggers the toast.
+			editTextnowCount = s.length();
 			int lastcount = editTextCount - editTextnowCount;
 
 			textcount_tv.setText(lastcount + "字");

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -85,6 +87,19 @@ public class AskAndAnswerActivityTest {
 		assertEquals("头晕要紧吗?", newest().content);
 		assertEquals("高血压", newest().type);
 		assertEquals("", newest().urls + newest().voiceurls);
+	}
+
+	/** J24: a picture added after an earlier one's menu was closed is added, not put in the earlier one's place. */
+	@Test
+	public void aPictureAddedAfterTappingAnotherIsAppended() throws Exception {
+		AskAndAnswerActivity ask = askScreen(login());
+		ask.findViewById(R.id.ask_addpic).performClick();
+		pick(ask, 1, cardPicture("b.png"));
+		ask.findViewById(R.id.addpic_img1).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().cancel();
+		ask.findViewById(R.id.ask_addpic).performClick();
+		pick(ask, 0, cardPicture("a.png"));
+		assertEquals(View.VISIBLE, ask.findViewById(R.id.addpic_img2).getVisibility());
 	}
 
 	@Test

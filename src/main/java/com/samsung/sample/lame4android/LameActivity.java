@@ -93,6 +93,9 @@ public class LameActivity implements Serializable,MediaRecorder.OnInfoListener{
 		// bytes.
 		mBuffer = new short[bufferSize];
 		Log.d("test", "initRecorder 3");
+		if (mRecorder != null) {
+			mRecorder.release();
+		}
 		mRecorder = new AudioRecord(MediaRecorder.AudioSource.MIC,
 				SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
 				AudioFormat.ENCODING_PCM_16BIT, bufferSize);
@@ -221,6 +224,7 @@ public class LameActivity implements Serializable,MediaRecorder.OnInfoListener{
 						Log.d("test", "stopRecordAudio 4");
 						mEncodedFile = getFile("mp3");
 						mWriteThread.join();
+						mRecorder.release();
 						encodeMp3(mRawFile, mEncodedFile);
 						if ((mHandler != null)) {
 							// arg1 is 100 on stop, while recording ticks send -1.

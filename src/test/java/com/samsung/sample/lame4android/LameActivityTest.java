@@ -7,6 +7,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.AudioRecord;
+
 import com.cylavel.personcenter.AskAndAnswerActivity;
 import com.solvato.app.hsp.mini.R;
 
@@ -16,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -57,5 +60,17 @@ public class LameActivityTest {
 		String sent = Consult.questions.get(Consult.questions.size() - 1).voiceurls;
 		assertTrue(sent.endsWith(".mp3"));
 		assertArrayEquals(mp3, Consult.files.get(sent));
+	}
+
+	/** J25: once a clip is saved, the microphone is free. */
+	@Test
+	public void theMicrophoneIsReleasedWhenAClipIsSaved() {
+		AudioRecord[] mic = new AudioRecord[1];
+		ShadowAudioRecord.setSourceProvider(r -> {
+			mic[0] = r;
+			return TONE;
+		});
+		record(askScreen(login()), R.id.ask_addsound);
+		assertEquals(AudioRecord.STATE_UNINITIALIZED, mic[0].getState());
 	}
 }

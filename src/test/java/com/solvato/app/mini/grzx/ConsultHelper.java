@@ -45,24 +45,27 @@ public class ConsultHelper {
 	/** The player the app made last. */
 	public static MediaPlayer player;
 
+	/** What the microphone hears: a tone, in real time. */
+	public static final ShadowAudioRecord.AudioRecordSource TONE = new ShadowAudioRecord.AudioRecordSource() {
+		@Override
+		public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+			try {
+				Thread.sleep(size / 16);
+			} catch (InterruptedException e) {
+				return 0;
+			}
+			for (int i = 0; i < size; i++) {
+				data[offset + i] = (short) (8000 * Math.sin(i * 0.17));
+			}
+			return size;
+		}
+	};
+
 	/** The server back to its seed data; the microphone hears a tone in real time, the player plays MP3 files. */
 	public static void box() {
 		host.Host.start();
 		Consult.reset();
-		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-			@Override
-			public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
-				try {
-					Thread.sleep(size / 16);
-				} catch (InterruptedException e) {
-					return 0;
-				}
-				for (int i = 0; i < size; i++) {
-					data[offset + i] = (short) (8000 * Math.sin(i * 0.17));
-				}
-				return size;
-			}
-		});
+		ShadowAudioRecord.setSource(TONE);
 		ShadowMediaPlayer.setCreateListener((p, shadow) -> player = p);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> {
 			try {
