@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * @Title: SaveFile.java
- * @Description:保存登录用户信息到文件
+ * @Description:保存登录用户信息到应用私有目录的文件
  * 通过上下文参数传递，然后获取用户数据对象进行操作
  * 
  */
@@ -33,7 +33,7 @@ public class SaveFile {
 		FileInputStream fis = null;
 		try {
 			
-			File file = new File(BasicUtil.getSDPath()+"/synefen/info"+ File.separator + "synefen.txt");
+			File file = new File(context.getFilesDir().getPath()+ File.separator + "synefen.txt");
 			if(!file.exists())
 			{
 				UserBean userBean=new UserBean();
@@ -118,7 +118,7 @@ public class SaveFile {
 		FileOutputStream fos = null;
 		try {	
 			
-			String synefenRoot = BasicUtil.getSDPath() + "/synefen/info";
+			String synefenRoot = context.getFilesDir().getPath();
 			String strPath = synefenRoot + File.separator + "synefen.txt";
 			BasicUtil.createDir(synefenRoot);
 			File file = new File(strPath);

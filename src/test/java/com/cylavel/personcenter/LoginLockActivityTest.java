@@ -2,6 +2,7 @@ package com.cylavel.personcenter;
 
 import static com.cylavel.personcenter.HubHelper.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -26,6 +27,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.stream.Stream;
+
+import host.Host;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -73,6 +81,19 @@ public class LoginLockActivityTest {
 		tapUser(hub, "李小红");
 		waitForMainPage(hub);
 		assertEquals("1002", ThreadState.pid);
+	}
+
+	/** A remembered password is kept in the app's own storage, nowhere on the shared card. */
+	@Test
+	public void aRememberedPasswordIsNotOnTheCard() throws Exception {
+		LoginLockActivity hub = lockScreen();
+		typeLogin(hub, "110101198502020022", "abc123", true);
+		waitForMainPage(hub);
+		try (Stream<Path> files = Files.walk(Host.CARD)) {
+			for (Path f : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
+				assertFalse(f.toString(), new String(Files.readAllBytes(f), StandardCharsets.ISO_8859_1).contains("abc123"));
+			}
+		}
 	}
 
 	/** J5: each entry of the main page shows its section's view or opens its screen. */

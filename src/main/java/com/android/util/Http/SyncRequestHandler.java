@@ -52,6 +52,7 @@ public class SyncRequestHandler {
 		Object result = null;
 		HttpRequestRetryHandler retryHandler = client
 				.getHttpRequestRetryHandler();
+		executionCount = 0;
 		// Loops until a response body is read, the host is unknown, or the client's retry handler
 		// declines. In the last two cases result stays null.
 		while (retry) {
@@ -65,12 +66,12 @@ public class SyncRequestHandler {
 				break;
 			} catch (IOException e) {
 				cause = e;
-				// executionCount belongs to the handler, not the request, so later calls start
-				// from the count left by earlier ones.
 				retry = retryHandler.retryRequest(cause, ++executionCount,
 						context);
 			} catch (NullPointerException e) {
-				// cause is the last IOException seen, or null if none has occurred yet.
+				// The retry handler takes no null cause, so the NullPointerException goes in as
+				// an IOException.
+				cause = new IOException("NPE in HttpClient: " + e.getMessage());
 				retry = retryHandler.retryRequest(cause, ++executionCount,
 						context);
 			}

@@ -19,7 +19,7 @@ public class Configuration_XH {
 	public static  String getOwnerInfoByDeviceID = HTTPURI+"/api/getOwnerInfoByDeviceID";//获取代码管理员信息
 	public static  String getAppendUserInfoByDeviceIDAndAppendUserID = HTTPURI+"/api/getAppendUserInfoByDeviceIDAndAppendUserID";//获取代码使用人信息
 	public static  String getAppendUserListByDeviceIDAndOwnerID = "http://device.server.example:8898/api/getAppendUserListByDeviceIDAndOwnerID";//用户列表
-	public static  String sendSMSByUserID = HTTPURI+"/api/getAppendUserListByDeviceIDAndOwnerID";//发送短信
+	public static  String sendSMSByUserID = HTTPURI+"/api/sendSMSByUserID";//发送短信
 	public static  String appendUserForDevice = HTTPURI+"/api/appendUserForDevice";//添加监护人
 	public static  String removeUserForDevice = HTTPURI+"/api/removeUserForDevice";//删除监护人
 	

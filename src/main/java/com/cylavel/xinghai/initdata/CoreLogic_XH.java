@@ -396,7 +396,7 @@ public class CoreLogic_XH {
 		InputStream is = null;
 		HttpURLConnection conn = null;
 		try {
-			URL mUrl = new URL(Configuration_XH.downloadAppByAppID);
+			URL mUrl = new URL(downLoadUrl);
 			Log.d("test", "----------------mUrl=" + mUrl);
 			conn = (HttpURLConnection) mUrl.openConnection();
 			conn.setDoInput(true);
@@ -413,11 +413,8 @@ public class CoreLogic_XH {
 
 		} finally {
 			try {
-				if (is != null) {
-					is.close();
-					is = null;
-				}
-				if (conn != null) {
+				// 成功时返回的流由调用者读取并关闭,只有失败时才断开连接
+				if (is == null && conn != null) {
 					conn.disconnect();
 				}
 

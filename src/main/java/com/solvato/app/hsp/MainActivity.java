@@ -473,11 +473,13 @@ public class MainActivity extends Activity {
 		if (isJump) {
 			jumpMainActivity();
 		}
-		if (isPauseFlag) {
+		// 只有无网络时(提示过网络设置)检查未能进行,返回时才重新检查;已开始的检查和下载不再重复
+		if (isPauseFlag && wifiDialog != null) {
 			isPauseFlag = false;
 			if (wifiDialog != null && wifiDialog.isShowing()) {
 				wifiDialog.cancel();
 			}
+			wifiDialog = null;
 			initData();
 		}
 	}
@@ -719,6 +721,8 @@ public class MainActivity extends Activity {
 					mHandler.obtainMessage(APK_DOWNLOAD_SUCCESS)
 							.sendToTarget();
 				}
+			} else {
+				mHandler.sendEmptyMessage(GET_RESPONSE_FIALED);
 			}
 		} catch (Exception e) {
 			jumpMainActivity();

@@ -11,8 +11,8 @@ public class PadConfig {
 	public static int useSdkLevel = Build.VERSION.SDK_INT;
 
 	/**
-	 * Picks the fullscreen method by SDK level: the window flag below 15, the decor-view flag at
-	 * 15, and a raw visibility value from 16 on.
+	 * Picks the fullscreen method by SDK level: the window flag below 15, the decor-view flag from
+	 * 15 on.
 	 */
 	public static void setFullscreen(Activity act) {
 		if (useSdkLevel < 15) {
@@ -20,7 +20,7 @@ public class PadConfig {
 		} else if (useSdkLevel < 16) {
 			act.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
 		} else {
-			act.getWindow().getDecorView().setSystemUiVisibility(8);
+			act.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
 		}
 	}
 }

@@ -10,15 +10,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.cylavel.personcenter.LoginLockActivity;
 import com.solvato.app.hsp.mini.R;
+import com.solvato.app.hsp.utils.MessageManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.file.Files;
@@ -72,6 +77,30 @@ public class UpdateCheckTest {
 		Intent install = waitForInstaller(main);
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** A download the server answers with an error shows the failure and goes on to the lock screen. */
+	@Test
+	public void aFailedDownloadGoesOnToTheLockScreen() {
+		Hub.offer(3, "1").apkpath = "/apk/hsp-mini-none.apk";
+		MainActivity main = startApp();
+		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+		assertEquals("下载失败，请检查网络后重试！", lastToast());
+		assertEquals(LoginLockActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** Back from the installer only the lock screen opens: the update is not checked and fetched again. */
+	@Test
+	public void backFromTheInstallerOnlyTheLockScreenOpens() throws Exception {
+		Hub.offer(3, "1");
+		MessageManager.setIsFirst(RuntimeEnvironment.getApplication(), 1);
+		ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+		waitForInstaller(app.get());
+		app.pause().resume();
+		assertEquals(LoginLockActivity.class.getName(), shadowOf(app.get()).getNextStartedActivity().getComponent().getClassName());
+		Thread.sleep(1000); // time for a second check's answer to arrive
+		idle();
+		assertEquals(View.GONE, app.get().findViewById(R.id.progress_Layout).getVisibility());
 	}
 
 	private static Intent waitForInstaller(MainActivity main) {

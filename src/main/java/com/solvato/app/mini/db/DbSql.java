@@ -9,6 +9,7 @@ public class DbSql {
 	 */
 	public static String[] Tables = { "userinfo", "pushmsg" };
 
+	// QuestionApplication sets it to the app's private database folder at the process start.
 	public static String UserDbPath = "/sdcard/examplecorp/info/userdb.db";
 
 	// 用户信息表的建表语句

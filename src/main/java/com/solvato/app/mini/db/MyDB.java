@@ -187,9 +187,9 @@ public class MyDB {
 		try {
 			mydb = SQLiteDatabase.openOrCreateDatabase(DbSql.UserDbPath, null);
 			String sqlStr = "";
-				sqlStr = "update userinfo set userpwd=? where userid=?";
+				sqlStr = "update userinfo set userpwd=? where userid=? and rem=?";
 			Log_log.WriteLog("修改密码", sqlStr);
-			mydb.execSQL(sqlStr, new Object[] { String.valueOf(pwd), String.valueOf(userid) });
+			mydb.execSQL(sqlStr, new Object[] { String.valueOf(pwd), String.valueOf(userid), "1" });
 			mydb.close();
 			mydb = null;
 		} catch (Exception e) {

@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.cylavel.personcenter.LoginLockActivity;
 import com.solvato.app.hsp.mini.R;
+import com.solvato.app.mini.db.MyDB;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +54,14 @@ public class Message_center_XgmmTest {
 		assertEquals("", ((EditText) x.findViewById(R.id.changepwd_newpwd)).getText().toString());
 		idle();
 		assertEquals(PWD, Hub.users.get(ID).password);
+	}
+
+	/** A password the user did not have remembered is not stored when it changes. */
+	@Test
+	public void aChangedPasswordIsStoredOnlyWhenRemembered() {
+		send(tile(grid(ID, PWD), 14, Message_center_Xgmm.class), PWD, "654321", "654321");
+		waitFor(() -> "密码修改成功".equals(lastToast()));
+		assertEquals("", new MyDB().getUserInfo().get(0).getUserPwd());
 	}
 
 	private static void send(Message_center_Xgmm x, String cur, String pwd, String again) {
