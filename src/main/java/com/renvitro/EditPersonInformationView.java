@@ -175,7 +175,7 @@ public class EditPersonInformationView {
 					ToastUtil.showMyToast(context, "身份证号码不正确！");
 					return;
 				}
-				if(!"".equals(person_mail_str.trim()) && !person_mail_str.trim().matches("\\w+@\\w+\\.\\w+")){
+				if(!"".equals(person_mail_str.trim()) && !person_mail_str.trim().matches("\\w+(\\.\\w+)*@\\w+(\\.\\w+)+")){
 					ToastUtil.showMyToast(context, "邮箱不能为空或格式不正确！");
 					return;
 				}

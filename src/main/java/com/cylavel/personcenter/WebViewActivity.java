@@ -202,7 +202,7 @@ public class WebViewActivity extends Activity {
 			pDialog.dismiss();
 			if (Integer.parseInt(String.valueOf(result)) == -1) {
 				ToastUtil.showMyToast(WebViewActivity.this, "加载网页失败，请重新加载！");
-			} else {
+			} else if (webView != null) {
 				webView.loadUrl(webUrl);
 			}
 		}
@@ -222,6 +222,9 @@ public class WebViewActivity extends Activity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (pDialog != null) {
+			pDialog.dismiss();
+		}
 		if (webView != null) {
 			webView.destroy();
 			webView = null;

@@ -84,8 +84,8 @@ public class MessageCenter_Activity implements
 	ProgressDialog pDialog = null;
 	Context context = null;
 	/**
-	 * Every worker writes its reply here and then posts a message. The handler reads this field
-	 * rather than the message, so the assignment must come before sendToTarget.
+	 * The reply that the handler is working on: every worker sends its own reply with its
+	 * message (obj), and the handler puts it here.
 	 */
 	JSONObject json = null;
 	ProgressDialog progressDialogTitle = null;
@@ -237,6 +237,7 @@ public class MessageCenter_Activity implements
 		// The Handler is bound to the looper of the thread that builds this instance. Construct
 		// the activity on the main thread so these UI updates run there.
 		public void handleMessage(Message msg) {
+			json = (JSONObject) msg.obj;
 			switch (msg.what) {
 			case CLICKCHILDENTER:
 				// arg1 is a group index. The group must already hold at least one content item, or
@@ -256,6 +257,10 @@ public class MessageCenter_Activity implements
 						&& progressDialogContent.isShowing())
 					progressDialogContent.dismiss();
 				Log.d("test", "------------msg.arg1=" + msg.arg1);
+				// A page request that got no reply (arg2 CHANGETITLE) lets the next one go.
+				if (msg.arg2 == CHANGETITLE) {
+					flag_addnow = true;
+				}
 				// -1, 0 to 3 and 7 mean a failed request or an unusable reply. 4 and 5 mean there
 				// are no notices. 6 means no further page.
 				switch (msg.arg1) {
@@ -410,10 +415,10 @@ public class MessageCenter_Activity implements
 				if (length > 0) {
 					try {
 						String ret = json.getString("ret");
-						// Marks the entry at Messge_index as replied ("1"), whichever answer was
-						// sent.
+						// Marks the entry the reply was sent for (arg1) as replied ("1"), whichever
+						// answer was sent.
 						if (ret.equals("1")) {
-							showMessageBean_list.get(Messge_index)
+							showMessageBean_list.get(msg.arg1)
 									.setReplystatus("1");
 							mAdapter.notifyDataSetChanged();
 						} else if (ret.equals("0")) {
@@ -441,7 +446,8 @@ public class MessageCenter_Activity implements
 					if (lengthStr > 0) {
 						String msgg = json.getString("msg");
 						// A msg of "0" posts code 7, which shows the failure toast. "-1" posts
-						// code -1. Any other value is a body appended to group Messge_index.
+						// code -1. Any other value is a body appended to the group it was fetched
+						// for (arg1).
 						if (msgg.compareTo("0") == 0) {
 							mUIHandler.obtainMessage(SHOEMESSAGECENTERTOAST,
 									CHANGETITLE, 0).sendToTarget();
@@ -452,7 +458,7 @@ public class MessageCenter_Activity implements
 						} else {
 							messageBean = new MessageCenter_MessageBean();
 							messageBean.setContent(msgg);
-							showMessageBean_list.get(Messge_index)
+							showMessageBean_list.get(msg.arg1)
 									.getMessageValue_List().add(messageBean);
 						}
 
@@ -493,8 +499,7 @@ public class MessageCenter_Activity implements
 				getMessageTitleJson();
 				break;
 			case 1:
-				// For type 1 this only sets REQUESTTYPE; no request is sent from here.
-				getMessageYSGGJson();
+				getMessageYSGGJsonValue();
 				break;
 
 			default:
@@ -681,14 +686,14 @@ public class MessageCenter_Activity implements
 			@Override
 			public void run() {
 				// 调用网络访问的方法
-				json = CoreLogic.getInstance().requestPost(code_posMap);
+				JSONObject json = CoreLogic.getInstance().requestPost(code_posMap);
 				// A null reply posts toast code 3, the fetch-failed message.
 				if (json != null) {
 					System.out.println("json-获取验证码->" + json.toString());
-					mUIHandler.obtainMessage(CHANGETITLE).sendToTarget();
+					mUIHandler.obtainMessage(CHANGETITLE, json).sendToTarget();
 				} else {
 					mUIHandler.obtainMessage(SHOEMESSAGECENTERTOAST,
-							3, 0).sendToTarget();
+							3, CHANGETITLE).sendToTarget();
 				}
 			}
 		});
@@ -709,13 +714,13 @@ public class MessageCenter_Activity implements
 			@Override
 			public void run() {
 				// 调用网络访问的方法
-				json = CoreLogic.getInstance().requestPost(code_posMap);
+				JSONObject json = CoreLogic.getInstance().requestPost(code_posMap);
 				if (json != null) {
 					System.out.println("json-获取验证码->" + json.toString());
-					mUIHandler.obtainMessage(CHANGETITLE).sendToTarget();
+					mUIHandler.obtainMessage(CHANGETITLE, json).sendToTarget();
 				} else {
 					mUIHandler.obtainMessage(SHOEMESSAGECENTERTOAST,
-							3, 0).sendToTarget();
+							3, CHANGETITLE).sendToTarget();
 				}
 			}
 		});
@@ -739,21 +744,20 @@ public class MessageCenter_Activity implements
 			@Override
 			public void run() {
 				// 调用网络访问的方法
-				json = CoreLogic.getInstance().requestPost(code_posMap);
+				JSONObject json = CoreLogic.getInstance().requestPost(code_posMap);
 				if (json != null) {
 					System.out.println("json-获取验证码->" + json.toString());
-					mUIHandler.obtainMessage(CHANGETITLE).sendToTarget();
+					mUIHandler.obtainMessage(CHANGETITLE, json).sendToTarget();
 				} else {
 					mUIHandler.obtainMessage(SHOEMESSAGECENTERTOAST,
-							3, 0).sendToTarget();
+							3, CHANGETITLE).sendToTarget();
 				}
 			}
 		});
 	}
 
 	public synchronized void getMessageContentJson(String messageid, int index) {
-		// The response is applied to this index when it arrives. A later content request moves the
-		// target.
+		// The response is applied to this index (arg1 of its message) when it arrives.
 		Messge_index = index;
 		final Map<String, Object> code_posMap = new HashMap<String, Object>();
 		code_posMap.put("userId", ThreadState.pid);
@@ -764,10 +768,10 @@ public class MessageCenter_Activity implements
 			@Override
 			public void run() {
 				// 调用网络访问的方法
-				json = CoreLogic.getInstance().requestPost(code_posMap);
+				JSONObject json = CoreLogic.getInstance().requestPost(code_posMap);
 				if (json != null) {
 					System.out.println("json-获取验证码->" + json.toString());
-					mUIHandler.obtainMessage(CHANGECONTENT).sendToTarget();
+					mUIHandler.obtainMessage(CHANGECONTENT, index, 0, json).sendToTarget();
 				} else {
 					mUIHandler.obtainMessage(SHOEMESSAGECENTERTOAST,
 							3, 0).sendToTarget();
@@ -787,14 +791,15 @@ public class MessageCenter_Activity implements
 		code_posMap.put("userid", ThreadState.pid);
 		code_posMap.put("messageid", messageid);
 		code_posMap.put("reply", status);
+		final int index = Messge_index;
 		executorService.execute(new Runnable() {
 
 			@Override
 			public void run() {
 				// 调用网络访问的方法
-				json = CoreLogic.getInstance().requestPost(code_posMap);
+				JSONObject json = CoreLogic.getInstance().requestPost(code_posMap);
 				if (json != null) {
-					mUIHandler.obtainMessage(CHANGECONTENTREPLY)
+					mUIHandler.obtainMessage(CHANGECONTENTREPLY, index, 0, json)
 							.sendToTarget();
 				} else {
 					mUIHandler.obtainMessage(SHOEMESSAGECENTERTOAST,
@@ -813,14 +818,15 @@ public class MessageCenter_Activity implements
 		code_posMap.put("userid", ThreadState.pid);
 		code_posMap.put("type", type);
 		code_posMap.put("reply", status);
+		final int index = Messge_index;
 		executorService.execute(new Runnable() {
 
 			@Override
 			public void run() {
 				// 调用网络访问的方法
-				json = CoreLogic.getInstance().requestPost(code_posMap);
+				JSONObject json = CoreLogic.getInstance().requestPost(code_posMap);
 				if (json != null) {
-					mUIHandler.obtainMessage(CHANGECONTENTREPLY)
+					mUIHandler.obtainMessage(CHANGECONTENTREPLY, index, 0, json)
 							.sendToTarget();
 				} else {
 					mUIHandler.obtainMessage(SHOEMESSAGECENTERTOAST,

@@ -3,9 +3,12 @@ package com.cylavel.personcenter;
 import static com.cylavel.personcenter.HubHelper.*;
 import static com.solvato.app.mini.grzx.CenterHelper.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.os.AsyncTask;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -16,10 +19,14 @@ import com.solvato.app.mini.grzx.About_us_activity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import server.Center;
 
@@ -53,5 +60,31 @@ public class WebViewActivityTest {
 		assertEquals("字太小了", sent.get("content"));
 		assertEquals("1.0", sent.get("versionname"));
 		assertEquals("王小明", sent.get("username"));
+	}
+
+	/** J20: leaving a page while its loading dialog shows (another task ahead of it) closes the dialog; the load ending later does nothing. */
+	@Test
+	public void leavingWhileThePageLoads() throws Exception {
+		LoginLockActivity hub = grid(ID, PWD);
+		CountDownLatch ahead = new CountDownLatch(1), done = new CountDownLatch(1);
+		AsyncTask.execute(() -> {
+			try {
+				ahead.await();
+			} catch (InterruptedException e) {
+			}
+		});
+		try {
+			tileButton(hub, 5).performClick();
+			ActivityController<WebViewActivity> page = Robolectric.buildActivity(WebViewActivity.class, shadowOf(hub).getNextStartedActivity()).setup();
+			Dialog loading = ShadowDialog.getLatestDialog();
+			assertTrue(loading.isShowing());
+			page.pause().stop().destroy();
+			assertFalse(loading.isShowing());
+		} finally {
+			ahead.countDown();
+		}
+		AsyncTask.execute(done::countDown);
+		done.await();
+		idle();
 	}
 }

@@ -54,6 +54,7 @@ public class MyView_PersonalSetting {
 
 		@Override
 		public void handleMessage(Message msg) {
+			json = (JSONObject) msg.obj;
 			switch (msg.what) {
 			case 200:
 				// If one key is missing, the remaining reads are skipped. Every later value stays
@@ -85,9 +86,9 @@ public class MyView_PersonalSetting {
 					et_xuetang.setEnabled(true);
 					// setChecked fires the listener below while xuetang_str still holds its old
 					// value, so the hasUrgent rule applies here too. That is why hasUrgent must be
-					// read before this point.
+					// read before this point. The flag then follows the box.
 					xuetang_bt.setChecked(true);
-					xuetang_str = "1";
+					xuetang_str = xuetang_bt.isChecked() ? "1" : "0";
 					et_xuetang.setText(bluValue);
 				}
 				if ("0".equals(sphNoticeOnOff)) {
@@ -97,7 +98,7 @@ public class MyView_PersonalSetting {
 					et_shousuo.setEnabled(false);
 				} else {
 					xueya_bt.setChecked(true);
-					xueya_str = "1";
+					xueya_str = xueya_bt.isChecked() ? "1" : "0";
 					et_shuzhang.setText(sphSZvalue);
 					et_shousuo.setText(sphSSvalue);
 				}
@@ -106,7 +107,7 @@ public class MyView_PersonalSetting {
 					yichang_str = "0";
 				} else {
 					yichang_bt.setChecked(true);
-					yichang_str = "1";
+					yichang_str = yichang_bt.isChecked() ? "1" : "0";
 				}
 				if ("0".equals(noticeRelationOnOff)) {
 					zijian_bt.setChecked(false);
@@ -115,7 +116,7 @@ public class MyView_PersonalSetting {
 					et_time.setEnabled(false);
 				} else {
 					zijian_bt.setChecked(true);
-					zijian_str = "1";
+					zijian_str = zijian_bt.isChecked() ? "1" : "0";
 					et_time.setText(noticeRelationTime);
 				}
 				if ("1".equals(receiveAlertFromDoc)) {
@@ -400,9 +401,8 @@ public class MyView_PersonalSetting {
 				posMap.put("noticeRelationTime", et_time.getText().toString().trim());
 				Runnable r = new Runnable() {
 					public void run() {
-						// This reply overwrites the shared json field that case 100 reads.
-						json = CoreLogic.getInstance().requestPost(posMap);
-						hd.sendEmptyMessage(100);
+						// This reply goes with message 100, which case 100 reads.
+						hd.obtainMessage(100, CoreLogic.getInstance().requestPost(posMap)).sendToTarget();
 					}
 				};
 				executorService.execute(r);
@@ -436,8 +436,7 @@ public class MyView_PersonalSetting {
 				// stay, and hasUrgent stays "0", so no switch can be turned on.
 				if (joObject != null) {
 					try {
-						json = joObject.getJSONObject("data");
-						hd.sendEmptyMessage(200);
+						hd.obtainMessage(200, joObject.getJSONObject("data")).sendToTarget();
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}

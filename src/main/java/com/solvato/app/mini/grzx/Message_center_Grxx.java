@@ -214,7 +214,7 @@ public class Message_center_Grxx extends Activity {
 				}
 
 				if (!"".equals(person_mail_str.trim())) {
-					if (!person_mail_str.trim().matches("\\w+@\\w+\\.\\w+")) {
+					if (!person_mail_str.trim().matches("\\w+(\\.\\w+)*@\\w+(\\.\\w+)+")) {
 						ToastUtil.showMyToast(Message_center_Grxx.this,
 								"邮箱不能为空或格式不正确！");
 						return;

@@ -44,8 +44,8 @@ public class Message_center_Gxsz extends Activity {
     private String jiaobiao_txt;
     private ProgressDialog pDialog = null;// 数据提交进度框
     /**
-     * Written on a pool thread and read in hd on the main thread. The fetch and the save both
-     * store into it, so the handler reads whichever request finished last.
+     * The reply that hd is working on: the fetch and the save each send their own reply with
+     * their message (obj), and hd puts it here.
      */
     private JSONObject json;//接口返回JSON数据
     private RadioButton radioBtn1,radioBtn2,radioBtn3,radioBtn4,radioBtn5,radioBtn6;//血压、血糖单位设置
@@ -86,6 +86,7 @@ public class Message_center_Gxsz extends Activity {
 
         @Override
         public void handleMessage(Message msg) {
+            json = (JSONObject) msg.obj;
             switch (msg.what) {
                 case 100: //数据提交结果提示
                     if (pDialog != null && pDialog.isShowing()) {
@@ -136,10 +137,9 @@ public class Message_center_Gxsz extends Activity {
                     }else{
                         et_xuetang.setEnabled(true);
                         // setChecked fires the listener, which flips xuetang_str, or unchecks the
-                        // box again when hasUrgent is not "1". The assignment after it puts back
-                        // the server value.
+                        // box again when hasUrgent is not "1". The flag then follows the box.
                         xuetang_bt.setChecked(true);
-                        xuetang_str="1";
+                        xuetang_str=xuetang_bt.isChecked()?"1":"0";
                         et_xuetang.setText(bluValue);
                     }
                     /*判断血压警报开关是否开启*/
@@ -149,9 +149,9 @@ public class Message_center_Gxsz extends Activity {
                         et_shousuo.setEnabled(false);
                     }else{
                         // As with blood sugar, the flag is set after setChecked so that it
-                        // overrides the listener's toggle.
+                        // follows the box.
                         xueya_bt.setChecked(true);
-                        xueya_str="1";
+                        xueya_str=xueya_bt.isChecked()?"1":"0";
                         et_shuzhang.setText(sphSZvalue);
                         et_shousuo.setText(sphSSvalue);
                     }
@@ -161,7 +161,7 @@ public class Message_center_Gxsz extends Activity {
                         yichang_str="0";
                     }else{
                         yichang_bt.setChecked(true);
-                        yichang_str="1";
+                        yichang_str=yichang_bt.isChecked()?"1":"0";
                     }
                     /*判断自检是否开启*/
                     if("0".equals(noticeRelationOnOff)){
@@ -170,7 +170,7 @@ public class Message_center_Gxsz extends Activity {
                         et_time.setEnabled(false);
                     }else{
                         zijian_bt.setChecked(true);
-                        zijian_str="1";
+                        zijian_str=zijian_bt.isChecked()?"1":"0";
                         et_time.setText(noticeRelationTime);
 
                     }
@@ -226,8 +226,7 @@ public class Message_center_Gxsz extends Activity {
                 // its layout defaults.
                 if (joObject != null) {
                     try {
-                        json = joObject.getJSONObject("data");
-                        hd.sendEmptyMessage(200);
+                        hd.obtainMessage(200, joObject.getJSONObject("data")).sendToTarget();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -424,8 +423,7 @@ public class Message_center_Gxsz extends Activity {
                         public void run() {
                             // A null result still posts 100, so the progress dialog is always
                             // dismissed.
-                            json = CoreLogic.getInstance().requestPost(posMap);
-                            hd.sendEmptyMessage(100);
+                            hd.obtainMessage(100, CoreLogic.getInstance().requestPost(posMap)).sendToTarget();
                         }
                     });
                 }

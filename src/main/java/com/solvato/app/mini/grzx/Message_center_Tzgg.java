@@ -58,9 +58,9 @@ public class Message_center_Tzgg extends Activity implements
 	private int REQUESTTYPE = 1;
 	private String Messge_type="";
 	/**
-	 * This is the group that content fetches and reply results apply to. CLICKCHILDENTER and
-	 * getMessageContentJson both set it, so a fetch started while a reply dialog is open changes
-	 * which group that reply targets.
+	 * The group whose answer dialog was opened last (CLICKCHILDENTER; getMessageContentJson sets
+	 * it too). A body or a reply result is applied to the group it was asked for, which travels
+	 * with the request (arg1 of its message).
 	 */
 	private int Messge_index = 0;
 	private String DialogMessage="";
@@ -69,9 +69,8 @@ public class Message_center_Tzgg extends Activity implements
 	ProgressDialog pDialog = null;
 	Context context = null;
 	/**
-	 * Every request thread stores its response in this one field, and the handler reads it only
-	 * when its message arrives. Each message therefore sees whichever response was stored last,
-	 * not necessarily the one that sent it.
+	 * The reply that the handler is working on: each request thread sends its own reply with its
+	 * message (obj), and the handler puts it here.
 	 */
 	JSONObject json = null;
 	ProgressDialog progressDialogTitle = null;
@@ -85,6 +84,7 @@ public class Message_center_Tzgg extends Activity implements
 
 	private Handler mUIHandler = new Handler() {
 		public void handleMessage(Message msg) {
+			json = (JSONObject) msg.obj;
 			switch (msg.what) {
 			case CLICKCHILDENTER:
 				Messge_index = msg.arg1;
@@ -201,7 +201,7 @@ public class Message_center_Tzgg extends Activity implements
 					if (lengthStr > 0) {
 						String msgg = json.getString("msg");
 						// A msg of "0" or "-1" is a failure code. Any other value is the message
-						// text itself and is appended to the group at Messge_index.
+						// text itself and is appended to the group it was fetched for (arg1).
 						if (msgg.compareTo("0")==0) {
 							mUIHandler.obtainMessage(SHOEMESSAGECENTERTOAST, 7, 0).sendToTarget();
 						}else if (msgg.compareTo("-1")==0) {
@@ -209,7 +209,7 @@ public class Message_center_Tzgg extends Activity implements
 						}else {
 							messageBean = new MessageCenter_MessageBean();
 							messageBean.setContent(msgg);
-							showMessageBean_list.get(Messge_index).getMessageValue_List().add(messageBean);
+							showMessageBean_list.get(msg.arg1).getMessageValue_List().add(messageBean);
 						}
 					} else {
 						mUIHandler.obtainMessage(SHOEMESSAGECENTERTOAST, 4,0).sendToTarget();
@@ -237,11 +237,10 @@ public class Message_center_Tzgg extends Activity implements
 				if (length > 0) {
 					try {
 						String ret = json.getString("ret");
-						// A successful reply marks the group at Messge_index as answered ("1").
-						// That index is read when the response arrives, not when the reply was
-						// sent.
+						// A successful reply marks the group it was sent for (arg1) as answered
+						// ("1").
 						if(ret.equals("1")){
-							showMessageBean_list.get(Messge_index).setReplystatus("1");
+							showMessageBean_list.get(msg.arg1).setReplystatus("1");
 							mAdapter.notifyDataSetChanged();
 						}else if (ret.equals("0")) {
 							// 提交失败
@@ -268,6 +267,10 @@ public class Message_center_Tzgg extends Activity implements
                         progressDialogContent.dismiss();
                     }
                 Log.d("test","------------msg.arg1="+msg.arg1);
+                // A page request that got no reply (arg2 CHANGETITLE) lets the next one go.
+                if (msg.arg2 == CHANGETITLE) {
+                    flag_addnow = true;
+                }
                 // Toast codes 0 to 3, 7 and -1 mean failure, 4 and 5 mean no notices, and 6 means
                 // no more notices. Any other code shows no toast.
                 switch (msg.arg1) {
@@ -410,8 +413,9 @@ public class Message_center_Tzgg extends Activity implements
 
 	@Override
 	public void onMore() {
-		// flag_addnow blocks a second page request until a CHANGETITLE message resets it. Types 0
-		// and 1 send a request here; other types do nothing, so for them flag_addnow stays false.
+		// flag_addnow blocks a second page request until the page's reply (CHANGETITLE) or its
+		// failure resets it. Types 0 and 1 send a request here; other types do nothing, so for them
+		// flag_addnow stays false.
 		if(flag_addmore&&flag_addnow){
 			flag_addnow = false;
 			switch (REQUESTTYPE) {
@@ -553,12 +557,12 @@ public class Message_center_Tzgg extends Activity implements
 		progressDialogTitle = ProgressDialog.show(Message_center_Tzgg.this, "提示","正在获取数据...");
 		executorService.execute(new Runnable() {
 			public void run() {
-				json =  CoreLogic.getInstance().requestPost(code_posMap);
+				JSONObject json =  CoreLogic.getInstance().requestPost(code_posMap);
 				if (json != null) {
 					System.out.println("json-获取验证码->" + json.toString());
-					mUIHandler.obtainMessage(CHANGETITLE).sendToTarget();
+					mUIHandler.obtainMessage(CHANGETITLE, json).sendToTarget();
 				} else {
-					mUIHandler.obtainMessage(SHOEMESSAGECENTERTOAST, 3, 0).sendToTarget();
+					mUIHandler.obtainMessage(SHOEMESSAGECENTERTOAST, 3, CHANGETITLE).sendToTarget();
 				}
 			}
 		});
@@ -573,12 +577,12 @@ public class Message_center_Tzgg extends Activity implements
 		code_posMap.put("taskType", 223);
 		executorService.execute(new Runnable() {
 			public void run() {
-				json = CoreLogic.getInstance().requestPost(code_posMap);
+				JSONObject json = CoreLogic.getInstance().requestPost(code_posMap);
 				if (json != null) {
 					System.out.println("json-获取验证码->" + json.toString());
-					mUIHandler.obtainMessage(CHANGETITLE).sendToTarget();
+					mUIHandler.obtainMessage(CHANGETITLE, json).sendToTarget();
 				} else {
-					mUIHandler.obtainMessage(SHOEMESSAGECENTERTOAST, 3, 0).sendToTarget();
+					mUIHandler.obtainMessage(SHOEMESSAGECENTERTOAST, 3, CHANGETITLE).sendToTarget();
 				}
 			}
 		});
@@ -602,12 +606,12 @@ public class Message_center_Tzgg extends Activity implements
 		code_posMap.put("skip", skip);
 		executorService.execute(new Runnable() {
 			public void run() {
-				json = CoreLogic.getInstance().requestPost(code_posMap);
+				JSONObject json = CoreLogic.getInstance().requestPost(code_posMap);
 				if (json != null) {
 					System.out.println("json-获取验证码->" + json.toString());
-					mUIHandler.obtainMessage(CHANGETITLE).sendToTarget();
+					mUIHandler.obtainMessage(CHANGETITLE, json).sendToTarget();
 				} else {
-					mUIHandler.obtainMessage(SHOEMESSAGECENTERTOAST, 3, 0).sendToTarget();
+					mUIHandler.obtainMessage(SHOEMESSAGECENTERTOAST, 3, CHANGETITLE).sendToTarget();
 				}
 			}
 		});
@@ -623,10 +627,10 @@ public class Message_center_Tzgg extends Activity implements
 		code_posMap.put("messageid", messageid);
 		executorService.execute(new Runnable() {
 			public void run() {
-				json = CoreLogic.getInstance().requestPost(code_posMap);
+				JSONObject json = CoreLogic.getInstance().requestPost(code_posMap);
 				if (json != null) {
 					System.out.println("json-获取验证码->" + json.toString());
-					mUIHandler.obtainMessage(CHANGECONTENT).sendToTarget();
+					mUIHandler.obtainMessage(CHANGECONTENT, index, 0, json).sendToTarget();
 				} else {
 					mUIHandler.obtainMessage(SHOEMESSAGECENTERTOAST, 3, 0).sendToTarget();
 				}
@@ -641,11 +645,12 @@ public class Message_center_Tzgg extends Activity implements
 		code_posMap.put("userid", ThreadState.pid);
 		code_posMap.put("messageid", messageid);
 		code_posMap.put("reply", status);
+		final int index = Messge_index;
 		executorService.execute(new Runnable() {
 			public void run() {
-				json = CoreLogic.getInstance().requestPost(code_posMap);
+				JSONObject json = CoreLogic.getInstance().requestPost(code_posMap);
 				if (json != null) {
-					mUIHandler.obtainMessage(CHANGECONTENTREPLY).sendToTarget();
+					mUIHandler.obtainMessage(CHANGECONTENTREPLY, index, 0, json).sendToTarget();
 				} else {
 					mUIHandler.obtainMessage(SHOEMESSAGECENTERTOAST, 3, 0).sendToTarget();
 				}
@@ -660,11 +665,12 @@ public class Message_center_Tzgg extends Activity implements
 		code_posMap.put("userid", ThreadState.pid);
 		code_posMap.put("type", type);
 		code_posMap.put("reply", status);
+		final int index = Messge_index;
 		executorService.execute(new Runnable() {
 			public void run() {
-				json = CoreLogic.getInstance().requestPost(code_posMap);
+				JSONObject json = CoreLogic.getInstance().requestPost(code_posMap);
 				if (json != null) {
-					mUIHandler.obtainMessage(CHANGECONTENTREPLY).sendToTarget();
+					mUIHandler.obtainMessage(CHANGECONTENTREPLY, index, 0, json).sendToTarget();
 				} else {
 					mUIHandler.obtainMessage(SHOEMESSAGECENTERTOAST, 3, 0).sendToTarget();
 				}

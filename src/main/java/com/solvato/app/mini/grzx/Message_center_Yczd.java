@@ -89,8 +89,12 @@ public class Message_center_Yczd extends Activity implements
 				if (progressDialog != null && progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}
-				// Codes 0, 1, 2, 3, 7 and -1 hide the list and show the empty layout; codes 4, 5
-				// and 6 only show a toast.
+				// A page request that got no reply (arg2 CHANGECONTENT) lets the next one go.
+				if (msg.arg2 == CHANGECONTENT) {
+					flag_addnow = true;
+				}
+				// Codes 0, 1, 2, 3, 7 and -1 show the empty layout in place of the list while no
+				// item is loaded; codes 4, 5 and 6 only show a toast.
 				switch (msg.arg1) {
 				case 0:// 解析json异常
 				case 1:// ret为其他值
@@ -98,8 +102,10 @@ public class Message_center_Yczd extends Activity implements
 				case 3:// 服务器连接异常。
 				case 7:
 				case -1://获取数据失败
-					linear_no_message.setVisibility(View.VISIBLE);
-					mPullDownView.setVisibility(View.GONE);
+					if (showSelf_CheckBean_list.size() == 0) {
+						linear_no_message.setVisibility(View.VISIBLE);
+						mPullDownView.setVisibility(View.GONE);
+					}
 
 					ToastUtil.showMyToast(Message_center_Yczd.this,
 							"获取数据失败!请重新获取！");
@@ -315,6 +321,7 @@ public class Message_center_Yczd extends Activity implements
 							Message msgMessage = new Message();
 							msgMessage.what = SHOEMESSAGECENTERTOAST;
 							msgMessage.arg1 = 3;
+							msgMessage.arg2 = CHANGECONTENT;
 							mUIHandler.sendMessage(msgMessage);
 						}
 					}

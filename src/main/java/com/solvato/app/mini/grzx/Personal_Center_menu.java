@@ -96,15 +96,18 @@ public class Personal_Center_menu {
 		this.myHandler = myHandler;
 	}
 
-	private int seconds = 0;
+	private volatile int seconds = 0;
+	/** True while the countdown thread runs. */
+	private volatile boolean counting = false;
 
 	// 10秒后隐藏快捷键提示
 	public void updateTishi() {
-		// The counter is one field shared by every countdown thread started here, so calling this
-		// again restarts the count for a thread that is already running.
+		// One countdown thread at a time counts this field, so calling this again restarts the
+		// count of a thread that is already running.
 		seconds = 0;
 		// No countdown starts while the flag is off, because the hints are already hidden.
-		if (ThreadState.SHOW_GRZX_SHORTKEY_FLAG) {
+		if (ThreadState.SHOW_GRZX_SHORTKEY_FLAG && !counting) {
+			counting = true;
 			new Thread() {
 				@Override
 				public void run() {
@@ -116,6 +119,7 @@ public class Personal_Center_menu {
 						}
 						seconds++;
 					}
+					counting = false;
 					// Sent through hd so the hiding runs on the Handler's thread instead of this
 					// worker thread.
 					hd.obtainMessage(0, 0, 0).sendToTarget();

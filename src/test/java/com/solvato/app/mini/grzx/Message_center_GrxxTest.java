@@ -38,6 +38,7 @@ public class Message_center_GrxxTest {
 		assertEquals("北京市-北京市-东城区", ((Button) g.findViewById(R.id.person_province)).getText().toString());
 		assertTrue(((RadioButton) g.findViewById(R.id.person_friend_radio1)).isChecked());
 		text(g, R.id.person_name, "王晓明");
+		text(g, R.id.person_mail, "wang.xm@mail.example.cn");
 		((Spinner) g.findViewById(R.id.person_sex)).setSelection(1);
 		g.findViewById(R.id.person_province).performClick();
 		Dialog picker = ShadowDialog.getLatestDialog();
@@ -55,6 +56,7 @@ public class Message_center_GrxxTest {
 		assertEquals("王晓明", Hub.users.get(ID).realname);
 		assertEquals("女", Hub.users.get(ID).sex);
 		assertEquals("玄武区", Center.profiles.get("1001").get("district").getAsString());
+		assertEquals("wang.xm@mail.example.cn", Center.profiles.get("1001").get("mail").getAsString());
 		for (UserBean u : new MyDB().getUserInfo()) {
 			if (ID.equals(u.getUserId())) {
 				assertEquals("女", u.getSex());

@@ -11,12 +11,15 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 
 import com.cylavel.personcenter.LoginLockActivity;
+import com.google.gson.JsonParser;
 import com.solvato.app.hsp.mini.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import server.Center;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -54,6 +57,22 @@ public class Message_center_GxszTest {
 		sugar.performClick();
 		assertFalse(sugar.isChecked());
 		assertEquals("没有添加紧急联系人,请再编辑个人信息页面中添加紧急联系人后再次尝试!", lastToast());
+	}
+
+	/** J17: reminders that the server has on, for a user with no emergency contact, show off and are saved off. */
+	@Test
+	public void remindersOnWithoutContactAreSavedAsShown() {
+		LoginLockActivity hub = grid(ID2, PWD2);
+		Center.settings.put("1002", JsonParser.parseString("{receiveAlertFromDoc:'1',receiveAlertFromPF:'1',userConfXT:'1',userConfXY:'2',"
+				+ "sphNoticeOnOff:'1',sphSSvalue:'140',sphSZvalue:'90',bluNoticeOnOff:'1',bluValue:'7.8',doctureNoticeOnOff:'0',"
+				+ "noticeRelationOnOff:'0',noticeRelationTime:''}").getAsJsonObject());
+		Message_center_Gxsz g = open(hub);
+		assertFalse(((CheckBox) g.findViewById(R.id.personal_setting_xuetangbt)).isChecked());
+		assertFalse(((CheckBox) g.findViewById(R.id.personal_setting_xueyabt)).isChecked());
+		g.findViewById(R.id.btn_personal_setting_ensure).performClick();
+		waitFor(() -> "设置成功".equals(lastToast()));
+		assertEquals("0", Center.settings.get("1002").get("bluNoticeOnOff").getAsString());
+		assertEquals("0", Center.settings.get("1002").get("sphNoticeOnOff").getAsString());
 	}
 
 	/** Opens tile 7 and waits for the settings (the seed's blood-pressure setting checks radio 1 or the saved one radio 2). */

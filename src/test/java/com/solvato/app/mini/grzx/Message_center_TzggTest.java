@@ -87,6 +87,26 @@ public class Message_center_TzggTest {
 		assertEquals("已回复", status(again, 3).getText().toString());
 	}
 
+	/** J16: two notices opened before either body has come get one each; an answer marks its notice though another opens meanwhile. */
+	@Test
+	public void bodiesAndAnswersGoToTheirNotices() {
+		LoginLockActivity hub = grid(ID, PWD);
+		Center.notices.get(2).addProperty("noticetype", "3"); // 门诊时间调整, like 0 and 4: body fetched on expand
+		ExpandableListView list = notices(hub, 3);
+		waitFor(() -> list.getExpandableListAdapter().getGroupCount() >= 5);
+		ExpandableListAdapter a = list.getExpandableListAdapter();
+		tap(list, 0);
+		tap(list, 4);
+		waitFor(() -> a.getChildrenCount(0) + a.getChildrenCount(4) == 2);
+		assertEquals(1, a.getChildrenCount(0));
+
+		clickGroup(list, 0);
+		answer(list, "是否参加?");
+		tap(list, 2);
+		waitFor(() -> a.getChildrenCount(2) == 1 && "1".equals(Center.replies.get("1001/n1")));
+		waitFor(() -> "已回复".equals(status(list, 0).getText().toString()));
+	}
+
 	@Test
 	public void noNotices() {
 		ExpandableListView list = notices(grid(ID2, PWD2), 3);
@@ -99,8 +119,13 @@ public class Message_center_TzggTest {
 	}
 
 	private static void clickGroup(ExpandableListView list, int g) {
-		list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(g)), 0);
+		tap(list, g);
 		idle();
+	}
+
+	/** Clicks group g and leaves what it posted unrun. */
+	private static void tap(ExpandableListView list, int g) {
+		list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(g)), 0);
 	}
 
 	/** Taps the expanded notice's answer button and says yes in the dialog that asks this. */

@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import server.Hub;
+import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -36,6 +37,30 @@ public class Message_center_YczdTest {
 		View row = list.getExpandableListAdapter().getGroupView(6, false, null, list);
 		assertEquals("【血压】张医生  2026-11-25 09:00", ((TextView) row.findViewById(R.id.self_checking_group_title)).getText().toString());
 		assertEquals("下周来院复查。", ((TextView) row.findViewById(R.id.self_checking_group_content)).getText().toString());
+	}
+
+	/** J15: a later page that gets no reply keeps the list shown, and the next pull asks for it again. */
+	@Test
+	public void aLostLaterPageKeepsTheListAndIsAskedAgain() {
+		LoginLockActivity hub = grid(ID, PWD);
+		StubServer.Route pages = StubServer.start().tasks.get(25);
+		StubServer.start().tasks.put(25, r -> "0".equals(r.get("skip")) ? pages.handle(r) : "connection lost");
+		try {
+			Message_center_Yczd y = tile(hub, 2, Message_center_Yczd.class);
+			ExpandableListView list = ((SelfCheck_View) y.findViewById(R.id.pull_down_view)).getListView();
+			waitFor(() -> {
+				list.setSelection(list.getCount() - 1);
+				return "获取数据失败!请重新获取！".equals(lastToast());
+			});
+			assertEquals(View.VISIBLE, y.findViewById(R.id.pull_down_view).getVisibility());
+			StubServer.start().tasks.put(25, pages);
+			waitFor(() -> {
+				list.setSelection(list.getCount() - 1);
+				return list.getExpandableListAdapter().getGroupCount() == 7;
+			});
+		} finally {
+			StubServer.start().tasks.put(25, pages);
+		}
 	}
 
 	@Test

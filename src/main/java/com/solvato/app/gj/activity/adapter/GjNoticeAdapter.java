@@ -1,6 +1,7 @@
 package com.solvato.app.gj.activity.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,8 @@ public class GjNoticeAdapter extends BaseAdapter {
 	 * instance.
 	 */
 	private Set<GjNotice> readed = new HashSet<GjNotice>();
+	/** The layout's text colours (type, title), taken from the first row, for unread rows. */
+	private ColorStateList[] unread;
 
 	public GjNoticeAdapter(Context context, List<GjNotice> notice) {
 		// The caller's list is kept as is, so later changes to it show only after
@@ -57,11 +60,17 @@ public class GjNoticeAdapter extends BaseAdapter {
 		GjNotice notice = getItem(position);
 		TextView noticeType = (TextView) view.findViewById(R.id.noticeType);
 		TextView title = (TextView) view.findViewById(R.id.noticeTitle);
+		if (this.unread == null) {
+			this.unread = new ColorStateList[] { noticeType.getTextColors(), title.getTextColors() };
+		}
 		noticeType.setText(notice.noticeType);
 		title.setText(notice.title);
 		if (this.readed.contains(notice)) {
 			noticeType.setTextColor(0xFFB4B4B4);
 			title.setTextColor(0xFFB4B4B4);
+		} else {
+			noticeType.setTextColor(this.unread[0]);
+			title.setTextColor(this.unread[1]);
 		}
 		return view;
 	}

@@ -1,6 +1,7 @@
 package com.solvato.app.gj.activity.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,8 @@ public class GjOrderAdapter extends BaseAdapter {
 	 * Keyed by GjOrder equality, so a re-fetched order with the same id stays read.
 	 */
 	private Set<GjOrder> readed = new HashSet<GjOrder>();
+	/** The layout's text colours, taken from the first row, for unread rows. */
+	private ColorStateList[] unread;
 
 	public GjOrderAdapter(Context context, List<GjOrder> orders) {
 		this.orders = orders;
@@ -56,6 +59,10 @@ public class GjOrderAdapter extends BaseAdapter {
 		TextView doctor = (TextView) view.findViewById(R.id.doctor);
 		TextView time = (TextView) view.findViewById(R.id.time);
 		TextView message = (TextView) view.findViewById(R.id.message);
+		if (this.unread == null) {
+			this.unread = new ColorStateList[] { index.getTextColors(), doctor.getTextColors(), time.getTextColors(),
+					message.getTextColors() };
+		}
 		// The number is 1-based: position 0 shows "(1) ".
 		index.setText("(" + (position + 1) + ") ");
 		// Text goes by view id: doctor gets realname with a greeting, time gets doctorname,
@@ -68,6 +75,11 @@ public class GjOrderAdapter extends BaseAdapter {
 			doctor.setTextColor(0xFFB4B4B4);
 			time.setTextColor(0xFFB4B4B4);
 			message.setTextColor(0xFFB4B4B4);
+		} else {
+			index.setTextColor(this.unread[0]);
+			doctor.setTextColor(this.unread[1]);
+			time.setTextColor(this.unread[2]);
+			message.setTextColor(this.unread[3]);
 		}
 		return view;
 	}
