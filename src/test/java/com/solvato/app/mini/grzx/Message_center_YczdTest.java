@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import server.Center;
 import server.Hub;
 import server.StubServer;
 
@@ -39,10 +40,11 @@ public class Message_center_YczdTest {
 		assertEquals("下周来院复查。", ((TextView) row.findViewById(R.id.self_checking_group_content)).getText().toString());
 	}
 
-	/** J15: a later page that gets no reply keeps the list shown, and the next pull asks for it again. */
+	/** J15: a later page that gets no reply keeps the list shown, and reaching the end again asks for it again. */
 	@Test
 	public void aLostLaterPageKeepsTheListAndIsAskedAgain() {
 		LoginLockActivity hub = grid(ID, PWD);
+		Center.guidance.get("1001").forEach(g -> g.addProperty("content", "请连续一周记录血压。\n".repeat(8))); // a page taller than the screen
 		StubServer.Route pages = StubServer.start().tasks.get(25);
 		StubServer.start().tasks.put(25, r -> "0".equals(r.get("skip")) ? pages.handle(r) : "connection lost");
 		try {
@@ -55,6 +57,8 @@ public class Message_center_YczdTest {
 			assertEquals(View.VISIBLE, y.findViewById(R.id.pull_down_view).getVisibility());
 			StubServer.start().tasks.put(25, pages);
 			waitFor(() -> {
+				list.setSelection(0);
+				idle();
 				list.setSelection(list.getCount() - 1);
 				return list.getExpandableListAdapter().getGroupCount() == 7;
 			});
