@@ -6,9 +6,9 @@
  * When the app's RFCOMM socket connects while a meter is on, the connection becomes a link: each
  * reading given to a meter goes down the newest link's input-stream feeder as the frame that
  * encodes it (13 bytes for pressure, 12 for sugar, computed from the values), and a pressure meter
- * reads the app's 6-byte acknowledgement from the output-stream sink. While no meter is on, a
- * connect is refused: the socket is closed under the waiting connect, as a failed connect leaves
- * it on a device.
+ * reads the app's 6-byte acknowledgement from the output-stream sink; hangUp ends the newest link's
+ * input stream, as a meter switched off there does. While no meter is on, a connect is refused:
+ * the socket is closed under the waiting connect, as a failed connect leaves it on a device.
  */
 package meter;
 
@@ -141,6 +141,16 @@ public class Meter {
 		}
 		adapter.cancelDiscovery();
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+	}
+
+	/** Hangs up the newest link once there is one (at most 5 s), as a meter switched off there does: the app reads the end of the stream. */
+	public static void hangUp() throws IOException, InterruptedException {
+		for (int i = 0; i < 500 && newest == null; i++) {
+			Thread.sleep(10);
+		}
+		BluetoothSocket s = newest;
+		newest = null;
+		((ShadowBluetoothSocket) Shadow.extract(s)).getInputStreamFeeder().close();
 	}
 
 	/** How many connects were refused while no meter was on. */

@@ -500,6 +500,13 @@ public class AutoConnectService extends Service {
 							}
 
 							System.out.println("bpLen--->" + bpLen);
+							if (bpLen < 0) { //血压计断开了连接：关闭socket并重新等待连接
+								if (runningState) {
+									AutoConnectService.this.stop();
+									connectionLost();
+								}
+								break;
+							}
 							System.arraycopy(buffer, 0, inBuffer, dataLen, bpLen);
 							dataLen += bpLen;
 
@@ -622,6 +629,15 @@ public class AutoConnectService extends Service {
 						try {
 							bpbuffer = new byte[50];
 							int bpLens = mmInStream.read(bpbuffer);
+							if (bpLens < 0) { //血糖仪断开了连接：关闭socket并重新等待连接
+								if (runningState) {
+									AutoConnectService.this.stop();
+									connectionLost();
+								}
+								break;
+							}
+							// 只拷贝缓冲区剩余的空间，多出的字节不要
+							bpLens = Math.min(bpLens, inBuffers.length - dataLens);
 							System.arraycopy(bpbuffer, 0, inBuffers, dataLens, bpLens);
 							dataLens = dataLens + bpLens;
 							dataLenss = dataLenss + bpLens;

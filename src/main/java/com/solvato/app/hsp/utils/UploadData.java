@@ -24,9 +24,9 @@ import org.apache.http.params.CoreProtocolPNames;
 import org.apache.http.params.HttpConnectionParams;
 
 /**
- * Each method stores its arguments in instance fields and starts a thread that reads those fields.
- * A second call on the same object before that thread reads them changes what the first thread
- * sends.
+ * Each method stores its arguments in instance fields and starts a thread. The threads of
+ * uploadmore and of the single-record upload send and mark their own call's arguments, so a
+ * second call on the shared object does not change what the first one sends.
  */
 public class UploadData {
 	private Handler mHandler;
@@ -65,9 +65,9 @@ public class UploadData {
 				Log.i(TAG, Configuration.UPLOAD_SELFCHECK);
 				// The capacity of 1 is only a hint. The list grows to hold the three fields.
 				List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>(1);
-				nameValuePair.add(new BasicNameValuePair("datas", mdata));
-				nameValuePair.add(new BasicNameValuePair("type", mType));
-				nameValuePair.add(new BasicNameValuePair("userid", mUserid));
+				nameValuePair.add(new BasicNameValuePair("datas", data));
+				nameValuePair.add(new BasicNameValuePair("type", type));
+				nameValuePair.add(new BasicNameValuePair("userid", userid));
 				try {
 					httpPost.setEntity(new UrlEncodedFormEntity(nameValuePair));
 					HttpResponse httpResponse = defaulthttpclient
@@ -88,9 +88,9 @@ public class UploadData {
 					if(sBuilder.toString().equalsIgnoreCase("1")){
 						// times must be non-null when the reply is "1". An empty array marks
 						// nothing.
-						for (int i = 0; i<timesStrings.length;i++) {
-							System.out.println("timesStrings["+i+"]"+timesStrings[i]);
-							MessageManager.alldbmgr.updateData(MessageManager.allmdatabase, tablename, timesStrings[i]);
+						for (int i = 0; i<times.length;i++) {
+							System.out.println("timesStrings["+i+"]"+times[i]);
+							MessageManager.alldbmgr.updateData(MessageManager.allmdatabase, mtablename, times[i]);
 						}
 					}else if (sBuilder.toString().equalsIgnoreCase("0")) {
 						
@@ -124,9 +124,9 @@ public class UploadData {
 				HttpPost httpPost = new HttpPost(Configuration.UPLOAD_SELFCHECK);
 				Log.i(TAG, Configuration.UPLOAD_SELFCHECK);
 				List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>(1);
-				nameValuePair.add(new BasicNameValuePair("datas", mdata));
-				nameValuePair.add(new BasicNameValuePair("type", mType));
-				nameValuePair.add(new BasicNameValuePair("userid", mUserid));
+				nameValuePair.add(new BasicNameValuePair("datas", data));
+				nameValuePair.add(new BasicNameValuePair("type", type));
+				nameValuePair.add(new BasicNameValuePair("userid", userid));
 				try {
 					httpPost.setEntity(new UrlEncodedFormEntity(nameValuePair));
 					HttpResponse httpResponse = defaulthttpclient.execute(httpPost);
@@ -141,17 +141,17 @@ public class UploadData {
 					}
 					if(sBuilder.toString().equalsIgnoreCase("1")){
 							
-							MessageManager.alldbmgr.updateData(MessageManager.allmdatabase, tablename, timeString);
-						mHandler.sendEmptyMessage(0);
+							MessageManager.alldbmgr.updateData(MessageManager.allmdatabase, mtablename, mtimeString);
+						handler.sendEmptyMessage(0);
 						
 					}else if (sBuilder.toString().equalsIgnoreCase("0")) {
-						mHandler.sendEmptyMessage(1);
+						handler.sendEmptyMessage(1);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					// handler must be non-null here, or this line throws inside the catch on the
 					// worker thread.
-					mHandler.sendEmptyMessage(1);
+					handler.sendEmptyMessage(1);
 				}
 			}
 		}.start();

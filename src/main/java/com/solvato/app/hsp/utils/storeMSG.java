@@ -42,8 +42,8 @@ public class storeMSG {
 		return instance;
 	}
 	/**
-	 * hexiao is written to shousuoya and yali to shuzhangya. reserve1 is not set here, so dbStore
-	 * writes whatever the last setxuetangyiData call left.
+	 * hexiao is written to shousuoya and yali to shuzhangya. A pressure row has no reserve1 (the
+	 * test state of a sugar reading), so it is cleared here.
 	 */
 	public void setxueyajiData(String time,String hexiao,String yali,String maibo,String sensorID,String sensorType,
 			int TYPE,String source){
@@ -55,6 +55,7 @@ public class storeMSG {
 		this.sensorType = sensorType;
 		this.type = TYPE;
 		this.source = source;
+		this.reserve1 = null;
 		dbStore();
 	}
 	public void setxuetangyiData(String time,String xuetang, String sensorID,

@@ -100,9 +100,10 @@ public class FHRDataParser extends BluetoothBaseDataParser {
                         }
                     }
                 } else {
-                    if (length > unitSize) {
+                    if (length >= unitSize) {
                         // The tail from offset - 1 to the end is kept for the next call: with
-                        // length 25 and offset 21, bytes 20-24 (5 bytes) are saved.
+                        // length 25 and offset 21, bytes 20-24 (5 bytes) are saved; a lone
+                        // 10-byte frame (offset 1) is kept whole.
                         tempLen = length - offset + 1;
                     } else {
                         if (offset >= 1) {

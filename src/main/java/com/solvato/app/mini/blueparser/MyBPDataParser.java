@@ -82,7 +82,7 @@ public class MyBPDataParser extends BluetoothBaseDataParser {
             lowBlood = buffer[4]&0xFF;
 
             //脉率
-            pulse = buffer[5];
+            pulse = buffer[5]&0xFF;
 
             //正常 ：55（一般来说都正常） 心率不齐 ：AA（心率非正常状态就AA的情况）
             if ((buffer[6] & 0xff) == 85) {

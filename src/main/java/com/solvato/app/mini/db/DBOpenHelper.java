@@ -5,8 +5,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 /**
- * Opens favourite.db at the version below; onCreate builds nine tables: favourites, fhrdata,
- * whiteList, user and one table per device type.
+ * Opens favourite.db at the version below; onCreate builds ten tables: favourites, fhrdata,
+ * whiteList, user, one table per device type and upload_record.
  */
 public class DBOpenHelper extends SQLiteOpenHelper {
 
@@ -62,6 +62,9 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 	private String whiteListSQL = "CREATE TABLE IF NOT EXISTS "
 			+ whiteList
 			+ "(_id integer primary key autoincrement, deviceName text not null,deviceMacAddr text not null,devicePin text not null, isPaired text not null, deviceType text not null, isConnected text not null);";
+	// 文件上传记录表，列序与DBOperateUtil.getNativeRecordList按位置读取的一致
+	private String uploadRecordSQL = "CREATE TABLE IF NOT EXISTS upload_record"
+			+ "(_id integer primary key autoincrement, path text, file_id text, file_name text, file_length integer);";
 	// user表
 	String Createusertablesql = "CREATE TABLE " + usertablename + " (" + user
 			+ " text not null," + userid + " text not null " + ");";
@@ -121,6 +124,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 		db.execSQL(Createxueyangyitablesql);
 		db.execSQL(Createxuetangyitablesql);
 		db.execSQL(Createxindianyitablesql);
+		db.execSQL(uploadRecordSQL);
 	}
 
 	@Override

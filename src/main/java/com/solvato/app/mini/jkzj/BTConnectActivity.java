@@ -124,8 +124,10 @@ public class BTConnectActivity extends BaseActivity {
             String action = intent.getAction();
             System.out.println("---action---" + action);
             if (BluetoothAdapter.ACTION_DISCOVERY_STARTED.equals(action)) {
-                if (!whitelistBeans.isEmpty())
+                if (!whitelistBeans.isEmpty()) {
                     whitelistBeans.clear();
+                    adapter.notifyDataSetChanged();
+                }
 
             }
             if (BluetoothDevice.ACTION_FOUND.equals(action)) {
@@ -220,6 +222,11 @@ public class BTConnectActivity extends BaseActivity {
                 Log.i("WhiteList_Activity", "BluetoothDevice.EXTRA_DEVIC----"
                         + device.getAddress());
 
+                // 只为用户所选的设备自动配对，其他设备的配对请求留给用户确认
+                if (Configuration.CURRENT_DEVICE == null
+                        || !Configuration.CURRENT_DEVICE.getAddress().equalsIgnoreCase(device.getAddress())) {
+                    return;
+                }
                 // 配对
                 try {
 
@@ -356,7 +363,9 @@ public class BTConnectActivity extends BaseActivity {
             }
             if (!mBtAdapter.isEnabled())
                 mBtAdapter.enable();
-            mBtAdapter.startDiscovery();
+            // 蓝牙刚打开时搜索可能启动失败，不会有搜索完毕的广播，恢复搜索按钮以便再次搜索
+            if (!mBtAdapter.startDiscovery())
+                cancleConnectState();
             Log.i("WhiteList_Activity", "点击搜索设备");
         }
     }
@@ -568,13 +577,15 @@ public class BTConnectActivity extends BaseActivity {
                             + Configuration.CURRENT_DEVICE.getName());
 
             String s;
-            if (Configuration.CURRENT_DEVICE.getName().startsWith("AES")
-                    || Configuration.CURRENT_DEVICE.getName().startsWith("APE")) {
+            String dName = Configuration.CURRENT_DEVICE.getName() != null ? Configuration.CURRENT_DEVICE.getName()
+                    : "";
+            if (dName.startsWith("AES")
+                    || dName.startsWith("APE")) {
                 s = "血压计";
-            } else if (Configuration.CURRENT_DEVICE.getName().startsWith("TZ")) {
+            } else if (dName.startsWith("TZ")) {
                 s = "血糖仪";
             } else {
-                s = Configuration.CURRENT_DEVICE.getName();
+                s = dName;
             }
             bean.setDeviceType(s);
             bean.setIsCurDevice("1");

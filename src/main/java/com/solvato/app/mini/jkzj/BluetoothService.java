@@ -217,6 +217,7 @@ public class BluetoothService {
         private BluetoothSocket mmSocket;
         private BluetoothDevice mmDevice;
         private int checkState = 0;
+        private volatile boolean canceled = false; // stop() 已取消此次连接
 
         public ConnectThread(BluetoothDevice device, int checkState) {
             mmDevice = device;
@@ -251,6 +252,9 @@ public class BluetoothService {
              			// This is a blocking call and will only return on a
              			// successful connection or an exception
              			mmSocket.connect();
+             		}
+             		if (mmSocket == null) { // socket未建立或已被stop()关闭清空，按连接失败处理
+             			throw new IOException("no socket");
              		}
         			
              		// 把连接建立消息传递给主线程处主理 , 表明连接成功, 可以进行下一步 界面的跳转.
@@ -296,10 +300,11 @@ public class BluetoothService {
         				}
         			}
         	        
-                    // Another attempt runs only while fewer than retryCount passes have run and
-                    // BTConnectActivity.isClickChangeBtn is set; otherwise the thread ends. With
-                    // retryCount 10 that is at most 10 attempts and about 20 s of sleeps.
-                    if (i < retryCount && BTConnectActivity.isClickChangeBtn) {
+                    // Another attempt runs only while fewer than retryCount passes have run,
+                    // BTConnectActivity.isClickChangeBtn is set and stop() has not cancelled this
+                    // thread; otherwise the thread ends. With retryCount 10 that is at most 10
+                    // attempts and about 20 s of sleeps.
+                    if (i < retryCount && BTConnectActivity.isClickChangeBtn && !canceled) {
         				continue; // while 进行下次重连。
         			} else {
         				return; // 重连超过指定次数 ，终止 此次连接线程执行。
@@ -309,6 +314,7 @@ public class BluetoothService {
         }
 
         public void cancel() {
+            canceled = true;
             try {
             	if (mmSocket != null) {
             		mmSocket.close();

@@ -117,6 +117,7 @@ public class Health_Check_menu {
 	private String username2="";
 	private String oldid;
 	private int seconds;
+	private Thread tishiThread; // 隐藏提示的倒计时线程
 	private InputMethodManager inputMethodManager;
 	private MySystemParameter mySystem = null;
 	private List<SystemParameterBean> list;
@@ -184,15 +185,14 @@ public class Health_Check_menu {
 	};
 
 	/**
-	 * Resets the shared counter, then, only if the hint flag is set, starts a thread that posts
-	 * message 0 about ten seconds later. A call made while a countdown is running resets the same
-	 * counter, so that countdown starts over. Every call starts its own thread, and each thread
-	 * posts its own message.
+	 * Resets the shared counter, then, only if the hint flag is set and no countdown is running,
+	 * starts a thread that posts message 0 about ten seconds later. A call made while a countdown
+	 * is running resets the same counter, so that countdown starts over and posts the one message.
 	 */
 	public void updateTishi() {
 		seconds = 0;
-		if(ThreadState.SHOW_JKZJ_SHORTKEY_FLAG){
-			new Thread() {
+		if(ThreadState.SHOW_JKZJ_SHORTKEY_FLAG && (tishiThread == null || !tishiThread.isAlive())){
+			tishiThread = new Thread() {
 				public void run() {
 					while (seconds < 10) {
 						try {
@@ -204,7 +204,8 @@ public class Health_Check_menu {
 					}
 					hd.obtainMessage(0, 0, 0).sendToTarget();
 				};
-			}.start();
+			};
+			tishiThread.start();
 		}
 	}
 
@@ -1225,13 +1226,13 @@ public class Health_Check_menu {
 						|| "".equals(timeBsTxt.getText().toString().trim())) {
 					ToastUtil.showMyToast(context, "输入项不可为空，请重新输入！");
 				} else {
-					// A dot in the integer part, at its start or end, is rejected. The decimal
-					// part must not be empty.
-					if (BsTxt_zs.getText().toString().trim().startsWith(".")
-							|| BsTxt_zs.getText().toString().trim().endsWith(".")) {
+					// A dot anywhere in the integer part is rejected. The decimal part must not
+					// be empty or hold a dot.
+					if (BsTxt_zs.getText().toString().contains(".")) {
 						ToastUtil.showMyToast(context, "请输入血糖值整数位！");
 					} else {
-						if ("".equals(BsTxt_xs.getText().toString().trim())) {
+						if ("".equals(BsTxt_xs.getText().toString().trim())
+								|| BsTxt_xs.getText().toString().contains(".")) {
 							ToastUtil.showMyToast(context, "请输入血糖值小数位！");
 						} else {
 							// Integer "5" and decimal "6" give "5.6", which saveBloodSugerData

@@ -125,10 +125,10 @@ public class SelfCheckDataActivity extends Activity implements View.OnClickListe
 		webView.setOnKeyListener(new View.OnKeyListener() { 
 			@Override 
 			public boolean onKey(View v, int keyCode, KeyEvent event) { 
-				// Back is consumed only while there is history. Otherwise it returns false so the
-				// Activity handles it.
+				// Back goes back one page on key down, only while there is history. Otherwise it
+				// returns false so the Activity handles it.
 				boolean flag = false;
-				if (webView.canGoBack() && (keyCode == KeyEvent.KEYCODE_BACK)) { 
+				if (event.getAction() == KeyEvent.ACTION_DOWN && webView.canGoBack() && (keyCode == KeyEvent.KEYCODE_BACK)) { 
 					//返回键退回 
 					webView.goBack(); 
 					flag = true;

@@ -86,6 +86,31 @@ public class AutoConnectServiceTest {
 		assertEquals(1, MessageManager.alldbmgr.queryAll(MessageManager.allmdatabase, "xueyaji", new String[] { USERID }, "time DESC").getCount());
 	}
 
+	/** J12: the meter hangs up without a reading: the service connects again and receives the next one. */
+	@Test
+	public void meterHangingUpIsConnectedAgain() throws Exception {
+		autoReceive(healthSection(), 0);
+		meter.on();
+		Meter.hangUp();
+		meter.measure(126, 82, 75, false);
+		assertEquals("126", uploaded("xueyaji").get("shousuoya"));
+	}
+
+	/** J12: the default sugar meter hangs up without a reading: the service connects again and receives the next one. */
+	@Test
+	public void sugarMeterHangingUpIsConnectedAgain() throws Exception {
+		LoginLockActivity hub = healthSection();
+		meter = Meter.sugar("TZ-0005", "00:15:83:00:B2:05").pair();
+		byDefault(hub, meter);
+		settings(hub, false, false, true).findViewById(R.id.btn_dialog_ok).performClick();
+		List<Intent> started = shadowOf(hub).getAllStartedServices();
+		service = Robolectric.buildService(AutoConnectService.class, started.get(started.size() - 1)).create();
+		meter.on();
+		Meter.hangUp();
+		meter.measure(6.5);
+		assertEquals("6.50", uploaded("xuetangyi").get("xuetang"));
+	}
+
 	/** The meter sending the same reading again within 60 s: acknowledged, not stored twice, and the next one is received. */
 	@Test
 	public void sameReadingWithinAMinuteIsDropped() throws InterruptedException {

@@ -4,10 +4,13 @@ import static com.cylavel.personcenter.HubHelper.*;
 import static com.solvato.app.mini.jkzj.HealthHelper.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.view.View;
 import android.view.animation.Animation;
@@ -21,12 +24,16 @@ import com.solvato.app.hsp.mini.R;
 import com.solvato.app.hsp.utils.AutoConnectService;
 import com.solvato.app.mini.bloodpress.BloodPressureActivity;
 import com.solvato.app.mini.bloodsugar.BloodSugarActiivty;
+import com.solvato.app.mini.blueparser.BluetoothBaseDataParser.DataState;
+import com.solvato.app.mini.blueparser.FHRDataParser;
+import com.solvato.app.mini.blueparser.MyBPDataParser;
 import com.solvato.app.mini.db.DBOperateUtil;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -125,7 +132,7 @@ public class HealthCheckTest {
 		assertEquals("血糖正常", text(measureBs(hub, bs, 4.0, R.id.xuetangradiobutton2), R.id.bfi_bloodSuger_text));
 	}
 
-	/** J8: with no default meter the scan lists the meters found, typed by name; the one tapped becomes the default. */
+	/** J8: with no default meter the scan lists the meters found, typed by name; the one tapped becomes the default. Only its pairing request is answered by the app. */
 	@Test
 	public void findAndPair() {
 		LoginLockActivity hub = healthSection();
@@ -143,12 +150,29 @@ public class HealthCheckTest {
 		assertEquals("血压计", ((WhiteListBean) list.getAdapter().getItem(i)).getDeviceType());
 		assertEquals("血糖仪", ((WhiteListBean) list.getAdapter().getItem(1 - i)).getDeviceType());
 		list.performItemClick(null, i, i);
+		BluetoothDevice other = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:15:83:00:C0:01");
+		for (BluetoothDevice d : new BluetoothDevice[] { other, bp.device }) {
+			bt.sendBroadcast(new Intent(BluetoothDevice.ACTION_PAIRING_REQUEST).putExtra(BluetoothDevice.EXTRA_DEVICE, d));
+		}
+		idle();
+		assertNull(shadowOf(other).getPin());
+		assertEquals("1234", new String(shadowOf(bp.device).getPin()));
 		next(bt, BloodPressureActivity.class);
 		List<WhiteListBean> white = DBOperateUtil.getInstance(hub).getWhiteList();
 		assertEquals(1, white.size());
 		assertEquals(bp.mac() + "/血压计/1", white.get(0).getDeviceMacAddr() + "/" + white.get(0).getDeviceType() + "/" + white.get(0).getIsCurDevice());
 		tile(hub, R.id.check_bt1);
 		assertEquals(bp.mac(), next(hub, BTConnectActivity.class).getIntent().getStringExtra("address"));
+	}
+
+	/** J6: a meter whose name the box has not cached yet is measured all the same. */
+	@Test
+	public void meterWithoutAKnownName() {
+		LoginLockActivity hub = healthSection();
+		Meter m = Meter.pressure("AES-0008", "00:15:83:00:B1:08").pair();
+		byDefault(hub, m);
+		shadowOf(m.device).setName(null);
+		assertEquals("72", text(measureBp(hub, m, 120, 80, 72), R.id.pulse));
 	}
 
 	/** J9: with manual entry on, tile 1 takes the values and a picked time, stores them (source 0) and sends the batch. */
@@ -204,6 +228,59 @@ public class HealthCheckTest {
 		assertEquals("7.80/0/2", row(row, "xuetang", "source", "reserve1"));
 		Health.Reading held = Health.of(USERID).get(0);
 		assertEquals("7.80/0/2", held.value + "/" + held.source + "/" + held.state);
+	}
+
+	/** Manual sugar entry refuses a dot typed within either part and stores nothing. */
+	@Test
+	public void sugarWithADotInAPartIsRefused() {
+		LoginLockActivity hub = healthSection();
+		settings(hub, false, true, false).findViewById(R.id.btn_dialog_ok).performClick();
+		pickState(hub, R.id.xuetangradiobutton1);
+		Dialog d = ShadowDialog.getLatestDialog();
+		type(d, R.id.selfinput_txtBs_zs, "5.6");
+		type(d, R.id.selfinput_txtBs_xs, "1");
+		d.findViewById(R.id.btn_selfinput_ensure_bs).performClick();
+		assertEquals("请输入血糖值整数位！", lastToast());
+		type(d, R.id.selfinput_txtBs_zs, "5");
+		type(d, R.id.selfinput_txtBs_xs, "6.1");
+		d.findViewById(R.id.btn_selfinput_ensure_bs).performClick();
+		assertEquals("请输入血糖值小数位！", lastToast());
+		assertTrue(d.isShowing());
+		assertTrue(rows("xuetangyi").isEmpty());
+	}
+
+	/** A pressure meter's 20-byte memory frame keeps a pulse above 127. */
+	@Test
+	public void memoryFrameKeepsAPulseAbove127() {
+		byte[] f = new byte[20];
+		f[2] = 0x5B;
+		f[3] = (byte) 130;
+		f[4] = 85;
+		f[5] = (byte) 140;
+		f[6] = 0x55;
+		f[7] = (byte) (0x5B + 130 + 85 + 140 + 0x55);
+		f[17] = 0x0D + 0x0A;
+		f[18] = 0x0D;
+		f[19] = 0x0A;
+		MyBPDataParser p = (MyBPDataParser) MyBPDataParser.getInstance();
+		assertEquals(DataState.VALIDATE_SUCCESS, p.OnDecoder(f, 20));
+		assertEquals(140, p.pulse);
+	}
+
+	/** The fetal-heart parser reads frames that come one per read. */
+	@Test
+	public void fetalHeartFramesOnePerRead() {
+		byte[] frame = { 0x55, (byte) 0xAA, 0x01, (byte) 140, 0, 0, 0, 0, 0, (byte) 140 };
+		FHRDataParser p = new FHRDataParser();
+		p.OnDecoder(frame.clone(), 10);
+		assertEquals(DataState.VALIDATE_SUCCESS, p.OnDecoder(frame.clone(), 10));
+		assertEquals(140, p.FHR1);
+	}
+
+	/** The upload records of the device helper's database can be read (none yet). */
+	@Test
+	public void uploadRecordsStartEmpty() {
+		assertTrue(DBOperateUtil.getInstance(RuntimeEnvironment.getApplication()).getNativeRecordList().isEmpty());
 	}
 
 	/** J11: the settings dialog keeps the switches and the default users picked from those saved at login; auto-receive starts and stops the hub's intentService. */

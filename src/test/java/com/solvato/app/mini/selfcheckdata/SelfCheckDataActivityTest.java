@@ -6,6 +6,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
@@ -38,7 +41,7 @@ public class SelfCheckDataActivityTest {
 		HealthHelper.close();
 	}
 
-	/** J13: personal-centre tile 1 shows the user's pressure history; the choices go into the URL; the page's total of the user's readings reaches the label, 0 for a range without any. */
+	/** J13: personal-centre tile 1 shows the user's pressure history; the choices go into the URL; the page's total of the user's readings reaches the label, 0 for a range without any; the back key goes back one page. */
 	@Test
 	public void history() throws Exception {
 		LoginLockActivity hub = healthSection();
@@ -66,6 +69,13 @@ public class SelfCheckDataActivityTest {
 		assertEquals(ThreadState.WDZJSJ_XT + "?userid=" + USERID + "&days=90&displaytype=1&page=1", shadowOf(web).getLastLoadedUrl());
 		loadPage(web);
 		waitFor(() -> "总数：1条".equals(text(a, R.id.selfcheckdata_totalcount)));
+		shadowOf(web).setCanGoBack(true); // pages followed within the history
+		// one press of the back key: down and up reach the view's key listener (Robolectric's WebView passes no key on)
+		View.OnKeyListener keys = ReflectionHelpers.getField(ReflectionHelpers.getField(web, "mListenerInfo"), "mOnKeyListener");
+		for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) {
+			keys.onKey(web, KeyEvent.KEYCODE_BACK, new KeyEvent(action, KeyEvent.KEYCODE_BACK));
+		}
+		assertEquals(1, shadowOf(web).getGoBackInvocations());
 	}
 
 	/** Plays the WebView: fetches its page, whose script calls Android.getPageSize(total) on the bridge thread (reaching only annotated methods). */
