@@ -122,6 +122,9 @@ public class LoginLockActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		handler.removeCallbacks(clock);
+		if (mini_JkejView != null) {
+			mini_JkejView.stopPlayPic();
+		}
 		if (loginLockActivity == this) {
 			loginLockActivity = null;
 		}
@@ -426,7 +429,7 @@ public class LoginLockActivity extends Activity {
 				mini_JkcpView = new Mini_JkcpView(this, handler);
 				view = mini_JkcpView.getJkcpView();
 			} else if ("8".equals(key)) {
-				// 相册的播放线程不会结束,换用户时沿用它并重新取该用户的图片
+				// 相册的播放线程到界面销毁才结束,换用户时沿用它并重新取该用户的图片
 				if (mini_JkejView == null) {
 					mini_JkejView = new Mini_JkejView(this);
 				} else {

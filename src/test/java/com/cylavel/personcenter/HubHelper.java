@@ -35,7 +35,7 @@ public class HubHelper {
 
 	/** A new box: empty card, the stub server back to its seed data. */
 	public static void freshBox() {
-		// as in a new process, no album play thread of an earlier hub is left (they never end)
+		// as in a new process, no album play thread of an earlier hub is left (they end only when their hub is destroyed)
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
 			if (t.getClass().getName().endsWith("Mini_JkejView$MyImageThread")) {
 				t.setUncaughtExceptionHandler((thread, death) -> { });

@@ -186,6 +186,9 @@ public class MenuDialogctivity extends Activity {
 			for(int i=0;i<img.length;i++){
 				img[i]=basePath+img[i];
 			}
+		}else{
+			// a menu without big pictures shows one empty page, not the previous menu's
+			img=new String[]{""};
 		}
 	}
 

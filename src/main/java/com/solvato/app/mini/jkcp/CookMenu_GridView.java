@@ -210,6 +210,8 @@ public class CookMenu_GridView {
 					}
 				}
 			} catch (Exception e) {
+				// 下载中断,删除不完整的文件
+				new File(ALBUM_PATH + fileName).delete();
 			} finally{
 				try {
 					if (inStream != null) {
@@ -223,9 +225,9 @@ public class CookMenu_GridView {
 					}
 					// 删除空文件
 					File file = new File(ALBUM_PATH + fileName);
-					// A failed or empty transfer leaves a zero-length file; the cache checks match
-					// by file name only, so deleting it makes the next check see it missing and
-					// download again.
+					// An empty transfer leaves a zero-length file (a failed one is deleted above);
+					// the cache checks match by file name only, so deleting it makes the next check
+					// see it missing and download again.
 					if (file.length() == 0) {
 						file.delete();
 					}
@@ -292,9 +294,8 @@ public class CookMenu_GridView {
 				
 				JSONObject json = (JSONObject)msg.obj;
 				try {
-					// Only "1" fills the list and "0" reports failure. Any other ret changes
-					// nothing. A missing "ret", "msg" or item field throws, and the exception is
-					// swallowed here.
+					// Only "1" fills the list; any other ret, or a missing "ret", "msg" or item
+					// field, reports failure.
 					String ret = json.getString("ret");
 					json.getString("msg");
 					if ("1".equals(ret)) {
@@ -316,10 +317,11 @@ public class CookMenu_GridView {
 						}else{
 							mHandler.obtainMessage(ParseData_FAILED).sendToTarget();
 						}
-					} else if ("0".equals(ret)) {
+					} else {
 						mHandler.obtainMessage(ParseData_FAILED).sendToTarget();
 					}
 				} catch (Exception e) {
+					mHandler.obtainMessage(ParseData_FAILED).sendToTarget();
 				}
 				break;
 			case FINISH_BIGImg:

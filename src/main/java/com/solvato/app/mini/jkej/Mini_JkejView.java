@@ -110,11 +110,21 @@ public class Mini_JkejView implements View.OnClickListener
 			
 		
 	}
+	/*
+	 *自动播放图片线程的结束,界面销毁时调用。
+	 */
+	public void stopPlayPic(){
+		if (myImageThread!=null)
+		{
+			myImageThread.interrupt();
+		}
+	}
 	class MyImageThread extends Thread{
 		@Override
 		public void run(){
-			// This loop never exits. Each pass posts at most one MSG_GONEXT, only while autoPlay
-			// is on and the list is non-empty, then sleeps autoPlaySleep ms.
+			// The loop runs until stopPlayPic interrupts it. Each pass posts at most one
+			// MSG_GONEXT, only while autoPlay is on and the list is non-empty, then sleeps
+			// autoPlaySleep ms.
 			while(true){
 				if(PicStatic.autoPlay){
 					try{
@@ -132,7 +142,7 @@ public class Mini_JkejView implements View.OnClickListener
 				try {
 					Thread.sleep( PicStatic.autoPlaySleep);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					return;
 				}
 				
 			}
@@ -294,7 +304,8 @@ public class Mini_JkejView implements View.OnClickListener
 			fileIndex =(int) (Math.random()*fileNumber);
 		}
 		loadImageFromSDCard(fileIndex);
-		if (pictureBitmap != null&&clothesImageView!=null) {
+		// A picture that fails to load leaves the view empty, as the one shown before is recycled.
+		if (clothesImageView!=null) {
 			clothesImageView.setImageBitmap(pictureBitmap);		
 		}
 		// The index is decremented after every image shown, random mode included.
@@ -348,13 +359,13 @@ public class Mini_JkejView implements View.OnClickListener
         float scaleWidth = 1;
         float scaleHeigth = 1;  
         // An 800x500 image fits both limits and is kept as is. A 2000x1000 image scales by
-        // 545/1000=0.545 to 1090x545. A 600x1200 image scales by 1042/600≈1.737 to 1042x2084.
+        // 1042/2000=0.521 to 1042x521. A 600x1200 image scales by 545/1200≈0.454 to 272x545.
         if(w<width&&h<height){
         	scaleWidth = scaleHeigth = 1;  
-        }else if(w<h){
-        	scaleWidth = scaleHeigth = (float)width/(float)w;  
+        }else if(w*height<h*width){
+        	scaleWidth = scaleHeigth = (float)height/(float)h;  
         }else{
-            scaleWidth = scaleHeigth = (float)height/(float)h;  
+            scaleWidth = scaleHeigth = (float)width/(float)w;  
         }
         Matrix matrix = new Matrix();  
         matrix.postScale(scaleWidth, scaleHeigth);

@@ -55,7 +55,10 @@ public class Mini_Jkej_ImageView extends Activity {
 			// "/".
 			pictureBitmap = BitmapFactory.decodeFile(pathName);
 			System.out.println("pictureBitmap--"+pictureBitmap);
-			pictureBitmap = scaleImg(pictureBitmap);
+			// A missing or unreadable file leaves the view empty; left/right still step on.
+			if (pictureBitmap != null) {
+				pictureBitmap = scaleImg(pictureBitmap);
+			}
 			// The scan runs on its own thread and sets filenames and fileNumber when it
 			// finishes. Key presses before then see fileNumber 0, so nothing is loaded.
 			new MyThread().start();
@@ -173,7 +176,7 @@ public class Mini_Jkej_ImageView extends Activity {
 	// 等比例缩放图片
 	protected Bitmap scaleImg(Bitmap bm) {
 		float scaleWidht = 1.0f, scaleHeight = 1.0f;
-		// Only images smaller than 1280x720 on both sides keep scale 1.
+		// Only images smaller than 1280x720 on both sides keep scale 1; others are scaled to fit it.
 		int newWidth = 1280, newHeight = 720;
 		// bmp.getWidth(), bmp.getHeight()分别为其原始宽高
 		int width = bm.getWidth();
@@ -183,12 +186,12 @@ public class Mini_Jkej_ImageView extends Activity {
 			scaleWidht = 1.0f;
 			scaleHeight = 1.0f;
 		} else {
-			// 根据图片宽高的大小关系计算缩放比例
-			if (width < height) {
-				scaleWidht = ((float) newWidth) / width;
+			// 根据图片与屏幕宽高比的大小关系计算缩放比例
+			if (width * newHeight < height * newWidth) {
+				scaleWidht = ((float) newHeight) / height;
 				scaleHeight = scaleWidht;
 			} else {
-				scaleWidht = ((float) newHeight) / height;
+				scaleWidht = ((float) newWidth) / width;
 				scaleHeight = scaleWidht;
 			}
 		}
@@ -240,6 +243,10 @@ public class Mini_Jkej_ImageView extends Activity {
 				// 筛选jpg、jpeg、png格式的图片
 				if (fnames.length > 0) {
 					for (int i = 0; i < fnames.length; i++) {
+						// 跳过没有扩展名的文件
+						if (fnames[i].indexOf(".") < 0) {
+							continue;
+						}
 						// The extension is taken from the first dot and matched case-sensitively.
 						// "a.b.jpg" gives ".b.jpg" and is skipped, and ".JPG" is skipped.
 						if(".jpg".equals(fnames[i].substring(fnames[i].indexOf("."), fnames[i].length()))

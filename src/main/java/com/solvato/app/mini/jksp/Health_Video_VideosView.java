@@ -190,8 +190,7 @@ public class Health_Video_VideosView {
 					if ("1".equals(retString)) {
 						// Expected shape is
 						// {"ret":"1","data":{"jsonarray":[{"img","title","itemurl"}]}}. A missing
-						// key throws, which skips the refresh, dialog close and image thread
-						// below.
+						// key throws, and the reply is taken as a failure (21).
 						JSONArray myJsonArray = json.getJSONObject("data").getJSONArray("jsonarray");
 
 						for (int i = 0; i < myJsonArray.length(); i++) {
@@ -211,6 +210,7 @@ public class Health_Video_VideosView {
 					new MyThread().start();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					hd.sendEmptyMessage(21);
 				}
 
 				break;

@@ -71,7 +71,7 @@ public class VedioShow {
 		webView.setOnKeyListener(new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				if (keyCode == KeyEvent.KEYCODE_BACK) {
+				if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 					if (webView.canGoBack()) {
 						webView.goBack();
 					} else {
@@ -97,7 +97,6 @@ public class VedioShow {
 
 		@Override
 		protected Object doInBackground(Object... arg0) {
-			webView.loadUrl(webUrl);
 			return 1;
 		}
 
@@ -107,6 +106,9 @@ public class VedioShow {
 			pDialog.dismiss();
 			if (Integer.parseInt(String.valueOf(result)) == -1) {
 				ToastUtil.showMyToast(context, "网络有点不给力,重新试试看！");
+			} else {
+				// WebView may only be called on the main thread
+				webView.loadUrl(webUrl);
 			}
 		}
 

@@ -29,7 +29,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.sun.net.httpserver.HttpHandler;
+
 import java.io.File;
+import java.io.IOException;
+import java.util.Map;
 
 import server.Media;
 import server.StubServer;
@@ -101,6 +105,44 @@ public class CookMenuTest {
 		assertEquals(48, width(grid, 0));
 		assertEquals(0, new File("/sdcard/xxt/photo/small_101.png").length());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void aDroppedThumbnailDownloadLeavesNoPartOfItOnTheCard() {
+		HttpHandler server = (HttpHandler) System.getProperties().get("stubs.handler");
+		System.getProperties().put("stubs.handler", (HttpHandler) ex -> {
+			if (!ex.getRequestURI().getPath().endsWith("small_101.png")) {
+				server.handle(ex);
+				return;
+			}
+			ex.sendResponseHeaders(200, 0);
+			ex.getResponseBody().write(StubServer.start().files.get(Media.file("dish/101/small_101.png")), 0, 100);
+			ex.getResponseBody().flush();
+			throw new IOException("connection dropped");
+		});
+		try {
+			openSection(hub, R.id.home_btn_jkcp);
+			GridView grid = openCategory(R.id.jkcp_middle_bt_1);
+			waitFor(() -> grid.getCount() == 2 && width(grid, 1) == 192);
+			assertFalse(new File("/sdcard/xxt/photo/small_101.png").exists());
+		} finally {
+			System.getProperties().put("stubs.handler", server);
+		}
+	}
+
+	@Test
+	public void aFailureReplyClosesTheLoadingDialogAndSaysSo() {
+		Map<String, StubServer.Route> routes = StubServer.start().routes;
+		StubServer.Route dishes = routes.get("content.example//dishServlet");
+		routes.put("content.example//dishServlet", r -> StubServer.ret("-1", "系统维护中"));
+		try {
+			openSection(hub, R.id.home_btn_jkcp);
+			openCategory(R.id.jkcp_middle_bt_1);
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+			assertEquals("获取食谱资源失败，请检查网络后重试 !", lastToast());
+		} finally {
+			routes.put("content.example//dishServlet", dishes);
+		}
 	}
 
 	GridView openCategory(int tile) {

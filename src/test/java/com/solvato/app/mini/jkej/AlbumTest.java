@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.widget.Button;
@@ -15,11 +16,14 @@ import android.widget.ImageView;
 
 import com.cylavel.personcenter.LoginLockActivity;
 import com.cylavel.personcenter.PicStatic;
+import com.solvato.app.hsp.MainActivity;
 import com.solvato.app.hsp.mini.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -97,6 +101,58 @@ public class AlbumTest {
 		}
 	}
 
+	/** J30: a photo gone from the card leaves an empty picture, not a recycled one, in the show and full screen; the viewer passes over a file without a dot; a tall photo fits both. */
+	@Test
+	public void aPhotoGoneFromTheCardLeavesTheShowAndTheViewerWhole() throws Exception {
+		LoginLockActivity hub = lockScreen();
+		new File("/sdcard/synefen/photo/1001").mkdirs();
+		photo("a.png", 100);
+		photo("b.png", 120);
+		photo("c.png", 300, 900);
+		new File("/sdcard/synefen/photo/1001/readme").createNewFile();
+		typeLogin(hub, "110101199001010011", "123456", false);
+		waitForMainPage(hub);
+		ImageView shown = (ImageView) hub.findViewById(R.id.invertedImage);
+		waitFor(() -> height(shown) == 545); // c with its reflection, fitted into 1042x545
+		new File("/sdcard/synefen/photo/1001/b.png").delete();
+		waitFor(() -> bitmap(shown) == null || bitmap(shown).isRecycled()); // b's turn
+		shown.draw(new Canvas(Bitmap.createBitmap(1042, 600, Bitmap.Config.ARGB_8888)));
+
+		hub.findViewById(R.id.playBig).performClick();
+		ShadowActivity.IntentForResult big = shadowOf(hub).getNextStartedActivityForResult();
+		assertEquals("b.png", big.intent.getStringExtra("filename"));
+		Mini_Jkej_ImageView viewer = show(big.intent, Mini_Jkej_ImageView.class);
+		Thread.sleep(300); // the viewer's scan of the folder
+		key(viewer, KeyEvent.KEYCODE_DPAD_LEFT);
+		assertEquals(720, height((ImageView) viewer.findViewById(R.id.jkej_imageView))); // c, fitted into 1280x720
+	}
+
+	/** J30: closing the hub ends the album's play thread. */
+	@Test
+	public void closingTheHubEndsThePlayThread() {
+		freshBox();
+		MainActivity main = startApp();
+		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+		ActivityController<LoginLockActivity> hub = Robolectric.buildActivity(LoginLockActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		typeLogin(hub.get(), "110101199001010011", "123456", false);
+		waitForMainPage(hub.get());
+		waitFor(() -> playThreads() > 0);
+		hub.pause().stop().destroy();
+		waitFor(() -> playThreads() == 0);
+	}
+
+	static long playThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getClass().getName().endsWith("Mini_JkejView$MyImageThread")).count();
+	}
+
+	static Bitmap bitmap(ImageView v) {
+		return ((BitmapDrawable) v.getDrawable()).getBitmap();
+	}
+
+	static int height(ImageView v) {
+		return bitmap(v).getHeight();
+	}
+
 	static int width(ImageView v) {
 		return ((BitmapDrawable) v.getDrawable()).getBitmap().getWidth();
 	}
@@ -107,7 +163,11 @@ public class AlbumTest {
 	}
 
 	static void photo(String name, int width) throws Exception {
-		Bitmap b = Bitmap.createBitmap(width, 60, Bitmap.Config.ARGB_8888);
+		photo(name, width, 60);
+	}
+
+	static void photo(String name, int width, int height) throws Exception {
+		Bitmap b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		b.eraseColor(0xff000000 | width * 0x010101);
 		try (FileOutputStream out = new FileOutputStream("/sdcard/synefen/photo/1001/" + name)) {
 			b.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -23,6 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
+
+import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,6 +61,23 @@ public class HealthVideoTest {
 		WebViewActivity web = show(page, WebViewActivity.class);
 		WebView webView = (WebView) web.findViewById(R.id.webview_web);
 		waitFor(() -> page.getStringExtra("url").equals(shadowOf(webView).getLastLoadedUrl()));
+	}
+
+	@Test
+	public void aReplyWithoutItsListClosesTheDialogAndSaysSo() {
+		Map<String, StubServer.Route> routes = StubServer.start().routes;
+		StubServer.Route videos = routes.get("media.example/CoreServlet");
+		routes.put("media.example/CoreServlet", r -> StubServer.ret("1", "查询成功"));
+		try {
+			LoginLockActivity hub = loginAs("110101199001010011", "123456");
+			openSection(hub, R.id.home_btn_jksp).findViewById(R.id.jksp_middle_bt_1).performClick();
+			idle();
+			show(shadowOf(hub).getNextStartedActivity(), ShowViewActivity.class);
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+			assertEquals("获取视频资源失败，请检查网络后重试 !", lastToast());
+		} finally {
+			routes.put("media.example/CoreServlet", videos);
+		}
 	}
 
 	static void right(ShowViewActivity show) {
