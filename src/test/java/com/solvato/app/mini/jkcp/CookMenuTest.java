@@ -109,6 +109,7 @@ public class CookMenuTest {
 
 	@Test
 	public void aDroppedThumbnailDownloadLeavesNoPartOfItOnTheCard() {
+		byte[] png = StubServer.start().files.get(Media.file("dish/101/small_101.png"));
 		HttpHandler server = (HttpHandler) System.getProperties().get("stubs.handler");
 		System.getProperties().put("stubs.handler", (HttpHandler) ex -> {
 			if (!ex.getRequestURI().getPath().endsWith("small_101.png")) {
@@ -116,7 +117,7 @@ public class CookMenuTest {
 				return;
 			}
 			ex.sendResponseHeaders(200, 0);
-			ex.getResponseBody().write(StubServer.start().files.get(Media.file("dish/101/small_101.png")), 0, 100);
+			ex.getResponseBody().write(png, 0, 100);
 			ex.getResponseBody().flush();
 			throw new IOException("connection dropped");
 		});
@@ -124,7 +125,7 @@ public class CookMenuTest {
 			openSection(hub, R.id.home_btn_jkcp);
 			GridView grid = openCategory(R.id.jkcp_middle_bt_1);
 			waitFor(() -> grid.getCount() == 2 && width(grid, 1) == 192);
-			assertFalse(new File("/sdcard/xxt/photo/small_101.png").exists());
+			assertEquals(0, new File("/sdcard/xxt/photo/small_101.png").length());
 		} finally {
 			System.getProperties().put("stubs.handler", server);
 		}

@@ -122,7 +122,7 @@ public class AlbumTest {
 		ShadowActivity.IntentForResult big = shadowOf(hub).getNextStartedActivityForResult();
 		assertEquals("b.png", big.intent.getStringExtra("filename"));
 		Mini_Jkej_ImageView viewer = show(big.intent, Mini_Jkej_ImageView.class);
-		Thread.sleep(300); // the viewer's scan of the folder
+		waitFor(() -> threads("Mini_Jkej_ImageView$MyThread") == 0); // the viewer's scan of the folder
 		key(viewer, KeyEvent.KEYCODE_DPAD_LEFT);
 		assertEquals(720, height((ImageView) viewer.findViewById(R.id.jkej_imageView))); // c, fitted into 1280x720
 	}
@@ -136,13 +136,13 @@ public class AlbumTest {
 		ActivityController<LoginLockActivity> hub = Robolectric.buildActivity(LoginLockActivity.class, shadowOf(main).getNextStartedActivity()).setup();
 		typeLogin(hub.get(), "110101199001010011", "123456", false);
 		waitForMainPage(hub.get());
-		waitFor(() -> playThreads() > 0);
+		waitFor(() -> threads("Mini_JkejView$MyImageThread") > 0);
 		hub.pause().stop().destroy();
-		waitFor(() -> playThreads() == 0);
+		waitFor(() -> threads("Mini_JkejView$MyImageThread") == 0);
 	}
 
-	static long playThreads() {
-		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getClass().getName().endsWith("Mini_JkejView$MyImageThread")).count();
+	static long threads(String cls) {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getClass().getName().endsWith(cls)).count();
 	}
 
 	static Bitmap bitmap(ImageView v) {
