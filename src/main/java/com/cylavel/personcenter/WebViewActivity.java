@@ -98,8 +98,8 @@ public class WebViewActivity extends Activity {
 				@Override
 				public boolean onKey(View view, int keyCode, KeyEvent event) {
 					boolean goBack = false;
-					if (keyCode == KeyEvent.KEYCODE_BACK
-							|| keyCode == KeyEvent.KEYCODE_ESCAPE) {
+					if (event.getAction() == KeyEvent.ACTION_DOWN && (keyCode == KeyEvent.KEYCODE_BACK
+							|| keyCode == KeyEvent.KEYCODE_ESCAPE)) {
 						if (!hasErr && webView.canGoBack()) {
 							webView.goBack();
 							goBack = true;

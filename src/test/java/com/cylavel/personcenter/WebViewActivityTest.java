@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.AsyncTask;
+import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -34,7 +37,7 @@ import server.Center;
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class WebViewActivityTest {
 
-	/** J20: tiles 5, 9-12 and 15 load their pages (the health-record pages are the user's), tile 16 shows about us, the hub's feedback entry sends (197). */
+	/** J20: tiles 5, 9-12 and 15 load their pages (the health-record pages are the user's), one back press goes back one page, tile 16 shows about us, the hub's feedback entry sends (197). */
 	@Test
 	public void pagesAboutUsAndFeedback() throws Exception {
 		LoginLockActivity hub = grid(ID, PWD);
@@ -48,6 +51,14 @@ public class WebViewActivityTest {
 			assertEquals((p[1].startsWith("/") ? ThreadState.MAIN_URL : "") + p[1], shadowOf(web).getLastLoadedUrl());
 			assertTrue(p[2] == null || fetch(shadowOf(web).getLastLoadedUrl()).contains(p[2]));
 		}
+		WebView week = (WebView) tile(hub, 5, WebViewActivity.class).findViewById(R.id.webview_web);
+		shadowOf(week).setCanGoBack(true);
+		// one press of the back key: down and up reach the view's key listener (Robolectric's WebView passes no key on)
+		View.OnKeyListener keys = ReflectionHelpers.getField(ReflectionHelpers.getField(week, "mListenerInfo"), "mOnKeyListener");
+		for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) {
+			keys.onKey(week, KeyEvent.KEYCODE_BACK, new KeyEvent(action, KeyEvent.KEYCODE_BACK));
+		}
+		assertEquals(1, shadowOf(week).getGoBackInvocations());
 		About_us_activity about = tile(hub, 16, About_us_activity.class);
 		assertTrue(((ViewGroup) about.findViewById(android.R.id.content)).getChildCount() > 0);
 
