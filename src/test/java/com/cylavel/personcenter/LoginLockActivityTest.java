@@ -20,14 +20,17 @@ import com.solvato.app.hsp.mini.R;
 import com.solvato.app.hsp.utils.Message;
 import com.solvato.app.hsp.utils.MessageManager;
 import com.solvato.app.hsp.utils.ThreadState;
+import com.solvato.app.mini.db.DbSql;
 import com.solvato.app.mini.db.MyDB;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -94,6 +97,22 @@ public class LoginLockActivityTest {
 				assertFalse(f.toString(), new String(Files.readAllBytes(f), StandardCharsets.ISO_8859_1).contains("abc123"));
 			}
 		}
+	}
+
+	/** J4 on a box whose users were saved on the card: at the start their database moves into the app's storage, and a saved user still logs in at a tap. */
+	@Test
+	public void usersSavedOnTheCardAreKept() {
+		freshBox();
+		DbSql.UserDbPath = DbSql.CardUserDbPath;
+		LoginLockActivity lock = toLockScreen(startApp());
+		typeLogin(lock, "110101198502020022", "abc123", true);
+		waitForMainPage(lock);
+		RuntimeEnvironment.getApplication().onCreate();
+		assertFalse(new File(DbSql.CardUserDbPath).exists());
+		LoginLockActivity hub = toLockScreen(startApp());
+		tapUser(hub, "李小红");
+		waitForMainPage(hub);
+		assertEquals("1002", ThreadState.pid);
 	}
 
 	/** J5: each entry of the main page shows its section's view or opens its screen. */

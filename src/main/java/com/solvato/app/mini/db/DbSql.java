@@ -9,8 +9,10 @@ public class DbSql {
 	 */
 	public static String[] Tables = { "userinfo", "pushmsg" };
 
+	// Where the user database was kept on the card; QuestionApplication moves it from there.
+	public static final String CardUserDbPath = "/sdcard/examplecorp/info/userdb.db";
 	// QuestionApplication sets it to the app's private database folder at the process start.
-	public static String UserDbPath = "/sdcard/examplecorp/info/userdb.db";
+	public static String UserDbPath = CardUserDbPath;
 
 	// 用户信息表的建表语句
 	public static String getUserSql() {
