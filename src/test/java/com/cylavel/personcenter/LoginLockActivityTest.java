@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.SYNEFEN.util.BasicUtil;
 import com.solvato.app.cookmenu.MenuDialogctivity;
 import com.solvato.app.hsp.GameActivity;
 import com.solvato.app.hsp.mini.R;
@@ -99,17 +100,21 @@ public class LoginLockActivityTest {
 		}
 	}
 
-	/** J4 on a box whose users were saved on the card: at the start their database moves into the app's storage, and a saved user still logs in at a tap. */
+	/** J4 on a box whose users and login were saved on the card: at the start they move into the app's storage, and a saved user still logs in at a tap. */
 	@Test
-	public void usersSavedOnTheCardAreKept() {
+	public void usersSavedOnTheCardAreKept() throws Exception {
 		freshBox();
 		DbSql.UserDbPath = DbSql.CardUserDbPath;
 		LoginLockActivity lock = toLockScreen(startApp());
 		typeLogin(lock, "110101198502020022", "abc123", true);
 		waitForMainPage(lock);
+		File login = new File(BasicUtil.getSDPath() + "/synefen/info/synefen.txt"); // where the login was remembered
+		login.getParentFile().mkdirs();
+		Files.move(new File(lock.getFilesDir(), "synefen.txt").toPath(), login.toPath());
 		RuntimeEnvironment.getApplication().onCreate();
-		assertFalse(new File(DbSql.CardUserDbPath).exists());
+		assertFalse(new File(DbSql.CardUserDbPath).exists() || login.exists());
 		LoginLockActivity hub = toLockScreen(startApp());
+		assertEquals("李小红", new SaveFile(hub).getList().get(0).getUserName());
 		tapUser(hub, "李小红");
 		waitForMainPage(hub);
 		assertEquals("1002", ThreadState.pid);
