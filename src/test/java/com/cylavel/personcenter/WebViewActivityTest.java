@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.AsyncTask;
-import android.view.KeyEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -26,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -53,11 +50,7 @@ public class WebViewActivityTest {
 		}
 		WebView week = (WebView) tile(hub, 5, WebViewActivity.class).findViewById(R.id.webview_web);
 		shadowOf(week).setCanGoBack(true);
-		// one press of the back key: down and up reach the view's key listener (Robolectric's WebView passes no key on)
-		View.OnKeyListener keys = ReflectionHelpers.getField(ReflectionHelpers.getField(week, "mListenerInfo"), "mOnKeyListener");
-		for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) {
-			keys.onKey(week, KeyEvent.KEYCODE_BACK, new KeyEvent(action, KeyEvent.KEYCODE_BACK));
-		}
+		pressBack(week);
 		assertEquals(1, shadowOf(week).getGoBackInvocations());
 		About_us_activity about = tile(hub, 16, About_us_activity.class);
 		assertTrue(((ViewGroup) about.findViewById(android.R.id.content)).getChildCount() > 0);

@@ -476,7 +476,7 @@ public class MainActivity extends Activity {
 		// 只有无网络时(提示过网络设置)检查未能进行,返回时才重新检查;已开始的检查和下载不再重复
 		if (isPauseFlag && wifiDialog != null) {
 			isPauseFlag = false;
-			if (wifiDialog != null && wifiDialog.isShowing()) {
+			if (wifiDialog.isShowing()) {
 				wifiDialog.cancel();
 			}
 			wifiDialog = null;

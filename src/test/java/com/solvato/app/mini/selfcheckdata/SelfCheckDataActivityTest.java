@@ -6,8 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.KeyEvent;
-import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
@@ -21,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
@@ -70,11 +67,7 @@ public class SelfCheckDataActivityTest {
 		loadPage(web);
 		waitFor(() -> "总数：1条".equals(text(a, R.id.selfcheckdata_totalcount)));
 		shadowOf(web).setCanGoBack(true); // pages followed within the history
-		// one press of the back key: down and up reach the view's key listener (Robolectric's WebView passes no key on)
-		View.OnKeyListener keys = ReflectionHelpers.getField(ReflectionHelpers.getField(web, "mListenerInfo"), "mOnKeyListener");
-		for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) {
-			keys.onKey(web, KeyEvent.KEYCODE_BACK, new KeyEvent(action, KeyEvent.KEYCODE_BACK));
-		}
+		pressBack(web);
 		assertEquals(1, shadowOf(web).getGoBackInvocations());
 	}
 
