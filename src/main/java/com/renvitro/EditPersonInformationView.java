@@ -205,7 +205,7 @@ public class EditPersonInformationView {
 				ensure_Dialog = ProgressDialog.show(context, "提示", "数据提交中...");
 
 				final Map<String, Object> code_posMap = new HashMap<String, Object>();
-				code_posMap.put("taskType", 35);
+				code_posMap.put("taskType", ThreadState.TYPE_USER_PAD_UPDATEPERSONALINFOCODE);
 				code_posMap.put("userId", ThreadState.pid);
 				code_posMap.put("phone", person_tel_str);
 				code_posMap.put("idcard", person_id_str);
@@ -247,7 +247,7 @@ public class EditPersonInformationView {
 	 */
 	public synchronized void getPersonalInfo(){
 		final Map<String, Object> code_posMap = new HashMap<String, Object>();
-		code_posMap.put("taskType", 34);
+		code_posMap.put("taskType", ThreadState.TYPE_USER_PAD_EDITPERSONALINFOCODE);
 		code_posMap.put("userId", ThreadState.pid);
 		progressDialog = ProgressDialog.show(context, "提示", "正在获取个人信息...");
 		executorService.execute(new Runnable() {

@@ -677,7 +677,7 @@ public class MessageCenter_Activity implements
 		final Map<String, Object> code_posMap = new HashMap<String, Object>();
 		code_posMap.put("userId", ThreadState.pid);
 		code_posMap.put("skip", skip);
-		code_posMap.put("taskType", 226);
+		code_posMap.put("taskType", ThreadState.TYPE_GET_ALL_NOTICES_NEW);
 		// Only this title request shows a progress dialog. The handler cancels it if it is still
 		// showing.
 		progressDialogTitle = ProgressDialog.show(context, "提示", "正在获取数据...");
@@ -708,7 +708,7 @@ public class MessageCenter_Activity implements
 		final Map<String, Object> code_posMap = new HashMap<String, Object>();
 		code_posMap.put("userId", ThreadState.pid);
 		code_posMap.put("skip", skip);
-		code_posMap.put("taskType", 223);
+		code_posMap.put("taskType", ThreadState.TYPE_NOTICE_NORMAL);
 		executorService.execute(new Runnable() {
 
 			@Override
@@ -737,7 +737,7 @@ public class MessageCenter_Activity implements
 		int skip = showMessageBean_list.size();
 		final Map<String, Object> code_posMap = new HashMap<String, Object>();
 		code_posMap.put("userId", ThreadState.pid);
-		code_posMap.put("taskType", 224);
+		code_posMap.put("taskType", ThreadState.TYPE_NOTICE_XTXY_SELFCHECK);
 		code_posMap.put("skip", skip);
 		executorService.execute(new Runnable() {
 
@@ -761,7 +761,7 @@ public class MessageCenter_Activity implements
 		Messge_index = index;
 		final Map<String, Object> code_posMap = new HashMap<String, Object>();
 		code_posMap.put("userId", ThreadState.pid);
-		code_posMap.put("taskType", 216);
+		code_posMap.put("taskType", ThreadState.TYPE_USER_PAD_GETMESSAGECONTENT);
 		code_posMap.put("messageid", messageid);
 		executorService.execute(new Runnable() {
 
@@ -787,7 +787,7 @@ public class MessageCenter_Activity implements
 	public synchronized void SendReplyMessageJson(String messageid, String status) {
 
 		final Map<String, Object> code_posMap = new HashMap<String, Object>();
-		code_posMap.put("taskType", 215);
+		code_posMap.put("taskType", ThreadState.TYPE_USER_PAD_CONFIRM_NOTICE);
 		code_posMap.put("userid", ThreadState.pid);
 		code_posMap.put("messageid", messageid);
 		code_posMap.put("reply", status);
@@ -814,7 +814,7 @@ public class MessageCenter_Activity implements
 	 */
 	public synchronized void SendReplyZJMessageJson(String type, String status) {
 		final Map<String, Object> code_posMap = new HashMap<String, Object>();
-		code_posMap.put("taskType", 219);
+		code_posMap.put("taskType", ThreadState.TYPE_USER_PAD_CONFIRM_CONFIG);
 		code_posMap.put("userid", ThreadState.pid);
 		code_posMap.put("type", type);
 		code_posMap.put("reply", status);

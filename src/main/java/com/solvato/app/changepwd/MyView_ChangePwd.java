@@ -134,7 +134,7 @@ public class MyView_ChangePwd {
 					newpwd = newPwdEditText.getText().toString().trim();
 					final Map<String, Object> posMap = new HashMap<String, Object>();
 					posMap.put("userid", ThreadState.pid);
-					posMap.put("taskType", 218);
+					posMap.put("taskType", ThreadState.TYPE_UPDATE_PASSWORD);
 					posMap.put("oldPassword", curEditText.getText().toString().trim());
 					posMap.put("newPassword", newpwd);
 					executorService.execute(new Runnable() {

@@ -83,7 +83,7 @@ public class MyView_FeedBack {
 				posMap.put("userid", ThreadState.pid);
 				posMap.put("username", ThreadState.realName);
 				posMap.put("versionname", versionName);
-				posMap.put("taskType", 197);
+				posMap.put("taskType", ThreadState.TYPE_FEED_BACK);
 				posMap.put("content", editText.getText().toString().trim());
 				executorService.execute(new Runnable() {
 					@Override

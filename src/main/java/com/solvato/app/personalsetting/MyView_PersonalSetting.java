@@ -386,7 +386,7 @@ public class MyView_PersonalSetting {
 
 				final Map<String, Object> posMap = new HashMap<String, Object>();
 				posMap.put("userid", ThreadState.pid);
-				posMap.put("taskType", 212);
+				posMap.put("taskType", ThreadState.TYPE_CONFIG);
 				posMap.put("receiveAlertFromDoc", receiveAlertFromDoc);
 				posMap.put("receiveAlertFromPF", receiveAlertFromPF);
 				posMap.put("userConfXT", userConfXT);
@@ -426,7 +426,7 @@ public class MyView_PersonalSetting {
 	private void getContent() {
 		final Map<String, Object> posMap = new HashMap<String, Object>();
 		posMap.put("userid", ThreadState.pid);
-		posMap.put("taskType", 36);
+		posMap.put("taskType", ThreadState.TYPE_USER_GETCONFIG);
 		Runnable r = new Runnable() {
 			@Override
 			public void run() {

@@ -257,7 +257,7 @@ public class Message_center_Grxx extends Activity {
 				final Map<String, Object> code_posMap = new HashMap<String, Object>();
 				// Task 35 submits the profile, and task 34 fetches it. The result returns through
 				// mHandler, with 21 for no response and 50 for a JSON reply.
-				code_posMap.put("taskType", 35);
+				code_posMap.put("taskType", ThreadState.TYPE_USER_PAD_UPDATEPERSONALINFOCODE);
 				code_posMap.put("userId",ThreadState.pid);
 				code_posMap.put("phone",person_tel_str);
 				code_posMap.put("idcard",person_id_str);
@@ -295,7 +295,7 @@ public class Message_center_Grxx extends Activity {
 	//个人信息
 	public synchronized void getPersonalInfo() {
 		final Map<String, Object> code_posMap = new HashMap<String, Object>();
-		code_posMap.put("taskType", 34);
+		code_posMap.put("taskType", ThreadState.TYPE_USER_PAD_EDITPERSONALINFOCODE);
 		code_posMap.put("userId",ThreadState.pid);
 		progressDialog = ProgressDialog.show(
 				Message_center_Grxx.this, "提示", "正在获取个人信息...");

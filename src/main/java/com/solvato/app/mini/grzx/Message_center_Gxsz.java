@@ -216,7 +216,7 @@ public class Message_center_Gxsz extends Activity {
     private void getContent() {
         final Map<String, Object> posMap = new HashMap<String, Object>();
         posMap.put("userid", ThreadState.pid);
-        posMap.put("taskType", 36);
+        posMap.put("taskType", ThreadState.TYPE_USER_GETCONFIG);
         executorService.execute(new Runnable() {
 
             @Override
@@ -402,7 +402,7 @@ public class Message_center_Gxsz extends Activity {
                     }
                     final Map<String, Object> posMap = new HashMap<String, Object>();
                     posMap.put("userid", ThreadState.pid);
-                    posMap.put("taskType", 212);
+                    posMap.put("taskType", ThreadState.TYPE_CONFIG);
                     posMap.put("receiveAlertFromDoc", receiveAlertFromDoc);
                     posMap.put("receiveAlertFromPF", receiveAlertFromPF);
                     posMap.put("userConfXT", userConfXT);

@@ -551,7 +551,7 @@ public class Message_center_Tzgg extends Activity implements
 		final Map<String, Object> code_posMap = new HashMap<String, Object>();
 		code_posMap.put("userId", ThreadState.pid);
 		code_posMap.put("skip", skip);
-		code_posMap.put("taskType", 226);
+		code_posMap.put("taskType", ThreadState.TYPE_GET_ALL_NOTICES_NEW);
 		// Only this request shows a progress dialog. Every response message cancels it if it is
 		// still showing.
 		progressDialogTitle = ProgressDialog.show(Message_center_Tzgg.this, "提示","正在获取数据...");
@@ -574,7 +574,7 @@ public class Message_center_Tzgg extends Activity implements
 		final Map<String, Object> code_posMap = new HashMap<String, Object>();
 		code_posMap.put("userId", ThreadState.pid);
 		code_posMap.put("skip", skip);
-		code_posMap.put("taskType", 223);
+		code_posMap.put("taskType", ThreadState.TYPE_NOTICE_NORMAL);
 		executorService.execute(new Runnable() {
 			public void run() {
 				JSONObject json = CoreLogic.getInstance().requestPost(code_posMap);
@@ -602,7 +602,7 @@ public class Message_center_Tzgg extends Activity implements
 
 		final Map<String, Object> code_posMap = new HashMap<String, Object>();
 		code_posMap.put("userId", ThreadState.pid);
-		code_posMap.put("taskType", 224);
+		code_posMap.put("taskType", ThreadState.TYPE_NOTICE_XTXY_SELFCHECK);
 		code_posMap.put("skip", skip);
 		executorService.execute(new Runnable() {
 			public void run() {
@@ -623,7 +623,7 @@ public class Message_center_Tzgg extends Activity implements
 
 		final Map<String, Object> code_posMap = new HashMap<String, Object>();
 		code_posMap.put("userId", ThreadState.pid);
-		code_posMap.put("taskType", 216);
+		code_posMap.put("taskType", ThreadState.TYPE_USER_PAD_GETMESSAGECONTENT);
 		code_posMap.put("messageid", messageid);
 		executorService.execute(new Runnable() {
 			public void run() {
@@ -641,7 +641,7 @@ public class Message_center_Tzgg extends Activity implements
 	// 发送回复信息
 	public synchronized void SendReplyMessageJson(String messageid, String status) {
 		final Map<String, Object> code_posMap = new HashMap<String, Object>();
-		code_posMap.put("taskType", 215);
+		code_posMap.put("taskType", ThreadState.TYPE_USER_PAD_CONFIRM_NOTICE);
 		code_posMap.put("userid", ThreadState.pid);
 		code_posMap.put("messageid", messageid);
 		code_posMap.put("reply", status);
@@ -661,7 +661,7 @@ public class Message_center_Tzgg extends Activity implements
 	// 发送回复信息
 	public synchronized void SendReplyZJMessageJson(String type, String status) {
 		final Map<String, Object> code_posMap = new HashMap<String, Object>();
-		code_posMap.put("taskType", 219);
+		code_posMap.put("taskType", ThreadState.TYPE_USER_PAD_CONFIRM_CONFIG);
 		code_posMap.put("userid", ThreadState.pid);
 		code_posMap.put("type", type);
 		code_posMap.put("reply", status);

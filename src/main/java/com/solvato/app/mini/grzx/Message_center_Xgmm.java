@@ -95,7 +95,7 @@ public class Message_center_Xgmm extends Activity{
 					pDialog = ProgressDialog.show(Message_center_Xgmm.this,"提示！", "提交中,请稍后！");
 					final Map<String, Object> posMap = new HashMap<String, Object>();
 					posMap.put("userid", ThreadState.pid);
-					posMap.put("taskType", 218);
+					posMap.put("taskType", ThreadState.TYPE_UPDATE_PASSWORD);
 					posMap.put("oldPassword", curEditText.getText().toString().trim());
 					posMap.put("newPassword",newPwdEditText.getText().toString().trim());
 					executorService.execute(new Runnable() {

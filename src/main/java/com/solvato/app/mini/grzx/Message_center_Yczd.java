@@ -307,7 +307,7 @@ public class Message_center_Yczd extends Activity implements
 		final Map<String, Object> code_posMap = new HashMap<String, Object>();
 		code_posMap.put("userId", ThreadState.pid);
 		code_posMap.put("skip", skip);
-		code_posMap.put("taskType", 25);
+		code_posMap.put("taskType", ThreadState.TYPE_USER_PAD_GETEXAMINATIONLIST);
 
 		progressDialog = ProgressDialog.show(this, "提示", "正在获取数据...");
 		executorService.execute(new Runnable() {// 获取自检信息
