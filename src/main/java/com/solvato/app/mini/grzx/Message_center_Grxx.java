@@ -308,7 +308,7 @@ public class Message_center_Grxx extends Activity {
 						mHandler.obtainMessage(30).sendToTarget();
 					} else {
 						Message msgMessage = new Message();
-						msgMessage.what = 0;
+						msgMessage.what = SHOWEXCEPTION;
 						msgMessage.arg1 = 3;
 						mHandler.sendMessage(msgMessage);
 					} 
@@ -333,7 +333,7 @@ public class Message_center_Grxx extends Activity {
 		public void handleMessage(Message msg) {
 
 			switch (msg.what) {
-			case 0:
+			case SHOWEXCEPTION:
 				switch (msg.arg1) {
 				// The arg1 values are: 0 for a JSON parse error, 1 for an unexpected ret, 2 for
 				// ret "0", 3 for no response and 4 for an empty reply.
@@ -407,18 +407,18 @@ public class Message_center_Grxx extends Activity {
 							person_friendgx_str = myjson.getString("relationToUrgent");
 					
 						} else if (ret.equals("0")) { // 获取失败
-							mHandler.obtainMessage(0, 2, 0).sendToTarget();
+							mHandler.obtainMessage(SHOWEXCEPTION, 2, 0).sendToTarget();
 
 						} else {
-							mHandler.obtainMessage(0, 1, 0).sendToTarget();
+							mHandler.obtainMessage(SHOWEXCEPTION, 1, 0).sendToTarget();
 						}
 					} catch (JSONException e) {
-						mHandler.obtainMessage(0,
+						mHandler.obtainMessage(SHOWEXCEPTION,
 								0, 0).sendToTarget();
 						e.printStackTrace();
 					}
 				} else {
-					mHandler.obtainMessage(0, 4,
+					mHandler.obtainMessage(SHOWEXCEPTION, 4,
 							0).sendToTarget();
 				}
 
