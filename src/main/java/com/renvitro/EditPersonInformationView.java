@@ -102,8 +102,7 @@ public class EditPersonInformationView {
 	public View get_EditPersonInformationView() {
 		// Must come before getPersonalInfo below, which queues its request on the pool.
 		startDealLogic();
-		View view = null;
-		view = LayoutInflater.from(context).inflate(R.layout.editpinf, null);
+		View view = LayoutInflater.from(context).inflate(R.layout.editpinf, null);
 
 		person_name_tv = (EditText) view.findViewById(R.id.person_name); // 姓名
 		person_name_tv.requestFocus();
@@ -471,7 +470,7 @@ public class EditPersonInformationView {
 								person_name_str = myjson.getString("realname");// 获取姓名 
 								// Gender "0" or "男" selects position 0 ("男"). Anything else
 								// selects position 1 ("女").
-								if(myjson.getString("gender").toString().compareTo("0")==0||myjson.getString("gender").toString().compareTo("男")==0){
+								if(myjson.getString("gender").compareTo("0")==0||myjson.getString("gender").compareTo("男")==0){
 									spinner_position = 0;
 									person_sex_str = "男";//性别 
 								}else{

@@ -163,8 +163,6 @@ public class MessageCenter_ExpandalbeAdapter extends BaseExpandableListAdapter {
 	public View getChildView(final int groupPosition, int childPosition, boolean isLastChild, View convertView,
 			ViewGroup parent) 
 	{
-		final int index_groupPosition=groupPosition;
-		
 		View view = LayoutInflater.from(this.context).inflate(R.layout.message_menu_child, null);
 		TextView txt = (TextView) view.findViewById(R.id.child_tv);
 
@@ -181,7 +179,7 @@ public class MessageCenter_ExpandalbeAdapter extends BaseExpandableListAdapter {
 
 				Message msg = new Message();
 				msg.what = 3;
-				msg.arg1 = index_groupPosition;
+				msg.arg1 = groupPosition;
 				mListViewHandler.sendMessage(msg);
 
 

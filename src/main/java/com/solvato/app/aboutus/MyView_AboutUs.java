@@ -25,9 +25,7 @@ public class MyView_AboutUs {
 	 * Inflates about_us with no parent, so the caller must attach the returned view itself.
 	 */
 	public View getAboutUsView() {
-		View view = LayoutInflater.from(context).inflate(
+		return LayoutInflater.from(context).inflate(
 				R.layout.about_us, null);
-
-		return view;
 	}
 }

@@ -399,13 +399,12 @@ public class MyView_PersonalSetting {
 				posMap.put("doctureNoticeOnOff", yichang_str);
 				posMap.put("noticeRelationOnOff", zijian_str);
 				posMap.put("noticeRelationTime", et_time.getText().toString().trim());
-				Runnable r = new Runnable() {
+				executorService.execute(new Runnable() {
 					public void run() {
 						// This reply goes with message 100, which case 100 reads.
 						hd.obtainMessage(100, CoreLogic.getInstance().requestPost(posMap)).sendToTarget();
 					}
-				};
-				executorService.execute(r);
+				});
 			
 			}
 		});
@@ -427,7 +426,7 @@ public class MyView_PersonalSetting {
 		final Map<String, Object> posMap = new HashMap<String, Object>();
 		posMap.put("userid", ThreadState.pid);
 		posMap.put("taskType", ThreadState.TYPE_USER_GETCONFIG);
-		Runnable r = new Runnable() {
+		executorService.execute(new Runnable() {
 			@Override
 			public void run() {
 				JSONObject joObject = CoreLogic.getInstance()
@@ -442,7 +441,6 @@ public class MyView_PersonalSetting {
 					}
 				}
 			}
-		};
-		executorService.execute(r);
+		});
 	}
 }

@@ -384,8 +384,8 @@ public class Message_center_Grxx extends Activity {
 							person_name_str = myjson.getString("realname");
 							// Gender "0" or "男" selects position 0, and any other value, including
 							// an empty one, selects "女".
-							if(myjson.getString("gender").toString().compareTo("0")==0||
-									myjson.getString("gender").toString().compareTo("男")==0)
+							if(myjson.getString("gender").compareTo("0")==0||
+									myjson.getString("gender").compareTo("男")==0)
 							{
 								spinner_position=0;
 								person_sex_str = "男";

@@ -91,7 +91,7 @@ public class Message_center_Tzgg extends Activity implements
 				Messge_type = showMessageBean_list.get(Messge_index).replyflg;
 				// Needs the group to hold at least one content entry. get(0) throws for a type "3"
 				// item whose content has not been fetched yet.
-				DialogMessage = ((MessageCenter_MessageBean) showMessageBean_list.get(Messge_index).getMessageValue_List().get(0)).content;
+				DialogMessage = showMessageBean_list.get(Messge_index).getMessageValue_List().get(0).content;
 				showAgreeDialog(Messge_index);
 				break;
 			case CHANGETITLE:

@@ -303,7 +303,7 @@ public class Message_center_Yczd extends Activity implements
 		// The offset equals the number of items already shown, so each request continues where the
 		// list ends: with 20 items loaded, skip is 20. A failed page adds nothing, so the next
 		// request asks for the same offset.
-		int skip = (showSelf_CheckBean_list.size());
+		int skip = showSelf_CheckBean_list.size();
 		final Map<String, Object> code_posMap = new HashMap<String, Object>();
 		code_posMap.put("userId", ThreadState.pid);
 		code_posMap.put("skip", skip);

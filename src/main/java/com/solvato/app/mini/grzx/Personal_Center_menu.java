@@ -274,7 +274,6 @@ public class Personal_Center_menu {
 				context.startActivity(intent);
 				break;
 			case R.id.middle_bt_2:
-				intent = new Intent();
 				intent = new Intent(context, Message_center_Yczd.class);
 				context.startActivity(intent);
 				break;
@@ -392,7 +391,6 @@ public class Personal_Center_menu {
 			context.startActivity(intent);
 			break;
 		case R.id.middle_bt_2:
-			intent = new Intent();
 			intent = new Intent(context, Message_center_Yczd.class);
 			context.startActivity(intent);
 			break;

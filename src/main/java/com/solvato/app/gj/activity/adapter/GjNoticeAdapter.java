@@ -33,7 +33,7 @@ public class GjNoticeAdapter extends BaseAdapter {
 		// The caller's list is kept as is, so later changes to it show only after
 		// notifyDataSetChanged.
 		this.notice = notice;
-		this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+		this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	@Override

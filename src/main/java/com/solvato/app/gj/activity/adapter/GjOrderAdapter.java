@@ -30,7 +30,7 @@ public class GjOrderAdapter extends BaseAdapter {
 
 	public GjOrderAdapter(Context context, List<GjOrder> orders) {
 		this.orders = orders;
-		this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+		this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	@Override
