@@ -112,7 +112,7 @@ public class WebViewActivity extends Activity {
 		} else if (arg1 == 6) {
 			MyView_FeedBack myView = new MyView_FeedBack(WebViewActivity.this,
 					finishHandler);
-			setContentView(myView.getAboutUsView());
+			setContentView(myView.getFeedBackView());
 		} else if (arg1 == 7) {
 			MyView_AboutUs myView = new MyView_AboutUs(WebViewActivity.this,
 					finishHandler);

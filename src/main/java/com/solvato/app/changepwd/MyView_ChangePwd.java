@@ -104,9 +104,9 @@ public class MyView_ChangePwd {
         curEditText=(EditText)view.findViewById(R.id.changepwd_curpwd);
         newPwdEditText=(EditText)view.findViewById(R.id.changepwd_newpwd);
         rePwdEditText=(EditText)view.findViewById(R.id.changepwd_renewpwd);
-        Button sendQsBtn=(Button)view.findViewById(R.id.changepwd_ensure);
+        Button ensureBtn=(Button)view.findViewById(R.id.changepwd_ensure);
         //确定按钮的点击事件
-        sendQsBtn.setOnClickListener(new View.OnClickListener() {
+        ensureBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				
 				if("".equals(curEditText.getText().toString().trim())){

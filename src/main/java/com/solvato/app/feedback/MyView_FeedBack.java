@@ -46,7 +46,7 @@ public class MyView_FeedBack {
 			executorService = Executors.newFixedThreadPool(poolsize);// 开启线程池
 		}
 	}
-	public View getAboutUsView() {
+	public View getFeedBackView() {
 		View view = LayoutInflater.from(context).inflate(R.layout.feedback,
 				null);
 		editText = (EditText) view.findViewById(R.id.feedback_editText);

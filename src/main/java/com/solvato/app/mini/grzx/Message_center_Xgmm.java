@@ -70,8 +70,8 @@ public class Message_center_Xgmm extends Activity{
 		newPwdEditText = (EditText) findViewById(R.id.changepwd_newpwd);
 		rePwdEditText = (EditText) findViewById(R.id.changepwd_renewpwd);
 
-		Button sendQsBtn = (Button) findViewById(R.id.changepwd_ensure);
-		sendQsBtn.setOnClickListener(new View.OnClickListener() {
+		Button ensureBtn = (Button) findViewById(R.id.changepwd_ensure);
+		ensureBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Every check uses trimmed text, and the trimmed values are what get sent, so

@@ -131,18 +131,18 @@ public class Message_center_Yczd extends Activity implements
 					try {
 						String ret = json.getString("ret");
 						if (ret.equals("1")) {// 返回转化为布尔值为true
-							String noNoticeMsg = json
+							String noExaminationMsg = json
 									.getString("noExaminationMsg");
 							// noExaminationMsg "0" means nothing exists yet. "1" means every item
 							// is already loaded and stops onMore through flag_addmore. Any other
 							// value means the data array holds a page.
-							if (noNoticeMsg.compareTo("0") == 0) {// 服务器返回的为0,说明是第一次还没有消息
+							if (noExaminationMsg.compareTo("0") == 0) {// 服务器返回的为0,说明是第一次还没有消息
 								linear_no_message.setVisibility(View.VISIBLE);
 								mPullDownView.setVisibility(View.GONE);
 								// 如果第一次加载时，数据为空即显示：暂无指导信息 
 								mUIHandler.obtainMessage(SHOEMESSAGECENTERTOAST, 5, 0).sendToTarget();
 								
-							} else if (noNoticeMsg.compareTo("1") == 0) {
+							} else if (noExaminationMsg.compareTo("1") == 0) {
 								// 服务器返回1,即为消息已加载至全部消息
 								flag_addmore = false;
 								//刷新时，数据为空即显示：暂无更多指导信息
