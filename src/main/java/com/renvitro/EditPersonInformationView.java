@@ -52,7 +52,7 @@ public class EditPersonInformationView {
 			person_friendtel_et;// 紧急联系人电话
 	private TextView person_medical_tv;// 既往病史
 
-	private Spinner person_sex_tv;
+	private Spinner person_sex_sp;
 	private RadioButton radioButton1, radioButton2, radioButton3;
 	/** 个人信息各字段的值 */
 	private String person_name_str = "", person_sex_str = "",
@@ -62,7 +62,7 @@ public class EditPersonInformationView {
 			person_city_str = "", person_district_str = "",
 			person_address_str = "",person_friendname_str="",person_friendtel_str="",person_friendgx_str="";
 
-	private Button person_province_et; // 所在省市区
+	private Button person_province_bt; // 所在省市区
 
 	private Button person_submit_bt;// 提交按钮
 	private Dialog dialog = null;// 自定义对话框
@@ -106,13 +106,13 @@ public class EditPersonInformationView {
 
 		person_name_tv = (EditText) view.findViewById(R.id.person_name); // 姓名
 		person_name_tv.requestFocus();
-		person_sex_tv = (Spinner) view.findViewById(R.id.person_sex); // 性别
+		person_sex_sp = (Spinner) view.findViewById(R.id.person_sex); // 性别
 		person_age_tv = (EditText) view.findViewById(R.id.person_age); // 年龄
 		person_id_tv = (EditText) view.findViewById(R.id.person_num); // 身份证号
 		person_medical_tv = (TextView) view.findViewById(R.id.person_medicalhistory); // 既往病史
 		person_mail_et = (EditText) view.findViewById(R.id.person_mail); // 邮箱地址
 		person_tel_et = (EditText) view.findViewById(R.id.person_tel); // 电话
-		person_province_et = (Button) view.findViewById(R.id.person_province); // 所在省市区
+		person_province_bt = (Button) view.findViewById(R.id.person_province); // 所在省市区
 		person_address_et = (EditText) view.findViewById(R.id.person_address); // 详细地址
 		person_submit_bt = (Button) view.findViewById(R.id.editpinf_sunmit); // 提交
 		radioButton1 = (RadioButton) view.findViewById(R.id.person_friend_radio1); // 关系1
@@ -122,8 +122,8 @@ public class EditPersonInformationView {
 		person_friendtel_et = (EditText) view.findViewById(R.id.person_friendtel); // 紧急联系人电话
 		
 		//性别spinner
-		person_sex_tv.setAdapter(new SpinnerAdapter(context, android.R.layout.select_dialog_singlechoice, sex));
-		person_sex_tv.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+		person_sex_sp.setAdapter(new SpinnerAdapter(context, android.R.layout.select_dialog_singlechoice, sex));
+		person_sex_sp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             	spinner_position = position;
             }
@@ -135,7 +135,7 @@ public class EditPersonInformationView {
 		getPersonalInfo();// 获取个人信息
 
 		// 省市区三级联动选择
-		person_province_et.setOnClickListener(new View.OnClickListener() {
+		person_province_bt.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				ShowSSQ_Dialog();
 			}
@@ -145,13 +145,13 @@ public class EditPersonInformationView {
 		person_submit_bt.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				person_name_str = person_name_tv.getText().toString();// 姓名 
-				person_sex_str = person_sex_tv.getSelectedItem().toString();//性别 
+				person_sex_str = person_sex_sp.getSelectedItem().toString();//性别 
 				person_age_str = person_age_tv.getText().toString();//年龄 
 				person_id_str = person_id_tv.getText().toString();//身份证号 
 				person_medical_str = person_medical_tv.getText().toString();//既往病史 
 				person_mail_str = person_mail_et.getText().toString();//邮箱地址
 				person_tel_str = person_tel_et.getText().toString();// 电话 
-				person_province_str = person_province_et.getText().toString();// 所在省市区
+				person_province_str = person_province_bt.getText().toString();// 所在省市区
 				person_address_str = person_address_et.getText().toString();// 详细地址
 				person_friendname_str = person_friendname_et.getText().toString();//紧急联系人姓名  
 				person_friendtel_str = person_friendtel_et.getText().toString();//紧急联系人电话
@@ -399,7 +399,7 @@ public class EditPersonInformationView {
 				}
 				// The state is reset afterwards, so the next dialog starts again at the province
 				// list.
-				person_province_et.setText(province + city + area);
+				person_province_bt.setText(province + city + area);
 				province = "";
 				city = "";
 				area = "";
@@ -504,7 +504,7 @@ public class EditPersonInformationView {
 					// Runs whatever "ret" was. On failure the widgets show the fields' earlier
 					// values, which start as empty strings.
 					person_name_tv.setText(person_name_str);
-					person_sex_tv.setSelection(spinner_position);
+					person_sex_sp.setSelection(spinner_position);
 					person_age_tv.setText(person_age_str);// 年龄 
 					person_id_tv.setText(person_id_str);// 身份证号 
 					person_medical_tv.setText(person_medical_str);// 既往病史 
@@ -533,7 +533,7 @@ public class EditPersonInformationView {
 						address = address+"-";
 					}
 					address = address+person_district_str.trim();
-					person_province_et.setText(address);
+					person_province_bt.setText(address);
 					person_address_et.setText(person_address_str);// 详细地址
 					if (progressDialog != null) {
 						if (progressDialog.isShowing()) {

@@ -52,10 +52,10 @@ public class Message_center_Grxx extends Activity {
 	private EditText person_friendname_et; // 亲友名字
 	private EditText person_friendtel_et; // 亲友电话
 	private EditText person_address_et; // 地址
-	private Button person_province_et; // 城市
+	private Button person_province_bt; // 城市
 	private TextView person_medical_tv; // 病历
 	private EditText person_name_tv; // 姓名
-	private Spinner person_sex_tv; // 选择性别
+	private Spinner person_sex_sp; // 选择性别
 	private EditText person_age_tv; // 年龄
 	private EditText person_id_tv; // 身份证
 	private Button person_submit_bt; // 提交
@@ -128,7 +128,7 @@ public class Message_center_Grxx extends Activity {
 		person_name_tv = (EditText) findViewById(R.id.person_name);
 		person_name_tv.requestFocus();
 
-		person_sex_tv = (Spinner) findViewById(R.id.person_sex);
+		person_sex_sp = (Spinner) findViewById(R.id.person_sex);
 		person_age_tv = (EditText) findViewById(R.id.person_age);
 		person_id_tv = (EditText) findViewById(R.id.person_num);
 		person_medical_tv = (TextView) findViewById(R.id.person_medicalhistory);
@@ -137,7 +137,7 @@ public class Message_center_Grxx extends Activity {
 		// TYPE_NULL keeps the soft keyboard from editing the phone. Its text comes from the
 		// fetched profile and is required at submit.
 		person_tel_et.setInputType(InputType.TYPE_NULL);
-		person_province_et = (Button) findViewById(R.id.person_province);
+		person_province_bt = (Button) findViewById(R.id.person_province);
 		person_address_et = (EditText) findViewById(R.id.person_address);
 		person_submit_bt = (Button) findViewById(R.id.editpinf_sunmit);
 
@@ -148,11 +148,11 @@ public class Message_center_Grxx extends Activity {
 		person_friendtel_et = (EditText) findViewById(R.id.person_friendtel);
 
 		// 为下拉框填值
-		person_sex_tv.setAdapter(new SpinnerAdapter(Message_center_Grxx.this,
+		person_sex_sp.setAdapter(new SpinnerAdapter(Message_center_Grxx.this,
 				android.R.layout.select_dialog_singlechoice, sex));
 
 		// 下拉框的事件触发
-		person_sex_tv
+		person_sex_sp
 				.setOnItemSelectedListener(new OnItemSelectedListener() {
 
 					public void onItemSelected(AdapterView<?> parent,
@@ -168,7 +168,7 @@ public class Message_center_Grxx extends Activity {
 		getPersonalInfo();
 		
 		// 点击省市区的事件
-		person_province_et.setOnClickListener(new View.OnClickListener() {
+		person_province_bt.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				ShowSSQ_Dialog();
 			}
@@ -178,13 +178,13 @@ public class Message_center_Grxx extends Activity {
 		person_submit_bt.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				person_name_str = person_name_tv.getText().toString();
-				person_sex_str = person_sex_tv.getSelectedItem().toString();
+				person_sex_str = person_sex_sp.getSelectedItem().toString();
 				person_age_str = person_age_tv.getText().toString();
 				person_id_str = person_id_tv.getText().toString();
 				person_medical_str = person_medical_tv.getText().toString();
 				person_mail_str = person_mail_et.getText().toString();
 				person_tel_str = person_tel_et.getText().toString();
-				person_province_str = person_province_et.getText().toString();
+				person_province_str = person_province_bt.getText().toString();
 				person_address_str = person_address_et.getText().toString();
 				person_friendname_str = person_friendname_et.getText()
 						.toString();
@@ -425,7 +425,7 @@ public class Message_center_Grxx extends Activity {
 				// The widgets are refreshed on every outcome of the fetch, using the current field
 				// values, which start as "".
 				person_name_tv.setText(person_name_str);
-				person_sex_tv.setSelection(spinner_position);
+				person_sex_sp.setSelection(spinner_position);
 				person_age_tv.setText(person_age_str);
 				person_id_tv.setText(person_id_str);
 				person_medical_tv.setText(person_medical_str);
@@ -459,7 +459,7 @@ public class Message_center_Grxx extends Activity {
 				}
 
 				address = address + person_district_str.trim();
-				person_province_et.setText(address);
+				person_province_bt.setText(address);
 				person_address_et.setText(person_address_str);
 				
 				if (progressDialog != null && progressDialog.isShowing()) {
@@ -662,7 +662,7 @@ public class Message_center_Grxx extends Activity {
 				} else {
 					// The selection state is reset so the next opening of the dialog starts again
 					// from the province list.
-					person_province_et.setText(province + city + area);
+					person_province_bt.setText(province + city + area);
 					province = "";
 					city = "";
 					area = "";
