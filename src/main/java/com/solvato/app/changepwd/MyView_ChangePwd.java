@@ -104,9 +104,9 @@ public class MyView_ChangePwd {
         curEditText=(EditText)view.findViewById(R.id.changepwd_curpwd);
         newPwdEditText=(EditText)view.findViewById(R.id.changepwd_newpwd);
         rePwdEditText=(EditText)view.findViewById(R.id.changepwd_renewpwd);
-        Button sendQsBtn=(Button)view.findViewById(R.id.changepwd_ensure);
+        Button ensureBtn=(Button)view.findViewById(R.id.changepwd_ensure);
         //确定按钮的点击事件
-        sendQsBtn.setOnClickListener(new View.OnClickListener() {
+        ensureBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				
 				if("".equals(curEditText.getText().toString().trim())){
@@ -134,7 +134,7 @@ public class MyView_ChangePwd {
 					newpwd = newPwdEditText.getText().toString().trim();
 					final Map<String, Object> posMap = new HashMap<String, Object>();
 					posMap.put("userid", ThreadState.pid);
-					posMap.put("taskType", 218);
+					posMap.put("taskType", ThreadState.TYPE_UPDATE_PASSWORD);
 					posMap.put("oldPassword", curEditText.getText().toString().trim());
 					posMap.put("newPassword", newpwd);
 					executorService.execute(new Runnable() {

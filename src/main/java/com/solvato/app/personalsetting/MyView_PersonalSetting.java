@@ -386,7 +386,7 @@ public class MyView_PersonalSetting {
 
 				final Map<String, Object> posMap = new HashMap<String, Object>();
 				posMap.put("userid", ThreadState.pid);
-				posMap.put("taskType", 212);
+				posMap.put("taskType", ThreadState.TYPE_CONFIG);
 				posMap.put("receiveAlertFromDoc", receiveAlertFromDoc);
 				posMap.put("receiveAlertFromPF", receiveAlertFromPF);
 				posMap.put("userConfXT", userConfXT);
@@ -399,13 +399,12 @@ public class MyView_PersonalSetting {
 				posMap.put("doctureNoticeOnOff", yichang_str);
 				posMap.put("noticeRelationOnOff", zijian_str);
 				posMap.put("noticeRelationTime", et_time.getText().toString().trim());
-				Runnable r = new Runnable() {
+				executorService.execute(new Runnable() {
 					public void run() {
 						// This reply goes with message 100, which case 100 reads.
 						hd.obtainMessage(100, CoreLogic.getInstance().requestPost(posMap)).sendToTarget();
 					}
-				};
-				executorService.execute(r);
+				});
 			
 			}
 		});
@@ -426,8 +425,8 @@ public class MyView_PersonalSetting {
 	private void getContent() {
 		final Map<String, Object> posMap = new HashMap<String, Object>();
 		posMap.put("userid", ThreadState.pid);
-		posMap.put("taskType", 36);
-		Runnable r = new Runnable() {
+		posMap.put("taskType", ThreadState.TYPE_USER_GETCONFIG);
+		executorService.execute(new Runnable() {
 			@Override
 			public void run() {
 				JSONObject joObject = CoreLogic.getInstance()
@@ -442,7 +441,6 @@ public class MyView_PersonalSetting {
 					}
 				}
 			}
-		};
-		executorService.execute(r);
+		});
 	}
 }

@@ -70,8 +70,8 @@ public class Message_center_Xgmm extends Activity{
 		newPwdEditText = (EditText) findViewById(R.id.changepwd_newpwd);
 		rePwdEditText = (EditText) findViewById(R.id.changepwd_renewpwd);
 
-		Button sendQsBtn = (Button) findViewById(R.id.changepwd_ensure);
-		sendQsBtn.setOnClickListener(new View.OnClickListener() {
+		Button ensureBtn = (Button) findViewById(R.id.changepwd_ensure);
+		ensureBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Every check uses trimmed text, and the trimmed values are what get sent, so
@@ -95,7 +95,7 @@ public class Message_center_Xgmm extends Activity{
 					pDialog = ProgressDialog.show(Message_center_Xgmm.this,"提示！", "提交中,请稍后！");
 					final Map<String, Object> posMap = new HashMap<String, Object>();
 					posMap.put("userid", ThreadState.pid);
-					posMap.put("taskType", 218);
+					posMap.put("taskType", ThreadState.TYPE_UPDATE_PASSWORD);
 					posMap.put("oldPassword", curEditText.getText().toString().trim());
 					posMap.put("newPassword",newPwdEditText.getText().toString().trim());
 					executorService.execute(new Runnable() {
