@@ -41,7 +41,7 @@ public class LocalMenuTest {
 		list = (ListView) hub.findViewById(R.id.baomu_health_listview);
 	}
 
-	/** J28: a local menu, its pictures shipped with the app, opens as a book whose pages turn by touching the right or left half; close returns. */
+	/** A local menu, its pictures shipped with the app, opens as a book whose pages turn by touching the right or left half; close returns. */
 	@Test
 	public void aMenuTurnsItsPagesByTouch() {
 		assertEquals(6, list.getAdapter().getCount());

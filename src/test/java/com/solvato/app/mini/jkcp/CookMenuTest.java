@@ -51,7 +51,7 @@ public class CookMenuTest {
 		Media.reset();
 	}
 
-	/** J27: a cook tile (with its icon) lists the dishes, thumbnails kept on the card; a dish opens its big pictures. */
+	/** A cook tile (with its icon) lists the dishes, thumbnails kept on the card; a dish opens its big pictures. */
 	@Test
 	public void aCategoryListsItsDishesAndADishShowsItsPictures() {
 		View menu = openSection(hub, R.id.home_btn_jkcp);

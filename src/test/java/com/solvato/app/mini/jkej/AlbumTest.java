@@ -36,7 +36,7 @@ import java.io.FileOutputStream;
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class AlbumTest {
 
-	/** J30: the user's photos play with their reflection; pause, random, full screen with left/right, back resumes. */
+	/** The user's photos play with their reflection; pause, random, full screen with left/right, back resumes. */
 	@Test
 	public void theUsersPhotosPlayAndOneShowsFullScreen() throws Exception {
 		LoginLockActivity hub = lockScreen();
@@ -88,7 +88,7 @@ public class AlbumTest {
 		assertEquals(180 + 48, ((BitmapDrawable) shown.getDrawable()).getBitmap().getHeight());
 	}
 
-	/** J4: logging in again and again shows the main page each time; the album's reflection leaves the cached picture whole. */
+	/** Logging in again and again shows the main page each time; the album's reflection leaves the cached picture whole. */
 	@Test
 	public void loggingInAgainLeavesTheDefaultPictureWhole() {
 		LoginLockActivity hub = lockScreen();
@@ -101,7 +101,7 @@ public class AlbumTest {
 		}
 	}
 
-	/** J30: a photo gone from the card leaves an empty picture, not a recycled one, in the show and full screen; the viewer passes over a file without a dot; a tall photo fits both. */
+	/** A photo gone from the card leaves an empty picture, not a recycled one, in the show and full screen; the viewer passes over a file without a dot; a tall photo fits both. */
 	@Test
 	public void aPhotoGoneFromTheCardLeavesTheShowAndTheViewerWhole() throws Exception {
 		LoginLockActivity hub = lockScreen();
@@ -127,7 +127,7 @@ public class AlbumTest {
 		assertEquals(720, height((ImageView) viewer.findViewById(R.id.jkej_imageView))); // c, fitted into 1280x720
 	}
 
-	/** J30: closing the hub ends the album's play thread. */
+	/** Closing the hub ends the album's play thread. */
 	@Test
 	public void closingTheHubEndsThePlayThread() {
 		freshBox();

@@ -34,7 +34,7 @@ import server.StubServer;
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class HealthVideoTest {
 
-	/** J26: a video tile lists the category's videos with their thumbnails; a chosen video is marked and opens its page. */
+	/** A video tile lists the category's videos with their thumbnails; a chosen video is marked and opens its page. */
 	@Test
 	public void aCategoryListsItsVideosAndOneOpensItsPage() {
 		LoginLockActivity hub = loginAs("110101199001010011", "123456");
