@@ -25,6 +25,7 @@ import com.SYNEFEN.util.ToastUtil;
 import com.solvato.app.cookmenu.CookMenu_ViewPageActivity;
 import com.solvato.app.cookmenu.Dish;
 import com.solvato.app.hsp.mini.R;
+import com.solvato.app.hsp.utils.ThreadState;
 import com.solvitia.common.http.CoreLogic;
 
 import java.io.File;
@@ -107,7 +108,7 @@ public class CookMenu_GridView {
 		mSaveDialog = ProgressDialog.show(context, "提示", "努力加载中,请稍后...");
 		Map<String, Object> menuMap = new HashMap<String, Object>();
 		menuMap.put("type", type);
-		menuMap.put("taskType", 17);
+		menuMap.put("taskType", ThreadState.TYPE_QUERYDISHBYTIME);
 		
 		executorService.execute(new Runnable() {
 			@Override

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.SYNEFEN.util.ToastUtil;
 import com.cylavel.personcenter.WebViewActivity;
 import com.solvato.app.hsp.mini.R;
+import com.solvato.app.hsp.utils.ThreadState;
 import com.solvitia.common.http.CoreLogic;
 
 import java.io.IOException;
@@ -304,7 +305,7 @@ public class Health_Video_VideosView {
 		// failure paths.
 		pDialog = ProgressDialog.show(context, "提示！", "正在连接...,请稍后！");
 		final Map<String, Object> posMap = new HashMap();
-		posMap.put("taskType", 1);
+		posMap.put("taskType", ThreadState.GET_VOD_INFO);
 		posMap.put("type", type);
 		posMap.put("width", width);
 		posMap.put("height", height);
