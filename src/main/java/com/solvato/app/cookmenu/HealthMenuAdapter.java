@@ -45,7 +45,7 @@ public class HealthMenuAdapter extends BaseAdapter{
 		
 		dbUtils = new DBOperateUtil(context);
 		// Seed the local database with the default menus on first run
-		boolean flag = context.getSharedPreferences("Config", 0)
+		boolean flag = context.getSharedPreferences("Config", Context.MODE_PRIVATE)
 				.getBoolean("FirstUse", true);
 		// The preference is missing on a fresh install, so the default of true triggers seeding.
 		// The flag is cleared only after initData returns, so later constructions do not insert
@@ -63,7 +63,7 @@ public class HealthMenuAdapter extends BaseAdapter{
 	 * read in the constructor.
 	 */
 	public void setFirstUse(Context ctx,Boolean flag){
-		SharedPreferences.Editor sharedata = ctx.getSharedPreferences("Config", 0).edit();
+		SharedPreferences.Editor sharedata = ctx.getSharedPreferences("Config", Context.MODE_PRIVATE).edit();
 		sharedata.putBoolean("FirstUse", flag);
 		sharedata.commit();
 	}

@@ -191,10 +191,10 @@ public class Mini_JkejView implements View.OnClickListener
 					// An empty or unlisted user folder falls back to the shared local folder.
 					// ShowPhotoPath follows whichever folder was listed.
 					if(fnames == null || fnames.length == 0){
-						file = new File("/sdcard/synefen/localphoto/");
+						file = new File(PicStatic.localPhotoDir);
 						if(file.isDirectory()){
 							fnames =file.list();
-							PicStatic.ShowPhotoPath = "/sdcard/synefen/localphoto/";
+							PicStatic.ShowPhotoPath = PicStatic.localPhotoDir;
 							Log.d("test", "取本地图片="+fnames.length);
 						}
 					}

@@ -232,10 +232,10 @@ public class Mini_Jkej_ImageView extends Activity {
 					Log.d("test", "------------取用户图片"+" "+" fnames.length="+fnames.length);
 				}
 				if (fnames == null||fnames.length==0) {
-					file = new File("/sdcard/synefen/localphoto/");// 本地仓库
+					file = new File(PicStatic.localPhotoDir);// 本地仓库
 					if (file.isDirectory()) {
 						fnames = file.list();
-						PicStatic.ShowPhotoPath = "/sdcard/synefen/localphoto/";// 图片存放路径
+						PicStatic.ShowPhotoPath = PicStatic.localPhotoDir;// 图片存放路径
 						Log.d("test", "取本地图片=" + fnames.length);
 					}
 				}
