@@ -82,14 +82,13 @@ public class CookMenu_ViewPageActivity extends Activity implements ViewPager.OnP
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flag = false;
 		switch (keyCode) {
 		// D-pad left and right move one page, clamped to 0..img.length-1. At an edge the key
 		// returns false without reaching super.
 		case KeyEvent.KEYCODE_DPAD_LEFT:{
 			if(curKeyDownPos<=0){
 				curKeyDownPos=0;
-				return flag;
+				return false;
 			}
 			setCurView(--curKeyDownPos);
 			break;
@@ -97,14 +96,14 @@ public class CookMenu_ViewPageActivity extends Activity implements ViewPager.OnP
 		case KeyEvent.KEYCODE_DPAD_RIGHT:{
 			if(curKeyDownPos>=img.length-1){
 				curKeyDownPos = img.length-1;
-				return flag;
+				return false;
 			}
 			setCurView(++curKeyDownPos);
 			break;
 		}
 		}
 		
-		return flag = super.onKeyDown(keyCode, event);
+		return super.onKeyDown(keyCode, event);
 	}
 	/** 初始化界面 */
 	private void init() {

@@ -69,8 +69,6 @@ public class MenuDialogctivity extends Activity {
 
 			@Override
             public boolean onTouch(View v, MotionEvent e) {
-				boolean ret = false;
-
 				// right half pages forward, left half pages back
 				if (e.getX()>mPageWidget.mWidth/2){
 
@@ -129,8 +127,7 @@ public class MenuDialogctivity extends Activity {
                         mPageWidget.abortAnimation();
                         mPageWidget.calcCornerXY(e.getX(), e.getY());
                     }
-                    ret = mPageWidget.doTouchEvent(e);
-                    return ret;
+                    return mPageWidget.doTouchEvent(e);
                 }
 				}
 

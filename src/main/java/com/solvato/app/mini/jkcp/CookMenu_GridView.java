@@ -3,7 +3,6 @@ package com.solvato.app.mini.jkcp;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
@@ -258,9 +257,7 @@ public class CookMenu_GridView {
 	       matrix.postScale(scaleHeight, scaleHeight);  
 	  
 	       // 得到新的图片  
-	       Bitmap newBm = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);  
-	  
-	       return newBm;  
+	       return Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);  
 	   }  
 	    
 	class MyHandler extends Handler{
@@ -300,9 +297,9 @@ public class CookMenu_GridView {
 					String ret = json.getString("ret");
 					json.getString("msg");
 					if ("1".equals(ret)) {
-						JSONObject js = (JSONObject)json.getJSONObject("data");
+						JSONObject js = json.getJSONObject("data");
 						if(js!=null){
-							JSONArray jsonArray = (JSONArray)js.getJSONArray("jsonarray");
+							JSONArray jsonArray = js.getJSONArray("jsonarray");
 							for(int i=0;i<jsonArray.length();i++){
 								JSONObject myjson = jsonArray.getJSONObject(i);
 								Dish dish = new Dish();
@@ -440,9 +437,7 @@ public class CookMenu_GridView {
 	}
 
 	public Bitmap getBitmapFromRes(int id) {
-		Resources res = context.getResources();
-		Bitmap bmp = BitmapFactory.decodeResource(res, id);
-		return bmp;
+		return BitmapFactory.decodeResource(context.getResources(), id);
 	}
 
 	class VideoViewAdapter extends BaseAdapter {

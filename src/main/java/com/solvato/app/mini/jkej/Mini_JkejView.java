@@ -369,8 +369,7 @@ public class Mini_JkejView implements View.OnClickListener
         }
         Matrix matrix = new Matrix();  
         matrix.postScale(scaleWidth, scaleHeigth);
-        Bitmap bitmap = Bitmap.createBitmap(bm, 0, 0, w, h, matrix, true);  
-        return bitmap;  
+        return Bitmap.createBitmap(bm, 0, 0, w, h, matrix, true);  
     }  
 	
 	@Override 

@@ -145,8 +145,7 @@ public class Health_Video_VideosView {
 			// 设置缩放的尺寸
 			matrix.postScale(scaleWidht, scaleHeight);
 			// 创建了一个新的图片bit
-			Bitmap newbm = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
-			return newbm;
+			return Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
 		}
 	}
 

@@ -69,9 +69,8 @@ public class Health_Video_menu
 	 */
 	public View getHealth_Video_MenuView()
 	{
-		View view=null;
 		LayoutInflater inflater = LayoutInflater.from(context);
-		view=inflater.inflate(R.layout.health_video_menu, null);
+		View view=inflater.inflate(R.layout.health_video_menu, null);
 		btFocusChangeListener = new BtFocusChangeListener();
 		btClickListener = new BtClickListener();
 		
