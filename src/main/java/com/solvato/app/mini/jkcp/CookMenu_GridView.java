@@ -55,11 +55,11 @@ public class CookMenu_GridView {
 	private MyHandler mHandler;
 	private static final String ALBUM_PATH = Environment.getExternalStorageDirectory() + "/xxt/photo/";
 
-	private List<Dish> video_list =  new ArrayList<Dish>();
+	private List<Dish> dish_list =  new ArrayList<Dish>();
 	private List<String> needDownLoad_list= new ArrayList<String>();
-	private VideoViewAdapter videoViewAdapter = null;
+	private DishViewAdapter dishViewAdapter = null;
 	// 链接的视图
-	private GridView video_gridview = null;
+	private GridView dish_gridview = null;
 	private String type="";
 	private ProgressDialog mSaveDialog = null;
 	private ProgressDialog DlBigImgDialog = null;
@@ -92,11 +92,11 @@ public class CookMenu_GridView {
 		LayoutInflater inflate = LayoutInflater.from(context);
 		View view = inflate.inflate(R.layout.health_video_videosview, null);
 		startDealLogic();
-		videoViewAdapter = new VideoViewAdapter();
-		video_gridview = (GridView) view.findViewById(R.id.health_video_videosview);
-		video_gridview.setAdapter(videoViewAdapter);
-		video_gridview.setOnItemClickListener(new GridViewOnItemClickListenter());
-		video_gridview.setOnItemSelectedListener(new GridViewOnItemSelector());
+		dishViewAdapter = new DishViewAdapter();
+		dish_gridview = (GridView) view.findViewById(R.id.health_video_videosview);
+		dish_gridview.setAdapter(dishViewAdapter);
+		dish_gridview.setOnItemClickListener(new GridViewOnItemClickListenter());
+		dish_gridview.setOnItemSelectedListener(new GridViewOnItemSelector());
 		
 		post();
 		return view;
@@ -140,7 +140,7 @@ public class CookMenu_GridView {
 		String[] allNames =allFile.list();
 		// bigImgUrl is a ';'-separated list, and each cached file is named by the part after the
 		// last '/'. For example, "a/b/c.jpg;d/e.jpg" needs c.jpg and e.jpg in ALBUM_PATH.
-		String[] bigImgs= video_list.get(position).getBigImgUrl().split(";");
+		String[] bigImgs= dish_list.get(position).getBigImgUrl().split(";");
 		for(int i=0;i<bigImgs.length;i++){
 			boolean hasData =false;
 			String bImg = bigImgs[i].substring(bigImgs[i].lastIndexOf("/") + 1, bigImgs[i].length());
@@ -151,7 +151,7 @@ public class CookMenu_GridView {
 				}
 			}
 			if (!hasData) {
-				video_list.get(position).setNeedDownLoadBigImg(true);
+				dish_list.get(position).setNeedDownLoadBigImg(true);
 				needDownLoad_list.add(bigImgs[i]);
 			}
 		}
@@ -284,9 +284,9 @@ public class CookMenu_GridView {
 				dish2.setContent("");
 				dish2.setSmallImgUrl("");
 				dish2.setBigImgUrl("");
-				video_list.add(dish2);
+				dish_list.add(dish2);
 				ToastUtil.showMyToast(context, "获取食谱资源失败，请检查网络后重试 !");
-				videoViewAdapter.notifyDataSetChanged();
+				dishViewAdapter.notifyDataSetChanged();
 				break;
 			case ParseData:
 				
@@ -308,7 +308,7 @@ public class CookMenu_GridView {
 								dish.setContent(myjson.getString("content"));
 								dish.setSmallImgUrl(myjson.getString("img"));
 								dish.setBigImgUrl(myjson.getString("bigimg"));
-								video_list.add(dish);
+								dish_list.add(dish);
 							}
 							mHandler.obtainMessage(CHECK_ISNEEDDownLoad).sendToTarget();
 							if (jsonArray.length() == 0) mSaveDialog.dismiss();
@@ -330,7 +330,7 @@ public class CookMenu_GridView {
 					DlBigImgDialog.dismiss();
 				}
 				Intent intent = new Intent(context,CookMenu_ViewPageActivity.class);
-				intent.putExtra("url", video_list.get(msg.arg1).getBigImgUrl());
+				intent.putExtra("url", dish_list.get(msg.arg1).getBigImgUrl());
 				context.startActivity(intent);
 				break;
 			case DownLoadImg:
@@ -340,11 +340,11 @@ public class CookMenu_GridView {
 						// GETLOCAL_IMAGE is sent for every item, cached or just downloaded, so
 						// each bitmap is decoded on the main thread. The first message also closes
 						// the loading dialog.
-						for(int i=0;i<video_list.size();i++){
-							if (video_list.get(i).isNeedDownLoadSmallImg()) {
+						for(int i=0;i<dish_list.size();i++){
+							if (dish_list.get(i).isNeedDownLoadSmallImg()) {
 								try{
-									String smallImgName = video_list.get(i).getSmallImgUrl().substring(video_list.get(i).getSmallImgUrl().lastIndexOf("/") + 1, video_list.get(i).getSmallImgUrl().length());
-									downLoadPic(video_list.get(i).getSmallImgUrl(),smallImgName);
+									String smallImgName = dish_list.get(i).getSmallImgUrl().substring(dish_list.get(i).getSmallImgUrl().lastIndexOf("/") + 1, dish_list.get(i).getSmallImgUrl().length());
+									downLoadPic(dish_list.get(i).getSmallImgUrl(),smallImgName);
 									mHandler.obtainMessage(GETLOCAL_IMAGE,i,-1).sendToTarget();
 								}catch(Exception e){
 									mHandler.obtainMessage(ParseData_FAILED).sendToTarget();
@@ -357,18 +357,18 @@ public class CookMenu_GridView {
 				});
 				break;
 			case GETLOCAL_IMAGE:
-				String smallImgName = video_list.get(msg.arg1).getSmallImgUrl().substring(video_list.get(msg.arg1).getSmallImgUrl().lastIndexOf("/") + 1, video_list.get(msg.arg1).getSmallImgUrl().length());
+				String smallImgName = dish_list.get(msg.arg1).getSmallImgUrl().substring(dish_list.get(msg.arg1).getSmallImgUrl().lastIndexOf("/") + 1, dish_list.get(msg.arg1).getSmallImgUrl().length());
 				// decodeFile gives null when the file is absent. scaleImg then returns null, and
 				// the adapter falls back to the no-image drawable.
 				Bitmap bm = BitmapFactory.decodeFile(ALBUM_PATH+smallImgName);
-				video_list.get(msg.arg1).setBitmap(scaleImg(bm,192,122));
+				dish_list.get(msg.arg1).setBitmap(scaleImg(bm,192,122));
 				if (mSaveDialog != null && mSaveDialog.isShowing()) {
 					mSaveDialog.dismiss();
 				}
 				if (DlBigImgDialog != null && DlBigImgDialog.isShowing()) {
 					DlBigImgDialog.dismiss();
 				}
-				videoViewAdapter.notifyDataSetChanged();
+				dishViewAdapter.notifyDataSetChanged();
 				break;
 			// This runs on the main thread before DownLoadImg is posted, so every needs-download
 			// flag is set before the worker reads it.
@@ -378,7 +378,7 @@ public class CookMenu_GridView {
 					allFile.mkdirs();
 				}
 				String[] allNames =allFile.list();
-				Iterator<Dish> it = video_list.iterator();
+				Iterator<Dish> it = dish_list.iterator();
 				while (it.hasNext()) {
 					boolean hasData =false;
 					Dish dish = it.next();
@@ -411,7 +411,7 @@ public class CookMenu_GridView {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// Placeholder dishes carry an empty big-image URL, so a click on them opens nothing.
-			if (!"".equals(video_list.get(position).getBigImgUrl())) {
+			if (!"".equals(dish_list.get(position).getBigImgUrl())) {
 				dealBigImgShow(position);
 			}
 		}
@@ -422,13 +422,13 @@ public class CookMenu_GridView {
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 			// This clears every flag first so that exactly one item is marked selected.
-			for (int i = 0; i < video_list.size(); i++) {
-				video_list.get(i).setSelected(false);
+			for (int i = 0; i < dish_list.size(); i++) {
+				dish_list.get(i).setSelected(false);
 			}
-			video_list.get(position).setSelected(true);
-			videoViewAdapter.notifyDataSetChanged();
+			dish_list.get(position).setSelected(true);
+			dishViewAdapter.notifyDataSetChanged();
 			if (position == 0) {
-				video_gridview.requestFocus();
+				dish_gridview.requestFocus();
 			}
 		}
 		@Override
@@ -440,10 +440,10 @@ public class CookMenu_GridView {
 		return BitmapFactory.decodeResource(context.getResources(), id);
 	}
 
-	class VideoViewAdapter extends BaseAdapter {
+	class DishViewAdapter extends BaseAdapter {
 		@Override
 		public int getCount() {
-			return video_list.size();
+			return dish_list.size();
 		}
 
 		// 得到item的下标
@@ -478,20 +478,20 @@ public class CookMenu_GridView {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			// 如果没有被选中
-			if (!video_list.get(position).isSelected()) {
+			if (!dish_list.get(position).isSelected()) {
 				// Unselected items get the no-select overlay as the foreground, selected ones the
 				// is-select overlay, and the dish bitmap is set as the background behind it.
 				holder.imageView.setImageBitmap(getBitmapFromRes(R.drawable.health_video_videos_item_noselect));
 			} else {
 				holder.imageView.setImageBitmap(getBitmapFromRes(R.drawable.health_video_videos_item_isselect));
 			}
-			if (video_list.get(position).getBitmap() != null) {
-				holder.imageView.setBackgroundDrawable(new BitmapDrawable(video_list.get(position).getBitmap()));
+			if (dish_list.get(position).getBitmap() != null) {
+				holder.imageView.setBackgroundDrawable(new BitmapDrawable(dish_list.get(position).getBitmap()));
 			}else{
 				holder.imageView.setBackgroundDrawable(new BitmapDrawable(getBitmapFromRes(R.drawable.health_cook_menu_noimage)));
 			}
-			if (! "".equals(video_list.get(position).getTitle())) {
-				holder.textView.setText(video_list.get(position).getTitle());
+			if (! "".equals(dish_list.get(position).getTitle())) {
+				holder.textView.setText(dish_list.get(position).getTitle());
 			}
 			return convertView;
 		}
