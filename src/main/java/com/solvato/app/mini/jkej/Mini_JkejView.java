@@ -34,7 +34,7 @@ public class Mini_JkejView implements View.OnClickListener
 {
 
 	private LoginLockActivity context;
-	private ImageView clothesImageView;
+	private ImageView photoImageView;
 	private Bitmap pictureBitmap;
 	private ArrayList<String> filenames = new ArrayList<String>(); 
 	private int fileIndex = 0;
@@ -75,9 +75,9 @@ public class Mini_JkejView implements View.OnClickListener
 	{
 		Log_log.WriteLog("getJkejView", "getJkejView开始");
 		View view = LayoutInflater.from(context).inflate(R.layout.jkej_layout, null);
-		clothesImageView =	 (ImageView) view.findViewById(R.id.invertedImage);
+		photoImageView =	 (ImageView) view.findViewById(R.id.invertedImage);
 		pictureBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.photo);
-		clothesImageView.setImageBitmap(createReflectedImage(pictureBitmap));
+		photoImageView.setImageBitmap(createReflectedImage(pictureBitmap));
 	
 		Log_log.WriteLog("getJkejView", "getJkejView结束");
 		return view;
@@ -256,14 +256,14 @@ public class Mini_JkejView implements View.OnClickListener
 			final int reflectionGap = 1;
 			int width = originalImage.getWidth();
 			int height = originalImage.getHeight();
-			final int imageHeight = 48;
+			final int reflectionHeight = 48;
 			Matrix matrix = new Matrix();
 			matrix.preScale(1, -1);
 
 			Bitmap reflectionImage = Bitmap.createBitmap(originalImage, 0,
-					(height - imageHeight), width, imageHeight, matrix, false);
+					(height - reflectionHeight), width, reflectionHeight, matrix, false);
 
-			finalReflection = Bitmap.createBitmap(width, (height + imageHeight),
+			finalReflection = Bitmap.createBitmap(width, (height + reflectionHeight),
 					Bitmap.Config.ARGB_8888);
 
 			Canvas canvas = new Canvas(finalReflection);
@@ -305,8 +305,8 @@ public class Mini_JkejView implements View.OnClickListener
 		}
 		loadImageFromSDCard(fileIndex);
 		// A picture that fails to load leaves the view empty, as the one shown before is recycled.
-		if (clothesImageView!=null) {
-			clothesImageView.setImageBitmap(pictureBitmap);		
+		if (photoImageView!=null) {
+			photoImageView.setImageBitmap(pictureBitmap);		
 		}
 		// The index is decremented after every image shown, random mode included.
 		fileIndex--;

@@ -28,7 +28,7 @@ import java.util.Collections;
  * 
  */
 public class Mini_Jkej_ImageView extends Activity {
-	private ImageView clothesImageView; // 图片显示区域
+	private ImageView photoImageView; // 图片显示区域
 	private Bitmap pictureBitmap; // 图片
 
 	private ArrayList<String> filenames = new ArrayList<String>(); // 存放文件夹下的文件名称
@@ -41,7 +41,7 @@ public class Mini_Jkej_ImageView extends Activity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.jkej_imageview);
 
-		clothesImageView = (ImageView) findViewById(R.id.jkej_imageView);
+		photoImageView = (ImageView) findViewById(R.id.jkej_imageView);
 
 		Intent intent = getIntent();
 		String filename = intent.getStringExtra("filename");
@@ -65,7 +65,7 @@ public class Mini_Jkej_ImageView extends Activity {
 		} else {
 			pictureBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.photo);
 		}
-		clothesImageView.setImageBitmap(pictureBitmap);
+		photoImageView.setImageBitmap(pictureBitmap);
 
 		// 弹出左右键切换提示
 		ToastUtil.showMyToast(this, "图片已停止自动播放，请点击左右键进行切换");
@@ -124,7 +124,7 @@ public class Mini_Jkej_ImageView extends Activity {
 	// 左右切换时需要做的工作
 	public void goNext() {
 		loadImageFromSDCard(fileIndex);
-		clothesImageView.setImageBitmap(pictureBitmap);// 显示图片
+		photoImageView.setImageBitmap(pictureBitmap);// 显示图片
 	}
 
 	/**
@@ -211,13 +211,13 @@ public class Mini_Jkej_ImageView extends Activity {
 				nameslist.clear();
 				File file = new File(PicStatic.PhotoPath + ThreadState.pid + "/");// 打开文件
 				String fnames[] = null;
-				boolean brotherFlag = false;// 是否有有效的pid
+				boolean hasPid = false;// 是否有有效的pid
 				// Both sides are always evaluated. A pid counts only when it is non-null and
 				// non-empty.
-				if (!"".equals(ThreadState.pid) & (ThreadState.pid == null ? false : true)) {
-					brotherFlag = true;
+				if (!"".equals(ThreadState.pid) & ThreadState.pid != null) {
+					hasPid = true;
 				}
-				if (brotherFlag) {
+				if (hasPid) {
 					file = new File(PicStatic.PhotoPath + ThreadState.pid);// 打开文件
 					if (!file.exists()) {
 						// A newly created pid folder is empty, so the scan falls through to the
