@@ -29,7 +29,7 @@ public class CookMenu_ViewPageActivity extends Activity implements ViewPager.OnP
 	private String basePath="/sdcard/xxt/photo/";
 	private List<View> mListViews;
 
-	private Button[] mImageViews;// 小圆点图片的集合
+	private Button[] mDots;// 小圆点图片的集合
 	private int mViewCount;
 	private int mCurSel;// 当前选中的页面
 
@@ -109,27 +109,27 @@ public class CookMenu_ViewPageActivity extends Activity implements ViewPager.OnP
 	private void init() {
 		LinearLayout linearLayout = (LinearLayout) findViewById(R.id.llayout);
 
-		mImageViews = new Button[mViewCount];
+		mDots = new Button[mViewCount];
 		for (int i = 0; i < mViewCount; i++) {
-			mImageViews[i] = new Button(CookMenu_ViewPageActivity.this);
+			mDots[i] = new Button(CookMenu_ViewPageActivity.this);
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 					40, 40);
 			lp.leftMargin = 10;
-			mImageViews[i].setLayoutParams(lp);
-			mImageViews[i].setBackgroundResource(R.drawable.cookmenu_guide_round);
-			mImageViews[i].setFocusable(false);
-			mImageViews[i].setEnabled(true);
-			mImageViews[i].setTag(i);
+			mDots[i].setLayoutParams(lp);
+			mDots[i].setBackgroundResource(R.drawable.cookmenu_guide_round);
+			mDots[i].setFocusable(false);
+			mDots[i].setEnabled(true);
+			mDots[i].setTag(i);
 
 			// Each dot carries its page index as its tag.
-			linearLayout.addView(mImageViews[i], i);
+			linearLayout.addView(mDots[i], i);
 		}
-		if(mImageViews.length > 0)
-			mImageViews[0].requestFocus();
+		if(mDots.length > 0)
+			mDots[0].requestFocus();
 		mCurSel = 0;
 		// The dot for the current page is disabled and the rest stay enabled, starting from page
 		// 0.
-		mImageViews[mCurSel].setEnabled(false);
+		mDots[mCurSel].setEnabled(false);
 	}
 
 	/***
@@ -162,8 +162,8 @@ public class CookMenu_ViewPageActivity extends Activity implements ViewPager.OnP
 			return;
 		}
 		if(index < mViewCount){
-			mImageViews[mCurSel].setEnabled(true);
-			mImageViews[index].setEnabled(false);
+			mDots[mCurSel].setEnabled(true);
+			mDots[index].setEnabled(false);
 		}
 		mCurSel = index;
 	}

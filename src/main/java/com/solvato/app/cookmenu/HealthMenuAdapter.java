@@ -45,12 +45,12 @@ public class HealthMenuAdapter extends BaseAdapter{
 		
 		dbUtils = new DBOperateUtil(context);
 		// Seed the local database with the default menus on first run
-		boolean flag = context.getSharedPreferences("Config", Context.MODE_PRIVATE)
+		boolean firstUse = context.getSharedPreferences("Config", Context.MODE_PRIVATE)
 				.getBoolean("FirstUse", true);
 		// The preference is missing on a fresh install, so the default of true triggers seeding.
 		// The flag is cleared only after initData returns, so later constructions do not insert
 		// the defaults again.
-		if (flag) {
+		if (firstUse) {
 			initData();
 			setFirstUse(context,false);
 		}

@@ -251,10 +251,10 @@ public class CookMenu_GridView {
 	       int height = bm.getHeight();  
 	  
 	       // 按目标宽度计算等比缩放比例  
-	       float scaleHeight = ((float) newWidth) / width;
+	       float scale = ((float) newWidth) / width;
 	       // 取得想要缩放的matrix参数  
 	       Matrix matrix = new Matrix();  
-	       matrix.postScale(scaleHeight, scaleHeight);  
+	       matrix.postScale(scale, scale);  
 	  
 	       // 得到新的图片  
 	       return Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);  
