@@ -227,18 +227,18 @@ public class Health_Video_menu
 	}
 	
 	/**
-	 * id is a slot index from 0 to 5, not a view id; any other value throws
+	 * slot is an index from 0 to 5, not a view id; any other value throws
 	 * ArrayIndexOutOfBoundsException.
 	 */
-	public void ShowTopViews(int id)
+	public void ShowTopViews(int slot)
 	{
 		for(int i=0;i<middle_id.length;i++)
 		{
 			top_img[i].setVisibility(View.INVISIBLE);
 			bottom_img[i].setVisibility(View.VISIBLE);
 		}
-		bottom_img[id].setVisibility(View.INVISIBLE);
-		top_img[id].setVisibility(View.VISIBLE);
+		bottom_img[slot].setVisibility(View.INVISIBLE);
+		top_img[slot].setVisibility(View.VISIBLE);
 	}
 	
 	

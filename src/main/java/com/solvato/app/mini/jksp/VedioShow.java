@@ -38,7 +38,7 @@ public class VedioShow {
 	 * Last link intercepted; if the same link is clicked again right after, no activity opens the
 	 * second time.
 	 */
-	private String tempUrl=""; 
+	private String lastUrl=""; 
 	public View showMyVedio() {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View view = inflater.inflate(R.layout.showvedio, null);
@@ -57,13 +57,13 @@ public class VedioShow {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				// open each new link once in a separate activity
-				if(!url.equals(tempUrl)){
+				if(!url.equals(lastUrl)){
 					Intent it=new Intent(context,WebViewActivity.class);
 					it.putExtra("arg1", 10);
 					it.putExtra("url", url);
 					context.startActivity(it);
 				}
-				tempUrl=url;
+				lastUrl=url;
 				// Returning true stops the WebView from loading the link itself.
 				return true;
 			}
