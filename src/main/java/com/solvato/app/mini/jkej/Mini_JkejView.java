@@ -34,7 +34,7 @@ public class Mini_JkejView implements View.OnClickListener
 {
 
 	private LoginLockActivity context;
-	private ImageView clothesImageView;
+	private ImageView photoImageView;
 	private Bitmap pictureBitmap;
 	private ArrayList<String> filenames = new ArrayList<String>(); 
 	private int fileIndex = 0;
@@ -75,9 +75,9 @@ public class Mini_JkejView implements View.OnClickListener
 	{
 		Log_log.WriteLog("getJkejView", "getJkejView开始");
 		View view = LayoutInflater.from(context).inflate(R.layout.jkej_layout, null);
-		clothesImageView =	 (ImageView) view.findViewById(R.id.invertedImage);
+		photoImageView =	 (ImageView) view.findViewById(R.id.invertedImage);
 		pictureBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.photo);
-		clothesImageView.setImageBitmap(createReflectedImage(pictureBitmap));
+		photoImageView.setImageBitmap(createReflectedImage(pictureBitmap));
 	
 		Log_log.WriteLog("getJkejView", "getJkejView结束");
 		return view;
@@ -191,10 +191,10 @@ public class Mini_JkejView implements View.OnClickListener
 					// An empty or unlisted user folder falls back to the shared local folder.
 					// ShowPhotoPath follows whichever folder was listed.
 					if(fnames == null || fnames.length == 0){
-						file = new File("/sdcard/synefen/localphoto/");
+						file = new File(PicStatic.localPhotoDir);
 						if(file.isDirectory()){
 							fnames =file.list();
-							PicStatic.ShowPhotoPath = "/sdcard/synefen/localphoto/";
+							PicStatic.ShowPhotoPath = PicStatic.localPhotoDir;
 							Log.d("test", "取本地图片="+fnames.length);
 						}
 					}
@@ -256,14 +256,14 @@ public class Mini_JkejView implements View.OnClickListener
 			final int reflectionGap = 1;
 			int width = originalImage.getWidth();
 			int height = originalImage.getHeight();
-			final int imageHeight = 48;
+			final int reflectionHeight = 48;
 			Matrix matrix = new Matrix();
 			matrix.preScale(1, -1);
 
 			Bitmap reflectionImage = Bitmap.createBitmap(originalImage, 0,
-					(height - imageHeight), width, imageHeight, matrix, false);
+					(height - reflectionHeight), width, reflectionHeight, matrix, false);
 
-			finalReflection = Bitmap.createBitmap(width, (height + imageHeight),
+			finalReflection = Bitmap.createBitmap(width, (height + reflectionHeight),
 					Bitmap.Config.ARGB_8888);
 
 			Canvas canvas = new Canvas(finalReflection);
@@ -305,8 +305,8 @@ public class Mini_JkejView implements View.OnClickListener
 		}
 		loadImageFromSDCard(fileIndex);
 		// A picture that fails to load leaves the view empty, as the one shown before is recycled.
-		if (clothesImageView!=null) {
-			clothesImageView.setImageBitmap(pictureBitmap);		
+		if (photoImageView!=null) {
+			photoImageView.setImageBitmap(pictureBitmap);		
 		}
 		// The index is decremented after every image shown, random mode included.
 		fileIndex--;
@@ -369,8 +369,7 @@ public class Mini_JkejView implements View.OnClickListener
         }
         Matrix matrix = new Matrix();  
         matrix.postScale(scaleWidth, scaleHeigth);
-        Bitmap bitmap = Bitmap.createBitmap(bm, 0, 0, w, h, matrix, true);  
-        return bitmap;  
+        return Bitmap.createBitmap(bm, 0, 0, w, h, matrix, true);  
     }  
 	
 	@Override 
