@@ -669,7 +669,7 @@ public class WelbeZo {
 						Map<String, Object> posMap = new HashMap<String, Object>();
 						posMap.put("userid", ThreadState.pid);
 						posMap.put("askusername", ThreadState.realName);
-						posMap.put("taskType", 193);
+						posMap.put("taskType", ThreadState.TYPE_USER_ASK_WORD);
 						posMap.put("askid", questionid);// 继续咨询而不是新的咨询
 						posMap.put("type", ask_type);
 						posMap.put("content", question_et.getText().toString()
@@ -1013,7 +1013,7 @@ public class WelbeZo {
 		lastClick = -1;
 		progressDialog = ProgressDialog.show(context, "提示", "正在获取数据...");
 		final Map<String, Object> code_posMap = new HashMap<String, Object>();
-		code_posMap.put("taskType", 217);
+		code_posMap.put("taskType", ThreadState.TYPE_USER_PAD_GETADVISORYCODE);
 		code_posMap.put("userId", ThreadState.pid);
 		code_posMap.put("answerstate", answerstate);
 		try {
@@ -1662,7 +1662,7 @@ public class WelbeZo {
 							+ question_et.getText().toString().trim());
 					Map<String, Object> posMap = new HashMap<String, Object>();
 					posMap.put("userid", ThreadState.pid);
-					posMap.put("taskType", 222);
+					posMap.put("taskType", ThreadState.TYPE_ASK_EVALUATE);
 					posMap.put("askid", questionid);
 					posMap.put("content", textString);
 					posMap.put("evaluate", pingjia);

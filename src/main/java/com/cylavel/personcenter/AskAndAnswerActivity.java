@@ -366,7 +366,7 @@ public class AskAndAnswerActivity extends Activity {
                         posMap.put("askusername", ThreadState.realName);
                         // Only the text-only request carries taskType 193; the attachment request
                         // sends filepath instead.
-                        posMap.put("taskType", 193);
+                        posMap.put("taskType", ThreadState.TYPE_USER_ASK_WORD);
 
                         posMap.put("type", ask_type);
                         posMap.put("content", editText.getText().toString()

@@ -397,7 +397,7 @@ public class AskAndAnswerView {
 						final Map<String, Object> posMap = new HashMap<String, Object>();
 						posMap.put("userid", ThreadState.pid);
 						posMap.put("askusername", ThreadState.realName);
-						posMap.put("taskType", 193);
+						posMap.put("taskType", ThreadState.TYPE_USER_ASK_WORD);
 						posMap.put("type", ask_type);
 						posMap.put("content", question_et.getText().toString()
 								.trim());

@@ -137,7 +137,7 @@ public class GetZhiNengZhenDuan_View_item2 {
 	// 获取个人信息
 			public void getinfo() {
 				final Map<String, Object> code_posMap = new HashMap<String, Object>();
-				code_posMap.put("taskType", 228);
+				code_posMap.put("taskType", ThreadState.TYPE_GET_PERSON_INFO);
 				code_posMap.put("userid", ThreadState.pid);
 				// taskType 228 loads the saved values, and sendinfo uses 229 to submit them.
 				ensure_Dialog = ProgressDialog.show(context, "提示", "正在请求数据...");
@@ -167,7 +167,7 @@ public class GetZhiNengZhenDuan_View_item2 {
 
 			public void sendinfo() {
 				final Map<String, Object> code_posMap = new HashMap<String, Object>();
-				code_posMap.put("taskType", 229);
+				code_posMap.put("taskType", ThreadState.TYPE_UPDATE_PERSON_INFO);
 				code_posMap.put("userid", ThreadState.pid);
 				code_posMap.put("weight", grxx_tizhong_str);
 				code_posMap.put("height", grxx_shengao_str);

@@ -376,7 +376,7 @@ public class Message_center_Zxls extends Activity {
 						final Map<String, Object> posMap = new HashMap<String, Object>();
 						posMap.put("userid", ThreadState.pid);
 						posMap.put("askusername", ThreadState.realName);
-						posMap.put("taskType", 193);
+						posMap.put("taskType", ThreadState.TYPE_USER_ASK_WORD);
 						posMap.put("askid", questionid);
 						posMap.put("type", ask_type);
 						posMap.put("content", question_et.getText().toString().trim());
@@ -864,7 +864,7 @@ public class Message_center_Zxls extends Activity {
 		lastClick = -1;
 		progressDialog = ProgressDialog.show(Message_center_Zxls.this, "提示","正在获取数据...");
 		final Map<String, Object> code_posMap = new HashMap<String, Object>();
-		code_posMap.put("taskType", 217);
+		code_posMap.put("taskType", ThreadState.TYPE_USER_PAD_GETADVISORYCODE);
 		code_posMap.put("userId", ThreadState.pid);
 		code_posMap.put("answerstate", answerstate);// 未回复的或已回复的
 		try {
@@ -1268,7 +1268,7 @@ public class Message_center_Zxls extends Activity {
 							+ question_et.getText().toString().trim());
 					final Map<String, Object> posMap = new HashMap<String, Object>();
 					posMap.put("userid", ThreadState.pid);
-					posMap.put("taskType", 222);
+					posMap.put("taskType", ThreadState.TYPE_ASK_EVALUATE);
 					posMap.put("askid", questionid);
 					posMap.put("content", textString);
 					posMap.put("evaluate", pingjia);
