@@ -443,10 +443,9 @@ public class WelbeZo {
 					String recordPath = mVoiceUtil.getRecordePath(); // 获取录音地址
 					soundandPicBean = new AskSoundAndPicBean();
 					soundandPicBean.setType("0");
-					// Same duration formula as in MainHandler, with maxTime written out as 60; the
-					// two must stay in step. For example, stopping when currentSecond is 45 stores
-					// "14" as the length in seconds.
-					soundandPicBean.setFilesize("" + (60 - currentSecond - 1));
+					// Same duration formula as in MainHandler. For example, stopping when
+					// currentSecond is 45 stores "14" as the length in seconds.
+					soundandPicBean.setFilesize("" + (maxTime - currentSecond - 1));
 					soundandPicBean.setFileurl(recordPath);
 					gridview_list.add(soundandPicBean);
 				} else { // 开始录音
@@ -557,7 +556,7 @@ public class WelbeZo {
 				flag = true;
 				getMessageJson("1");
 				replied_image.setVisibility(View.VISIBLE);
-				noreplied_image.setVisibility(4);
+				noreplied_image.setVisibility(View.INVISIBLE);
 				mExpandableListView.setAdapter(advisoryRepliedAdapter);
 				advisoryRepliedAdapter.SetValue(flag);
 				advisoryRepliedAdapter.notifyDataSetChanged();
@@ -575,7 +574,7 @@ public class WelbeZo {
 				ClearData();
 				flag = false;
 				getMessageJson("0");
-				replied_image.setVisibility(4);
+				replied_image.setVisibility(View.INVISIBLE);
 				noreplied_image.setVisibility(View.VISIBLE);
 
 				mExpandableListView.setAdapter(advisoryRepliedAdapter);

@@ -779,10 +779,8 @@ public class AskAndAnswerActivity extends Activity {
                                     Intent intent = new Intent();
                                     intent.setType("image/*");
                                     intent.setAction(Intent.ACTION_GET_CONTENT);
-                                    // 200 is selectcode, so the result is handled by the gallery
-                                    // branch of onActivityResult.
                                     startActivityForResult(
-                                            intent, 200);
+                                            intent, selectcode);
                                 } else {
                                     ToastUtil.showMyToast(
                                             AskAndAnswerActivity.this,

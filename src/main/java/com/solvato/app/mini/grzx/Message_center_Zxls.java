@@ -991,7 +991,7 @@ public class Message_center_Zxls extends Activity {
 				connection.setReadTimeout(5000);
 				connection.connect();
 				Log.d("test","connection.getResponseCode()="+ connection.getResponseCode());
-				if (200 == connection.getResponseCode()) {
+				if (HttpURLConnection.HTTP_OK == connection.getResponseCode()) {
 					// Read in bytes
 					String filename = listPic_Sound.get(i);
 					in = connection.getInputStream();
@@ -1155,7 +1155,7 @@ public class Message_center_Zxls extends Activity {
 							case 0:
 								// The album needs mounted external storage; the camera option does
 								// not check it.
-								if (Environment.getExternalStorageState().equals("mounted")) {
+								if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 									continueask_handler.obtainMessage(1, 1, 0).sendToTarget();
 								} else {
 									ToastUtil.showMyToast(Message_center_Zxls.this, "请插入SD卡");
