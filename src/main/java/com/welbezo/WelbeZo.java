@@ -1262,9 +1262,7 @@ public class WelbeZo {
 	}
 
 	public Bitmap getBitmapFromRes(int id) {
-		Bitmap result = null;
-		result = BitmapFactory.decodeResource(context.getResources(), id);
-		return result;
+		return BitmapFactory.decodeResource(context.getResources(), id);
 	}
 
 	/**
@@ -1298,9 +1296,8 @@ public class WelbeZo {
 		Matrix matrix = new Matrix();
 		matrix.postScale(scale, scale);
 		// 得到新的图片.
-		Bitmap newbm = Bitmap.createBitmap(bm, 0, 0, width, height, matrix,
+		return Bitmap.createBitmap(bm, 0, 0, width, height, matrix,
 				true);
-		return newbm;
 	}
 
 	/**

@@ -53,9 +53,9 @@ import org.json.JSONObject;
 
 public class AskAndAnswerActivity extends Activity {
 
-    private static final String PHOTO_DIR = new String(Environment
+    private static final String PHOTO_DIR = Environment
             .getExternalStorageDirectory()
-            + "/synefen/askpic/");
+            + "/synefen/askpic/";
     private static final int selectcode = 200;
     private static final int cameracode = 300;
     private Button addPic, sendQuestion, addSound;
@@ -642,10 +642,9 @@ public class AskAndAnswerActivity extends Activity {
         matrix.postRotate(angle);
         System.out.println("angle2=" + angle);
         // 创建新的图片
-        Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap
 
                 .getWidth(), bitmap.getHeight(), matrix, true);
-        return resizedBitmap;
     }
 
     /**

@@ -226,7 +226,7 @@ public class LameActivity implements Serializable,MediaRecorder.OnInfoListener{
 						mWriteThread.join();
 						mRecorder.release();
 						encodeMp3(mRawFile, mEncodedFile);
-						if ((mHandler != null)) {
+						if (mHandler != null) {
 							// arg1 is 100 on stop, while recording ticks send -1.
 							mHandler.obtainMessage(R.id.voicerecording,100, -1)
 									.sendToTarget();
@@ -249,7 +249,7 @@ public class LameActivity implements Serializable,MediaRecorder.OnInfoListener{
 			TimerTask timeTask = new TimerTask() {
 				@Override
 				public void run() {
-					if ((mHandler != null)) {
+					if (mHandler != null) {
 						mHandler.obtainMessage(type,timelen, -1).sendToTarget();
 					}
 				}

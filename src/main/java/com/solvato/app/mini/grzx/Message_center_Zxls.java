@@ -804,14 +804,13 @@ public class Message_center_Zxls extends Activity {
 	private Bitmap map_1;
 
 	public Bitmap myImage(String pathName, Context context) throws Exception {
-		Bitmap bitmap = null;
 		if (map_1 != null)
 			map_1 = null;
 		try {
 			int[] wh = getImageWH(pathName);
 			// A null result means the size could not be read; nothing is decoded in that case.
 			if (wh[0] == -1 || wh[1] == -1)
-				return bitmap;
+				return null;
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			// The sample size is the larger of the two ratios to 1024x768, so 4096x3072 gives
 			// max(4, 4) = 4. Anything under 1024 wide or 768 high gives 0, which BitmapFactory
@@ -826,8 +825,7 @@ public class Message_center_Zxls extends Activity {
 			map_1 = BitmapFactory.decodeResource(context.getResources(),
 					R.drawable.ic_launcher);
 		}
-		bitmap = map_1;
-		return bitmap;
+		return map_1;
 	}
 
 	/**
@@ -1096,8 +1094,7 @@ public class Message_center_Zxls extends Activity {
 	 * 从资源中加载Bitmap
 	 */
 	public Bitmap getBitmapFromRes(int id) {
-		Bitmap img = BitmapFactory.decodeResource(getResources(), id);
-		return img;
+		return BitmapFactory.decodeResource(getResources(), id);
 	}
 
 	/**
@@ -1108,17 +1105,13 @@ public class Message_center_Zxls extends Activity {
 		int newHeight = heigth1;
 		int width = bm.getWidth();
 		int height = bm.getHeight();
-		float scaleWidth = 0;
-		float scaleHeight = 0;
 		float scale = 0;
 		// The source width is compared with the target height. For 1200x800 into 600x400, the
 		// width is not below 400, so scale = 400 / 800 = 0.5 and the result is 600x400.
 		if (width < newHeight) {
-			scaleWidth = ((float) newWidth) / width;
-			scale = scaleWidth;
+			scale = ((float) newWidth) / width;
 		} else {
-			scaleHeight = ((float) newHeight) / height;
-			scale = scaleHeight;
+			scale = ((float) newHeight) / height;
 		}
 		// An image smaller than the target in both directions is never enlarged. For 300x200 into
 		// 600x400, the ratio 2 computed above is replaced by 1.
@@ -1130,8 +1123,7 @@ public class Message_center_Zxls extends Activity {
 				+ "--width=" + width + "--height=" + height + "--scale="+ scale);
 		Matrix matrix = new Matrix();
 		matrix.postScale(scale, scale);
-		Bitmap resizedBitmap = Bitmap.createBitmap(bm, 0, 0, width, height,matrix, true);
-		return resizedBitmap;
+		return Bitmap.createBitmap(bm, 0, 0, width, height,matrix, true);
 	}
 
 	/**
