@@ -262,8 +262,8 @@ public class AdvisoryRepliedAdapter extends BaseExpandableListAdapter {
 	    {
 	    	datetime = advisory_list.get(groupPosition).getReplied_list().get(childPosition).getAdvisory_ask_Time();
 	    	content = advisory_list.get(groupPosition).getReplied_list().get(childPosition).getAdvisory_ask_Content();
-	    	if(!("".equals(advisory_list.get(groupPosition).getReplied_list().get(childPosition).getAdvisory_ask_soundurlpre())
-	    			|| advisory_list.get(groupPosition).getReplied_list().get(childPosition).getAdvisory_ask_soundurlpre() == null)){
+	    	if(!("".equals(advisory_list.get(groupPosition).getReplied_list().get(childPosition).getAdvisory_ask_soundurl())
+	    			|| advisory_list.get(groupPosition).getReplied_list().get(childPosition).getAdvisory_ask_soundurl() == null)){
 				// In patient rows, the doctor name and type views are reused as sound and picture
 				// buttons.
 				doctor_name_tv.setVisibility(View.VISIBLE);
@@ -280,8 +280,8 @@ public class AdvisoryRepliedAdapter extends BaseExpandableListAdapter {
 						mListViewHandler.sendMessage(msg);
 					}
 				});
-		        if(!((advisory_list.get(groupPosition).getReplied_list().get(childPosition).getAdvisory_ask_picurlpre() == null) 
-						|| (advisory_list.get(groupPosition).getReplied_list().get(childPosition).getAdvisory_ask_picurlpre().compareTo("") == 0))){
+		        if(!((advisory_list.get(groupPosition).getReplied_list().get(childPosition).getAdvisory_ask_imageurl() == null) 
+						|| (advisory_list.get(groupPosition).getReplied_list().get(childPosition).getAdvisory_ask_imageurl().compareTo("") == 0))){
 					doctor_type_tv.setVisibility(View.VISIBLE);
 					doctor_type_tv.setBackgroundResource(R.drawable.picture);
 					doctor_type_tv.setOnClickListener(new OnClickListener() {
@@ -295,8 +295,8 @@ public class AdvisoryRepliedAdapter extends BaseExpandableListAdapter {
 						}
 					});
 				}
-			}else if(!((advisory_list.get(groupPosition).getReplied_list().get(childPosition).getAdvisory_ask_picurlpre() == null) 
-					|| (advisory_list.get(groupPosition).getReplied_list().get(childPosition).getAdvisory_ask_picurlpre().compareTo("") == 0))){
+			}else if(!((advisory_list.get(groupPosition).getReplied_list().get(childPosition).getAdvisory_ask_imageurl() == null) 
+					|| (advisory_list.get(groupPosition).getReplied_list().get(childPosition).getAdvisory_ask_imageurl().compareTo("") == 0))){
 				doctor_name_tv.setVisibility(View.VISIBLE);
 				doctor_name_tv.setBackgroundResource(R.drawable.picture);
 		        doctor_name_tv.setTag(groupPosition);

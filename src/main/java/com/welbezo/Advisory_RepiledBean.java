@@ -12,8 +12,8 @@ public class Advisory_RepiledBean {
 	 */
 	public String advisory_ask_Content="";// 问内容
 	public String advisory_ask_Time="";// 问时间
-	public String Advisory_ask_picurlpre = "";//问图片名称
-	public String Advisory_ask_soundurlpre = "";//问音频名称
+	public String Advisory_ask_imageurl = "";//问图片名称
+	public String Advisory_ask_soundurl = "";//问音频名称
 	public String Advisory_ask_name = "";//名称
 	/**
 	 * 0:回复 flag=2 1:发送疑问
@@ -43,20 +43,20 @@ public class Advisory_RepiledBean {
 		this.advisory_ask_Time = advisory_ask_Time;
 	}
 
-	public String getAdvisory_ask_picurlpre() {
-		return Advisory_ask_picurlpre;
+	public String getAdvisory_ask_imageurl() {
+		return Advisory_ask_imageurl;
 	}
 
-	public void setAdvisory_ask_picurlpre(String advisory_ask_picurlpre) {
-		Advisory_ask_picurlpre = advisory_ask_picurlpre;
+	public void setAdvisory_ask_imageurl(String advisory_ask_imageurl) {
+		Advisory_ask_imageurl = advisory_ask_imageurl;
 	}
 
-	public String getAdvisory_ask_soundurlpre() {
-		return Advisory_ask_soundurlpre;
+	public String getAdvisory_ask_soundurl() {
+		return Advisory_ask_soundurl;
 	}
 
-	public void setAdvisory_ask_soundurlpre(String advisory_ask_soundurlpre) {
-		Advisory_ask_soundurlpre = advisory_ask_soundurlpre;
+	public void setAdvisory_ask_soundurl(String advisory_ask_soundurl) {
+		Advisory_ask_soundurl = advisory_ask_soundurl;
 	}
 
 	public String getAdvisory_ask_name() {

@@ -209,10 +209,10 @@ public class WelbeZo {
 									aRepiledBean.setAdvisory_flag(jsonRepiled
 											.getString("flag"));
 									aRepiledBean
-											.setAdvisory_ask_picurlpre(jsonRepiled
+											.setAdvisory_ask_imageurl(jsonRepiled
 													.getString("urls"));// 回复文字的图片文件地址
 									aRepiledBean
-											.setAdvisory_ask_soundurlpre(jsonRepiled
+											.setAdvisory_ask_soundurl(jsonRepiled
 													.getString("voiceurls"));// 回复文字的声音文件地址
 									aRepiledBean
 											.setAdvisory_ask_Content(jsonRepiled
@@ -285,14 +285,14 @@ public class WelbeZo {
 				URLPre = advisory_list.get(msg.arg1).getAdvisory_soundurlpre();
 				// For a reply, the URL prefix still comes from its group.
 				fileURL = advisory_list.get(msg.arg1).replied_list.get(msg.arg2)
-						.getAdvisory_ask_soundurlpre();
+						.getAdvisory_ask_soundurl();
 				new AddMoreNewsTask().execute();
 				break;
 			case 4:
 				PICORSOUND = 2;
 				URLPre = advisory_list.get(msg.arg1).getAdvisory_picurlpre();
 				fileURL = advisory_list.get(msg.arg1).replied_list.get(msg.arg2)
-						.getAdvisory_ask_picurlpre();
+						.getAdvisory_ask_imageurl();
 				new AddMoreNewsTask().execute();
 				break;
 			case 100:   //批量语音或者图片下载失败提示  arg1: 1语音 2图片

@@ -1333,8 +1333,8 @@ public class Message_center_Zxls extends Activity {
 									JSONObject jsonRepiled = RepiledArray.getJSONObject(j);
 									aRepiledBean = new Advisory_RepiledBean();
 									aRepiledBean.setAdvisory_flag(jsonRepiled.getString("flag"));
-									aRepiledBean.setAdvisory_ask_picurlpre(jsonRepiled.getString("urls"));// 补充问题图片地址
-									aRepiledBean.setAdvisory_ask_soundurlpre(jsonRepiled.getString("voiceurls"));// 补充问题语音地址
+									aRepiledBean.setAdvisory_ask_imageurl(jsonRepiled.getString("urls"));// 补充问题图片地址
+									aRepiledBean.setAdvisory_ask_soundurl(jsonRepiled.getString("voiceurls"));// 补充问题语音地址
 									aRepiledBean.setAdvisory_ask_Content(jsonRepiled.getString("content"));// 补充问题内容
 									aRepiledBean.setAdvisory_ask_Time(jsonRepiled.getString("asktime"));// 补充问题时间
 									aRepiledBean.setAdvisory_answercontent(jsonRepiled.getString("answercontent"));// 回复内容
@@ -1412,13 +1412,13 @@ public class Message_center_Zxls extends Activity {
 			case 3:
 				PICORSOUND = 1;
 				URLPre = advisory_list.get(msg.arg1).getAdvisory_soundurlpre();
-				fileURL = advisory_list.get(msg.arg1).getReplied_list().get(msg.arg2).getAdvisory_ask_soundurlpre();
+				fileURL = advisory_list.get(msg.arg1).getReplied_list().get(msg.arg2).getAdvisory_ask_soundurl();
 				new AddMoreNewsTask().execute();
 				break;
 			case 4:
 				PICORSOUND = 2;
 				URLPre = advisory_list.get(msg.arg1).getAdvisory_picurlpre();
-				fileURL = advisory_list.get(msg.arg1).getReplied_list().get(msg.arg2).getAdvisory_ask_picurlpre();
+				fileURL = advisory_list.get(msg.arg1).getReplied_list().get(msg.arg2).getAdvisory_ask_imageurl();
 				new AddMoreNewsTask().execute();
 				break;
 
