@@ -271,14 +271,14 @@ public class WelbeZo {
 				fileURL = advisory_list.get(msg.arg1).getAdvisory_soundurl();
 
 				
-					new AddMoreNewsTask().execute();
+					new DownloadTask().execute();
 				
 				break;
 			case 2:
 				PICORSOUND = 2;
 				URLPre = advisory_list.get(msg.arg1).getAdvisory_picurlpre();
 				fileURL = advisory_list.get(msg.arg1).getAdvisory_imageurl();
-				new AddMoreNewsTask().execute();
+				new DownloadTask().execute();
 				break;
 			case 3:
 				PICORSOUND = 1;
@@ -286,14 +286,14 @@ public class WelbeZo {
 				// For a reply, the URL prefix still comes from its group.
 				fileURL = advisory_list.get(msg.arg1).replied_list.get(msg.arg2)
 						.getAdvisory_ask_soundurl();
-				new AddMoreNewsTask().execute();
+				new DownloadTask().execute();
 				break;
 			case 4:
 				PICORSOUND = 2;
 				URLPre = advisory_list.get(msg.arg1).getAdvisory_picurlpre();
 				fileURL = advisory_list.get(msg.arg1).replied_list.get(msg.arg2)
 						.getAdvisory_ask_imageurl();
-				new AddMoreNewsTask().execute();
+				new DownloadTask().execute();
 				break;
 			case 100:   //批量语音或者图片下载失败提示  arg1: 1语音 2图片
 				
@@ -1765,7 +1765,7 @@ public class WelbeZo {
 	}
 
 	@SuppressWarnings("rawtypes")
-	class AddMoreNewsTask extends AsyncTask<Object, Object, Object> {
+	class DownloadTask extends AsyncTask<Object, Object, Object> {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();

@@ -1401,25 +1401,25 @@ public class Message_center_Zxls extends Activity {
 				PICORSOUND = 1;
 				URLPre = advisory_list.get(msg.arg1).getAdvisory_soundurlpre();
 				fileURL = advisory_list.get(msg.arg1).getAdvisory_soundurl();
-				new AddMoreNewsTask().execute();
+				new DownloadTask().execute();
 				break;
 			case 2:
 				PICORSOUND = 2;
 				URLPre = advisory_list.get(msg.arg1).getAdvisory_picurlpre();
 				fileURL = advisory_list.get(msg.arg1).getAdvisory_imageurl();
-				new AddMoreNewsTask().execute();
+				new DownloadTask().execute();
 				break;
 			case 3:
 				PICORSOUND = 1;
 				URLPre = advisory_list.get(msg.arg1).getAdvisory_soundurlpre();
 				fileURL = advisory_list.get(msg.arg1).getReplied_list().get(msg.arg2).getAdvisory_ask_soundurl();
-				new AddMoreNewsTask().execute();
+				new DownloadTask().execute();
 				break;
 			case 4:
 				PICORSOUND = 2;
 				URLPre = advisory_list.get(msg.arg1).getAdvisory_picurlpre();
 				fileURL = advisory_list.get(msg.arg1).getReplied_list().get(msg.arg2).getAdvisory_ask_imageurl();
-				new AddMoreNewsTask().execute();
+				new DownloadTask().execute();
 				break;
 
 			case 100:
@@ -1673,7 +1673,7 @@ public class Message_center_Zxls extends Activity {
 		}
 	}
 
-	class AddMoreNewsTask extends
+	class DownloadTask extends
 			AsyncTask<Object, Object, Object> {
 		@Override
 		protected void onPreExecute() {
