@@ -105,7 +105,7 @@ public class WelbeZo {
 	int nowShowPicIndex = 0;
 	int ShowPicCount = 0;
 
-	ImageView clothesImageView = null;
+	ImageView pictureView = null;
 	Animation slideInLeft, // 左进
 			slideInRight, // 右进
 			slideOutLeft, // 左出
@@ -782,15 +782,15 @@ public class WelbeZo {
 		// Scaled to fit 600×400 through scaleImg.
 		pictureBitmap = loadImageFromSDCard(path, 600, 400);
 
-		clothesImageView = new ImageView(context);
-		clothesImageView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
+		pictureView = new ImageView(context);
+		pictureView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT));
-		clothesImageView.setId(20);
-		clothesImageView.setImageBitmap(pictureBitmap);
-		clothesImageView.setScaleType(ScaleType.CENTER_INSIDE);
+		pictureView.setId(20);
+		pictureView.setImageBitmap(pictureBitmap);
+		pictureView.setScaleType(ScaleType.CENTER_INSIDE);
 		pageNumber.setText("" + (nowShowPicIndex+1) + "/" + ShowPicCount);
 		vf = (ViewFlipper) view.findViewById(R.id.po_viewFlipper01);
-		vf.addView(clothesImageView);
+		vf.addView(pictureView);
 		vf.setOnTouchListener(new OnTouchListener() {
 
 			public boolean onTouch(View v, MotionEvent event) {
@@ -847,9 +847,9 @@ public class WelbeZo {
 							
 							Log.d("test","path="+path);
 							pictureBitmap = loadImageFromSDCard(path, 600, 400);
-							clothesImageView.setId(20);
-							clothesImageView.setImageBitmap(pictureBitmap);
-							clothesImageView.setScaleType(ScaleType.CENTER_INSIDE);
+							pictureView.setId(20);
+							pictureView.setImageBitmap(pictureBitmap);
+							pictureView.setScaleType(ScaleType.CENTER_INSIDE);
 
 							vf.setInAnimation(slideInRight);
 							vf.setOutAnimation(slideOutLeft);
@@ -884,9 +884,9 @@ public class WelbeZo {
 							
 							Log.d("test","path="+path);
 							pictureBitmap = loadImageFromSDCard(path, 600, 400);
-							clothesImageView.setId(20);
-							clothesImageView.setImageBitmap(pictureBitmap);
-							clothesImageView.setScaleType(ScaleType.CENTER_INSIDE);
+							pictureView.setId(20);
+							pictureView.setImageBitmap(pictureBitmap);
+							pictureView.setScaleType(ScaleType.CENTER_INSIDE);
 							
 							vf.setInAnimation(slideInLeft);
 							vf.setOutAnimation(slideOutRight);

@@ -109,7 +109,7 @@ public class Message_center_Zxls extends Activity {
 	private Gallery mGallery = null;
 	private int nowShowPicIndex = 0;
 	private int ShowPicCount = 0;
-	private ImageView clothesImageView = null;
+	private ImageView pictureView = null;
 	private ViewFlipper vf;
 	private ListView soundListView = null;
 	private List<String> pic_or_soundName = new ArrayList<String>();
@@ -647,16 +647,16 @@ public class Message_center_Zxls extends Activity {
 		Log.d("test", "path=" + path);
 		pictureBitmap = loadImageFromSDCard(path, 600, 400);
 
-		clothesImageView = new ImageView(context);
-		clothesImageView.setLayoutParams(new ViewGroup.LayoutParams(
+		pictureView = new ImageView(context);
+		pictureView.setLayoutParams(new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.FILL_PARENT));
-		clothesImageView.setId(20);
-		clothesImageView.setImageBitmap(pictureBitmap);
-		clothesImageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+		pictureView.setId(20);
+		pictureView.setImageBitmap(pictureBitmap);
+		pictureView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 		pageNumber.setText((nowShowPicIndex + 1) + "/" + ShowPicCount);
 		vf = (ViewFlipper) view.findViewById(R.id.po_viewFlipper01);
-		vf.addView(clothesImageView);// 给布局里添加图片控件
+		vf.addView(pictureView);// 给布局里添加图片控件
 		vf.setOnTouchListener(new OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -712,9 +712,9 @@ public class Message_center_Zxls extends Activity {
 							}
 							Log.d("test", "path=" + path);
 							pictureBitmap = loadImageFromSDCard(path, 600, 400);
-							clothesImageView.setId(20);
-							clothesImageView.setImageBitmap(pictureBitmap);
-							clothesImageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+							pictureView.setId(20);
+							pictureView.setImageBitmap(pictureBitmap);
+							pictureView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 							vf.setInAnimation(slideInRight);
 							vf.setOutAnimation(slideOutLeft);
 							vf.setFlipInterval(10);
@@ -742,9 +742,9 @@ public class Message_center_Zxls extends Activity {
 							}
 							Log.d("test", "path=" + path);
 							pictureBitmap = loadImageFromSDCard(path, 600, 400);
-							clothesImageView.setId(20);
-							clothesImageView.setImageBitmap(pictureBitmap);
-							clothesImageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+							pictureView.setId(20);
+							pictureView.setImageBitmap(pictureBitmap);
+							pictureView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 							vf.setInAnimation(slideInLeft);
 							vf.setOutAnimation(slideOutRight);
 							vf.setFlipInterval(10);
