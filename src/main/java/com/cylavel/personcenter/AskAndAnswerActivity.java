@@ -192,10 +192,10 @@ public class AskAndAnswerActivity extends Activity {
                                     playvoiceDialog.show();
                                     // The length is read back from the slot label, e.g. "12\""
                                     // gives "12" as the play length in seconds.
-                                    final String time = tViews[idx].getText().toString();
-                                    String timtStr = time.substring(0, time.indexOf("\""));
+                                    final String label = tViews[idx].getText().toString();
+                                    String seconds = label.substring(0, label.indexOf("\""));
                                     mVoiceUtil.playSound(pathList.get(idx),
-                                            Integer.parseInt(timtStr));
+                                            Integer.parseInt(seconds));
                                     break;
                                 case 1:
                                     deleteAttachment(idx);
@@ -207,7 +207,7 @@ public class AskAndAnswerActivity extends Activity {
                     }).create();
             dlg.show();
         } else { // 点击的是图片
-            // Remembering the tapped view makes dealSelectPciture replace this slot instead of
+            // Remembering the tapped view makes dealSelectPicture replace this slot instead of
             // adding a new one.
             selectImageView = (ImageView) v;
             items = new CharSequence[]{"替换", "删除"};
@@ -636,7 +636,7 @@ public class AskAndAnswerActivity extends Activity {
 
     }
 
-    public static Bitmap rotaingImageView(int angle, Bitmap bitmap) {
+    public static Bitmap rotateBitmap(int angle, Bitmap bitmap) {
         // 旋转图片 动作
         Matrix matrix = new Matrix();
         matrix.postRotate(angle);
@@ -671,7 +671,7 @@ public class AskAndAnswerActivity extends Activity {
         return 90;
     }
 
-    private void dealSelectPciture(String path) {
+    private void dealSelectPicture(String path) {
         // 判断文件类型是否为图片类型
         if (!path.endsWith("jpg") && !path.endsWith("png")
                 && !path.endsWith("JPG")) {
@@ -692,10 +692,10 @@ public class AskAndAnswerActivity extends Activity {
                 opt.inJustDecodeBounds = false;
                 // Scales the height down to about 200 px, e.g. 4000 px high gives 20. Images under
                 // 200 px give 0, which is raised to 1 (no scaling).
-                int be = (int) (opt.outHeight / (float) 200);
-                if (be <= 0)
-                    be = 1;
-                opt.inSampleSize = be;
+                int sampleSize = (int) (opt.outHeight / (float) 200);
+                if (sampleSize <= 0)
+                    sampleSize = 1;
+                opt.inSampleSize = sampleSize;
                 // 重新读入图片
                 Bitmap bitmap = BitmapFactory.decodeFile(path, opt);
                 // The scaled copy written here, not the source file, is the path sent on upload.
@@ -706,7 +706,7 @@ public class AskAndAnswerActivity extends Activity {
                 if (!file.exists()) {
                     file.mkdirs();
                 }
-                getScaleBmp(bitmap, tempPath, 100);
+                saveBitmap(bitmap, tempPath, 100);
 
                 BitmapFactory.Options opts = new BitmapFactory.Options();
                 // A second, 1/8-size decode of the source is used only for the slot thumbnail.
@@ -714,7 +714,7 @@ public class AskAndAnswerActivity extends Activity {
                 int degree = readPictureDegree(tempPath);
                 System.out.println("degree-->" + degree);
                 bitmap = BitmapFactory.decodeFile(path, opts);
-                bitmap = rotaingImageView(degree, bitmap);
+                bitmap = rotateBitmap(degree, bitmap);
 
                 // 构建附件列表
                 Attachment attachment = new Attachment();
@@ -834,9 +834,9 @@ public class AskAndAnswerActivity extends Activity {
     /**
      * 保存图片
      */
-    private void getScaleBmp(Bitmap bmp, String foString, int quality) {
+    private void saveBitmap(Bitmap bmp, String path, int quality) {
         try {
-            FileOutputStream fos = new FileOutputStream(foString);
+            FileOutputStream fos = new FileOutputStream(path);
             bmp.compress(Bitmap.CompressFormat.JPEG, quality, fos);
         } catch (Exception e) {
             e.printStackTrace();
@@ -847,7 +847,7 @@ public class AskAndAnswerActivity extends Activity {
      * 拍照
      */
     private void takeShoot() {
-        destoryBimap();
+        destroyBitmap();
         if (this.getPackageManager().hasSystemFeature(
                 PackageManager.FEATURE_CAMERA)) {
 
@@ -903,17 +903,17 @@ public class AskAndAnswerActivity extends Activity {
                 Uri uri = data.getData();
                 System.out.println("uri = " + uri);
                 try {
-                    String[] pojo = {MediaStore.Images.Media.DATA};
+                    String[] projection = {MediaStore.Images.Media.DATA};
                     // Resolves the gallery content URI to a file path through the DATA column; a
                     // null cursor is treated as an invalid picture.
-                    Cursor cursor = managedQuery(uri, pojo, null, null, null);
+                    Cursor cursor = managedQuery(uri, projection, null, null, null);
                     if (cursor != null) {
-                        int colunm_index = cursor
+                        int columnIndex = cursor
                                 .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                         cursor.moveToFirst();
-                        String path = cursor.getString(colunm_index);
+                        String path = cursor.getString(columnIndex);
                         // 图片路径
-                        dealSelectPciture(path);
+                        dealSelectPicture(path);
                     } else {
                         alert();
                     }
@@ -925,7 +925,7 @@ public class AskAndAnswerActivity extends Activity {
             if (cameracode == requestCode) {
                 // Camera shots go through the same checks, scaling and slot handling as gallery
                 // picks.
-                dealSelectPciture(takePicPathName);
+                dealSelectPicture(takePicPathName);
             }
 
         }
@@ -934,7 +934,7 @@ public class AskAndAnswerActivity extends Activity {
     /**
      * 释放内存
      */
-    private void destoryBimap() {
+    private void destroyBitmap() {
         if (photo != null && !photo.isRecycled()) {
             // 回收并且置为null
             photo.recycle();
@@ -945,7 +945,7 @@ public class AskAndAnswerActivity extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        destoryBimap();
+        destroyBitmap();
         bmps.clear();
 
     }
