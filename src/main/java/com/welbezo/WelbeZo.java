@@ -947,11 +947,11 @@ public class WelbeZo {
 		dlg.show();
 	}
 
-	private Bitmap map_1;
+	private Bitmap imageBitmap;
 
 	public Bitmap myImage(String pathName, Context context) throws Exception {
-		if (map_1 != null) {
-			map_1 = null;
+		if (imageBitmap != null) {
+			imageBitmap = null;
 		}
 		try {
 			int[] wh = getImageWH(pathName);
@@ -964,7 +964,7 @@ public class WelbeZo {
 			// 1500×1000. Smaller pictures give 0, which BitmapFactory treats as 1.
 			opts.inSampleSize = Math.max(wh[0] / 1024, wh[1] / 768);
 			InputStream is = new FileInputStream(pathName);
-			map_1 = BitmapFactory.decodeStream(is, null, opts);
+			imageBitmap = BitmapFactory.decodeStream(is, null, opts);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -972,11 +972,11 @@ public class WelbeZo {
 			e.printStackTrace();
 			// When decoding runs out of memory, the launcher icon is returned instead of the
 			// picture.
-			map_1 = BitmapFactory.decodeResource(context.getResources(),
+			imageBitmap = BitmapFactory.decodeResource(context.getResources(),
 					R.drawable.ic_launcher);
 
 		}
-		return map_1;
+		return imageBitmap;
 	}
 
 	public static int[] getImageWH(String path) {
@@ -1071,16 +1071,16 @@ public class WelbeZo {
 					}
 				} else {
 					if (url.length > 0) {
-						boolean flag;
+						boolean found;
 						for (int i = 0; i < url.length; i++) {
-							flag = false;
+							found = false;
 							for (int j = 0; j < allfliename.length; j++) {
 								if (url[i].equals(allfliename[j])) {
-									flag = true;
+									found = true;
 									break;
 								}
 							}
-							if (!flag) {
+							if (!found) {
 								allnamelist.add(url[i]);
 							}
 						}
@@ -1644,8 +1644,8 @@ public class WelbeZo {
 				bad.setBackgroundResource(R.drawable.adisory_replied_child_baddown);
 			}
 		});
-		Button sumitButton = (Button) view.findViewById(R.id.advisory_ensure);
-		sumitButton.setOnClickListener(new OnClickListener() {
+		Button submitButton = (Button) view.findViewById(R.id.advisory_ensure);
+		submitButton.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -1787,14 +1787,14 @@ public class WelbeZo {
 			}
 
 			if (fileURL != null) {
-				String[] aa = fileURL.split(",");
-				for (int i = 0; i < aa.length; i++) {
-					Log.d("test", "aa=" + aa[i]);
+				String[] fileNames = fileURL.split(",");
+				for (int i = 0; i < fileNames.length; i++) {
+					Log.d("test", "aa=" + fileNames[i]);
 				}
-				if (aa.length > 0) {
+				if (fileNames.length > 0) {
 					pic_or_soundName.clear();
-					for (int i = 0; i < aa.length; i++) {
-						pic_or_soundName.add(aa[i]);
+					for (int i = 0; i < fileNames.length; i++) {
+						pic_or_soundName.add(fileNames[i]);
 					}
 				}
 			}

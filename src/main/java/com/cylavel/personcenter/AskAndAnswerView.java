@@ -442,13 +442,13 @@ public class AskAndAnswerView {
 						@Override
 						public void run() {
 							System.out.println("before upload spic");
-							BaseBean localBaseBean = Http_UploadAsk_SPIC
+							BaseBean bean = Http_UploadAsk_SPIC
 									.consulutingbyGraphic(filePosMap);
 							System.out.println("after upload spic");
 
 							hd.sendEmptyMessage(100);
 
-							if (localBaseBean.ret == 1) {
+							if (bean.ret == 1) {
 								hd.sendEmptyMessage(30);
 							} else {
 								hd.sendEmptyMessage(31);

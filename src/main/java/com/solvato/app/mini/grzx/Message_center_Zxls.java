@@ -801,11 +801,11 @@ public class Message_center_Zxls extends Activity {
 	/**
 	 * 自己定义函数实现设置bitmap
 	 */
-	private Bitmap map_1;
+	private Bitmap imageBitmap;
 
 	public Bitmap myImage(String pathName, Context context) throws Exception {
-		if (map_1 != null)
-			map_1 = null;
+		if (imageBitmap != null)
+			imageBitmap = null;
 		try {
 			int[] wh = getImageWH(pathName);
 			// A null result means the size could not be read; nothing is decoded in that case.
@@ -816,16 +816,16 @@ public class Message_center_Zxls extends Activity {
 			// max(4, 4) = 4. Anything under 1024 wide or 768 high gives 0, which BitmapFactory
 			// treats as 1.
 			options.inSampleSize = Math.max(wh[0] / 1024, wh[1] / 768);
-			map_1 = BitmapFactory.decodeStream(new FileInputStream(pathName),
+			imageBitmap = BitmapFactory.decodeStream(new FileInputStream(pathName),
 					null, options);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
-			map_1 = BitmapFactory.decodeResource(context.getResources(),
+			imageBitmap = BitmapFactory.decodeResource(context.getResources(),
 					R.drawable.ic_launcher);
 		}
-		return map_1;
+		return imageBitmap;
 	}
 
 	/**
@@ -921,14 +921,14 @@ public class Message_center_Zxls extends Activity {
 				} else {
 					if (url.length > 0) {
 						for (int i = 0; i < url.length; i++) {
-							boolean flag = false;
+							boolean found = false;
 							for (int j = 0; j < allfliename.length; j++) {
 								if (url[i].equals(allfliename[j])) {
-									flag = true;
+									found = true;
 									break;
 								}
 							}
-							if (!flag) {
+							if (!found) {
 								allnamelist.add(url[i]);
 							}
 						}
@@ -963,7 +963,7 @@ public class Message_center_Zxls extends Activity {
 		DataOutputStream dataOut = null;
 		int outStreamFlag = 0, outFlag = 0;
 		String filepath = "";
-		boolean flag = false;
+		boolean isError = false;
 		// Holds the indices of the failed downloads, one slot per name; unused slots stay null and
 		// are skipped when the failure toast is built.
 		String[] failed = new String[listPic_Sound.size()];
@@ -1011,7 +1011,7 @@ public class Message_center_Zxls extends Activity {
 						}
 					}
 				} else {
-					flag = true;
+					isError = true;
 					failed[number++] = String.valueOf(i);
 				}
 			}
@@ -1023,7 +1023,7 @@ public class Message_center_Zxls extends Activity {
 				}
 			}
 
-			if (flag) {
+			if (isError) {
 				Message msg = new Message();
 				msg.obj = failed;
 				// arg1 tells the handler which kind failed: 1 for sound files, 2 for pictures.
@@ -1246,8 +1246,8 @@ public class Message_center_Zxls extends Activity {
 			}
 		});
 
-		Button sumitButton = (Button) view.findViewById(R.id.advisory_ensure);
-		sumitButton.setOnClickListener(new OnClickListener() {
+		Button submitButton = (Button) view.findViewById(R.id.advisory_ensure);
+		submitButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				String textString = editText.getText().toString();
@@ -1306,8 +1306,8 @@ public class Message_center_Zxls extends Activity {
 			switch (msg.what) {
 			case 0:
 				System.out.println("json-获取验证码->" + json.toString());
-				int lengthString = json.toString().length();
-				if (lengthString > 0) {
+				int length = json.toString().length();
+				if (length > 0) {
 					try {
 						String ret = json.getString("ret");
 						if (ret.equals("1")) {
