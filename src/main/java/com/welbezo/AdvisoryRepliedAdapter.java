@@ -208,13 +208,13 @@ public class AdvisoryRepliedAdapter extends BaseExpandableListAdapter {
 	    TextView pingjiabt = (TextView) convertView.findViewById(R.id.advisory_replied_child_pingjia);
 	    TextView doctor_name_tv = (TextView) convertView.findViewById(R.id.advisory_replied_child_doctorname);
 	    TextView doctor_type_tv = (TextView) convertView.findViewById(R.id.advisory_replied_child_doctortype);
-	    ImageView titleimage_tv = (ImageView) convertView.findViewById(R.id.adisory_replied_child_image1);
+	    ImageView titleImage = (ImageView) convertView.findViewById(R.id.adisory_replied_child_image1);
 	    // Marks the second-to-last reply with the bottom background. With 3 replies, that is child
 	    // 1.
 	    if((advisory_list.get(groupPosition).getReplied_list().size()-2)==childPosition)
 	    {
 	    	
-	    	titleimage_tv.setBackgroundResource(R.drawable.adisory_replied_group_bottom);
+	    	titleImage.setBackgroundResource(R.drawable.adisory_replied_group_bottom);
 	    }
 	    pingjiabt.setOnClickListener(new OnClickListener() {
 			
@@ -318,7 +318,7 @@ public class AdvisoryRepliedAdapter extends BaseExpandableListAdapter {
 	    	content = "图片或语音咨询";
 	    }
 	    if("2".equals(flag)){
-	    	titleimage_tv.setVisibility(View.INVISIBLE);
+	    	titleImage.setVisibility(View.INVISIBLE);
 	    	lin1.setVisibility(View.GONE);
 	    	lin2.setVisibility(View.VISIBLE);
 	    }else{
