@@ -375,23 +375,23 @@ public class AskAndAnswerActivity extends Activity {
 
                             @Override
                             public void run() {
-                                // json is written on the pool thread and read by hd in case 20. It
+                                // json is written on the pool thread and read by resultHandler in case 20. It
                                 // is set before message 20 is posted.
                                 json = CoreLogic.getInstance().requestPost(
                                         posMap);
 
-                                // Posted before the result message, so hd closes the progress
+                                // Posted before the result message, so resultHandler closes the progress
                                 // dialog before showing the outcome; messages from one thread are
                                 // handled in order.
-                                hd.sendEmptyMessage(100);// 去掉进度
+                                resultHandler.sendEmptyMessage(100);// 去掉进度
 
                                 if (json == null) {
 
-                                    hd.sendEmptyMessage(21);
+                                    resultHandler.sendEmptyMessage(21);
                                 } else {
 
                                     System.out.println("json-发起文字咨询->" + json.toString());
-                                    hd.sendEmptyMessage(20);
+                                    resultHandler.sendEmptyMessage(20);
                                 }
                             }
 
@@ -417,14 +417,14 @@ public class AskAndAnswerActivity extends Activity {
                             BaseBean bean = Http_UploadAsk_SPIC
                                     .consulutingbyGraphic(posMap);
                             System.out.println("after upload spic");
-                            hd.sendEmptyMessage(100);
+                            resultHandler.sendEmptyMessage(100);
                             // 1 in ret marks success, as in the text-only branch's "ret" check.
                             if (bean.ret == 1) {
 
-                                hd.sendEmptyMessage(30);
+                                resultHandler.sendEmptyMessage(30);
 
                             } else {
-                                hd.sendEmptyMessage(31);
+                                resultHandler.sendEmptyMessage(31);
                             }
 
                         }
@@ -957,7 +957,7 @@ public class AskAndAnswerActivity extends Activity {
      * Message codes: 100 closes the progress dialog, 20/21 are the text-only result and network
      * failure, and 30/31 are the attachment upload success and failure.
      */
-    Handler hd = new Handler() {
+    Handler resultHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
 

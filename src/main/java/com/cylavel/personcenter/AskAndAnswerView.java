@@ -406,19 +406,19 @@ public class AskAndAnswerView {
 							// 自己执行具体请求了
 							@Override
 							public void run() {
-								// json is written here on a pool thread and read by hd on the main
+								// json is written here on a pool thread and read by resultHandler on the main
 								// thread after message 20.
 								json = CoreLogic.getInstance().requestPost(
 										posMap);
 								// Message 100 is sent before the result message so that the
 								// progress dialog is dismissed on success and on failure alike.
-								hd.sendEmptyMessage(100);
+								resultHandler.sendEmptyMessage(100);
 								if (json == null) {
-									hd.sendEmptyMessage(21);
+									resultHandler.sendEmptyMessage(21);
 								} else {
 									System.out.println("json-发起文字咨询->"
 											+ json.toString());
-									hd.sendEmptyMessage(20);
+									resultHandler.sendEmptyMessage(20);
 								}
 							}
 						});
@@ -446,12 +446,12 @@ public class AskAndAnswerView {
 									.consulutingbyGraphic(filePosMap);
 							System.out.println("after upload spic");
 
-							hd.sendEmptyMessage(100);
+							resultHandler.sendEmptyMessage(100);
 
 							if (bean.ret == 1) {
-								hd.sendEmptyMessage(30);
+								resultHandler.sendEmptyMessage(30);
 							} else {
-								hd.sendEmptyMessage(31);
+								resultHandler.sendEmptyMessage(31);
 							}
 						}
 					});
@@ -1019,7 +1019,7 @@ public class AskAndAnswerView {
 
 	}
 
-	Handler hd = new Handler() {
+	Handler resultHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {

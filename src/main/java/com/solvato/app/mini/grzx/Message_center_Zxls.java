@@ -384,15 +384,15 @@ public class Message_center_Zxls extends Activity {
 							@Override
 							public void run() {
 								json = CoreLogic.getInstance().requestPost(posMap);
-								// hd handles messages in the order they are sent, so message 100
+								// resultHandler handles messages in the order they are sent, so message 100
 								// closes the progress dialog before the result message shows its
 								// toast.
-								hd.sendEmptyMessage(100);
+								resultHandler.sendEmptyMessage(100);
 								if (json == null) {
-									hd.sendEmptyMessage(21);
+									resultHandler.sendEmptyMessage(21);
 								} else {
 									System.out.println("json-发起文字咨询->" + json.toString());
-									hd.sendEmptyMessage(20);
+									resultHandler.sendEmptyMessage(20);
 								}
 							}
 						});
@@ -412,11 +412,11 @@ public class Message_center_Zxls extends Activity {
 							System.out.println("before upload spic");
 							BaseBean bean = Http_UploadAsk_SPIC.consulutingbyGraphic(posMap2);
 							System.out.println("after upload spic");
-							hd.sendEmptyMessage(100);
+							resultHandler.sendEmptyMessage(100);
 							if (bean.ret == 1) {
-								hd.sendEmptyMessage(30);
+								resultHandler.sendEmptyMessage(30);
 							} else {
-								hd.sendEmptyMessage(31);
+								resultHandler.sendEmptyMessage(31);
 							}
 						}
 					});
@@ -1269,12 +1269,12 @@ public class Message_center_Zxls extends Activity {
 						@Override
 						public void run() {
 							json = CoreLogic.getInstance().requestPost(posMap);
-							hd.sendEmptyMessage(100);
+							resultHandler.sendEmptyMessage(100);
 							if (json == null) {
-								hd.sendEmptyMessage(21);
+								resultHandler.sendEmptyMessage(21);
 							} else {
 								System.out.println("json-咨询评价->"+ json.toString());
-								hd.sendEmptyMessage(22);
+								resultHandler.sendEmptyMessage(22);
 								pingjiaDialog.dismiss();
 
 							}
@@ -1467,7 +1467,7 @@ public class Message_center_Zxls extends Activity {
 	};
 
 	// 上传结果的处理
-	Handler hd = new Handler() {
+	Handler resultHandler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
