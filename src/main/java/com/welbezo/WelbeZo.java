@@ -105,7 +105,7 @@ public class WelbeZo {
 	int nowShowPicIndex = 0;
 	int ShowPicCount = 0;
 
-	ImageView clothesImageView = null;
+	ImageView pictureView = null;
 	Animation slideInLeft, // 左进
 			slideInRight, // 右进
 			slideOutLeft, // 左出
@@ -209,10 +209,10 @@ public class WelbeZo {
 									aRepiledBean.setAdvisory_flag(jsonRepiled
 											.getString("flag"));
 									aRepiledBean
-											.setAdvisory_ask_picurlpre(jsonRepiled
+											.setAdvisory_ask_imageurl(jsonRepiled
 													.getString("urls"));// 回复文字的图片文件地址
 									aRepiledBean
-											.setAdvisory_ask_soundurlpre(jsonRepiled
+											.setAdvisory_ask_soundurl(jsonRepiled
 													.getString("voiceurls"));// 回复文字的声音文件地址
 									aRepiledBean
 											.setAdvisory_ask_Content(jsonRepiled
@@ -271,29 +271,29 @@ public class WelbeZo {
 				fileURL = advisory_list.get(msg.arg1).getAdvisory_soundurl();
 
 				
-					new AddMoreNewsTask().execute();
+					new DownloadTask().execute();
 				
 				break;
 			case 2:
 				PICORSOUND = 2;
 				URLPre = advisory_list.get(msg.arg1).getAdvisory_picurlpre();
 				fileURL = advisory_list.get(msg.arg1).getAdvisory_imageurl();
-				new AddMoreNewsTask().execute();
+				new DownloadTask().execute();
 				break;
 			case 3:
 				PICORSOUND = 1;
 				URLPre = advisory_list.get(msg.arg1).getAdvisory_soundurlpre();
 				// For a reply, the URL prefix still comes from its group.
 				fileURL = advisory_list.get(msg.arg1).replied_list.get(msg.arg2)
-						.getAdvisory_ask_soundurlpre();
-				new AddMoreNewsTask().execute();
+						.getAdvisory_ask_soundurl();
+				new DownloadTask().execute();
 				break;
 			case 4:
 				PICORSOUND = 2;
 				URLPre = advisory_list.get(msg.arg1).getAdvisory_picurlpre();
 				fileURL = advisory_list.get(msg.arg1).replied_list.get(msg.arg2)
-						.getAdvisory_ask_picurlpre();
-				new AddMoreNewsTask().execute();
+						.getAdvisory_ask_imageurl();
+				new DownloadTask().execute();
 				break;
 			case 100:   //批量语音或者图片下载失败提示  arg1: 1语音 2图片
 				
@@ -443,10 +443,9 @@ public class WelbeZo {
 					String recordPath = mVoiceUtil.getRecordePath(); // 获取录音地址
 					soundandPicBean = new AskSoundAndPicBean();
 					soundandPicBean.setType("0");
-					// Same duration formula as in MainHandler, with maxTime written out as 60; the
-					// two must stay in step. For example, stopping when currentSecond is 45 stores
-					// "14" as the length in seconds.
-					soundandPicBean.setFilesize("" + (60 - currentSecond - 1));
+					// Same duration formula as in MainHandler. For example, stopping when
+					// currentSecond is 45 stores "14" as the length in seconds.
+					soundandPicBean.setFilesize("" + (maxTime - currentSecond - 1));
 					soundandPicBean.setFileurl(recordPath);
 					gridview_list.add(soundandPicBean);
 				} else { // 开始录音
@@ -557,7 +556,7 @@ public class WelbeZo {
 				flag = true;
 				getMessageJson("1");
 				replied_image.setVisibility(View.VISIBLE);
-				noreplied_image.setVisibility(4);
+				noreplied_image.setVisibility(View.INVISIBLE);
 				mExpandableListView.setAdapter(advisoryRepliedAdapter);
 				advisoryRepliedAdapter.SetValue(flag);
 				advisoryRepliedAdapter.notifyDataSetChanged();
@@ -575,7 +574,7 @@ public class WelbeZo {
 				ClearData();
 				flag = false;
 				getMessageJson("0");
-				replied_image.setVisibility(4);
+				replied_image.setVisibility(View.INVISIBLE);
 				noreplied_image.setVisibility(View.VISIBLE);
 
 				mExpandableListView.setAdapter(advisoryRepliedAdapter);
@@ -669,7 +668,7 @@ public class WelbeZo {
 						Map<String, Object> posMap = new HashMap<String, Object>();
 						posMap.put("userid", ThreadState.pid);
 						posMap.put("askusername", ThreadState.realName);
-						posMap.put("taskType", 193);
+						posMap.put("taskType", ThreadState.TYPE_USER_ASK_WORD);
 						posMap.put("askid", questionid);// 继续咨询而不是新的咨询
 						posMap.put("type", ask_type);
 						posMap.put("content", question_et.getText().toString()
@@ -783,15 +782,15 @@ public class WelbeZo {
 		// Scaled to fit 600×400 through scaleImg.
 		pictureBitmap = loadImageFromSDCard(path, 600, 400);
 
-		clothesImageView = new ImageView(context);
-		clothesImageView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
+		pictureView = new ImageView(context);
+		pictureView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT));
-		clothesImageView.setId(20);
-		clothesImageView.setImageBitmap(pictureBitmap);
-		clothesImageView.setScaleType(ScaleType.CENTER_INSIDE);
+		pictureView.setId(20);
+		pictureView.setImageBitmap(pictureBitmap);
+		pictureView.setScaleType(ScaleType.CENTER_INSIDE);
 		pageNumber.setText("" + (nowShowPicIndex+1) + "/" + ShowPicCount);
 		vf = (ViewFlipper) view.findViewById(R.id.po_viewFlipper01);
-		vf.addView(clothesImageView);
+		vf.addView(pictureView);
 		vf.setOnTouchListener(new OnTouchListener() {
 
 			public boolean onTouch(View v, MotionEvent event) {
@@ -848,9 +847,9 @@ public class WelbeZo {
 							
 							Log.d("test","path="+path);
 							pictureBitmap = loadImageFromSDCard(path, 600, 400);
-							clothesImageView.setId(20);
-							clothesImageView.setImageBitmap(pictureBitmap);
-							clothesImageView.setScaleType(ScaleType.CENTER_INSIDE);
+							pictureView.setId(20);
+							pictureView.setImageBitmap(pictureBitmap);
+							pictureView.setScaleType(ScaleType.CENTER_INSIDE);
 
 							vf.setInAnimation(slideInRight);
 							vf.setOutAnimation(slideOutLeft);
@@ -885,9 +884,9 @@ public class WelbeZo {
 							
 							Log.d("test","path="+path);
 							pictureBitmap = loadImageFromSDCard(path, 600, 400);
-							clothesImageView.setId(20);
-							clothesImageView.setImageBitmap(pictureBitmap);
-							clothesImageView.setScaleType(ScaleType.CENTER_INSIDE);
+							pictureView.setId(20);
+							pictureView.setImageBitmap(pictureBitmap);
+							pictureView.setScaleType(ScaleType.CENTER_INSIDE);
 							
 							vf.setInAnimation(slideInLeft);
 							vf.setOutAnimation(slideOutRight);
@@ -948,11 +947,11 @@ public class WelbeZo {
 		dlg.show();
 	}
 
-	private Bitmap map_1;
+	private Bitmap imageBitmap;
 
 	public Bitmap myImage(String pathName, Context context) throws Exception {
-		if (map_1 != null) {
-			map_1 = null;
+		if (imageBitmap != null) {
+			imageBitmap = null;
 		}
 		try {
 			int[] wh = getImageWH(pathName);
@@ -965,7 +964,7 @@ public class WelbeZo {
 			// 1500×1000. Smaller pictures give 0, which BitmapFactory treats as 1.
 			opts.inSampleSize = Math.max(wh[0] / 1024, wh[1] / 768);
 			InputStream is = new FileInputStream(pathName);
-			map_1 = BitmapFactory.decodeStream(is, null, opts);
+			imageBitmap = BitmapFactory.decodeStream(is, null, opts);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -973,11 +972,11 @@ public class WelbeZo {
 			e.printStackTrace();
 			// When decoding runs out of memory, the launcher icon is returned instead of the
 			// picture.
-			map_1 = BitmapFactory.decodeResource(context.getResources(),
+			imageBitmap = BitmapFactory.decodeResource(context.getResources(),
 					R.drawable.ic_launcher);
 
 		}
-		return map_1;
+		return imageBitmap;
 	}
 
 	public static int[] getImageWH(String path) {
@@ -1013,7 +1012,7 @@ public class WelbeZo {
 		lastClick = -1;
 		progressDialog = ProgressDialog.show(context, "提示", "正在获取数据...");
 		final Map<String, Object> code_posMap = new HashMap<String, Object>();
-		code_posMap.put("taskType", 217);
+		code_posMap.put("taskType", ThreadState.TYPE_USER_PAD_GETADVISORYCODE);
 		code_posMap.put("userId", ThreadState.pid);
 		code_posMap.put("answerstate", answerstate);
 		try {
@@ -1072,16 +1071,16 @@ public class WelbeZo {
 					}
 				} else {
 					if (url.length > 0) {
-						boolean flag;
+						boolean found;
 						for (int i = 0; i < url.length; i++) {
-							flag = false;
+							found = false;
 							for (int j = 0; j < allfliename.length; j++) {
 								if (url[i].equals(allfliename[j])) {
-									flag = true;
+									found = true;
 									break;
 								}
 							}
-							if (!flag) {
+							if (!found) {
 								allnamelist.add(url[i]);
 							}
 						}
@@ -1263,9 +1262,7 @@ public class WelbeZo {
 	}
 
 	public Bitmap getBitmapFromRes(int id) {
-		Bitmap result = null;
-		result = BitmapFactory.decodeResource(context.getResources(), id);
-		return result;
+		return BitmapFactory.decodeResource(context.getResources(), id);
 	}
 
 	/**
@@ -1299,9 +1296,8 @@ public class WelbeZo {
 		Matrix matrix = new Matrix();
 		matrix.postScale(scale, scale);
 		// 得到新的图片.
-		Bitmap newbm = Bitmap.createBitmap(bm, 0, 0, width, height, matrix,
+		return Bitmap.createBitmap(bm, 0, 0, width, height, matrix,
 				true);
-		return newbm;
 	}
 
 	/**
@@ -1648,8 +1644,8 @@ public class WelbeZo {
 				bad.setBackgroundResource(R.drawable.adisory_replied_child_baddown);
 			}
 		});
-		Button sumitButton = (Button) view.findViewById(R.id.advisory_ensure);
-		sumitButton.setOnClickListener(new OnClickListener() {
+		Button submitButton = (Button) view.findViewById(R.id.advisory_ensure);
+		submitButton.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -1662,7 +1658,7 @@ public class WelbeZo {
 							+ question_et.getText().toString().trim());
 					Map<String, Object> posMap = new HashMap<String, Object>();
 					posMap.put("userid", ThreadState.pid);
-					posMap.put("taskType", 222);
+					posMap.put("taskType", ThreadState.TYPE_ASK_EVALUATE);
 					posMap.put("askid", questionid);
 					posMap.put("content", textString);
 					posMap.put("evaluate", pingjia);
@@ -1769,7 +1765,7 @@ public class WelbeZo {
 	}
 
 	@SuppressWarnings("rawtypes")
-	class AddMoreNewsTask extends AsyncTask<Object, Object, Object> {
+	class DownloadTask extends AsyncTask<Object, Object, Object> {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -1791,14 +1787,14 @@ public class WelbeZo {
 			}
 
 			if (fileURL != null) {
-				String[] aa = fileURL.split(",");
-				for (int i = 0; i < aa.length; i++) {
-					Log.d("test", "aa=" + aa[i]);
+				String[] fileNames = fileURL.split(",");
+				for (int i = 0; i < fileNames.length; i++) {
+					Log.d("test", "aa=" + fileNames[i]);
 				}
-				if (aa.length > 0) {
+				if (fileNames.length > 0) {
 					pic_or_soundName.clear();
-					for (int i = 0; i < aa.length; i++) {
-						pic_or_soundName.add(aa[i]);
+					for (int i = 0; i < fileNames.length; i++) {
+						pic_or_soundName.add(fileNames[i]);
 					}
 				}
 			}

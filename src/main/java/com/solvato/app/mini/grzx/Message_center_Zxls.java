@@ -109,7 +109,7 @@ public class Message_center_Zxls extends Activity {
 	private Gallery mGallery = null;
 	private int nowShowPicIndex = 0;
 	private int ShowPicCount = 0;
-	private ImageView clothesImageView = null;
+	private ImageView pictureView = null;
 	private ViewFlipper vf;
 	private ListView soundListView = null;
 	private List<String> pic_or_soundName = new ArrayList<String>();
@@ -376,7 +376,7 @@ public class Message_center_Zxls extends Activity {
 						final Map<String, Object> posMap = new HashMap<String, Object>();
 						posMap.put("userid", ThreadState.pid);
 						posMap.put("askusername", ThreadState.realName);
-						posMap.put("taskType", 193);
+						posMap.put("taskType", ThreadState.TYPE_USER_ASK_WORD);
 						posMap.put("askid", questionid);
 						posMap.put("type", ask_type);
 						posMap.put("content", question_et.getText().toString().trim());
@@ -384,15 +384,15 @@ public class Message_center_Zxls extends Activity {
 							@Override
 							public void run() {
 								json = CoreLogic.getInstance().requestPost(posMap);
-								// hd handles messages in the order they are sent, so message 100
+								// resultHandler handles messages in the order they are sent, so message 100
 								// closes the progress dialog before the result message shows its
 								// toast.
-								hd.sendEmptyMessage(100);
+								resultHandler.sendEmptyMessage(100);
 								if (json == null) {
-									hd.sendEmptyMessage(21);
+									resultHandler.sendEmptyMessage(21);
 								} else {
 									System.out.println("json-发起文字咨询->" + json.toString());
-									hd.sendEmptyMessage(20);
+									resultHandler.sendEmptyMessage(20);
 								}
 							}
 						});
@@ -412,11 +412,11 @@ public class Message_center_Zxls extends Activity {
 							System.out.println("before upload spic");
 							BaseBean bean = Http_UploadAsk_SPIC.consulutingbyGraphic(posMap2);
 							System.out.println("after upload spic");
-							hd.sendEmptyMessage(100);
+							resultHandler.sendEmptyMessage(100);
 							if (bean.ret == 1) {
-								hd.sendEmptyMessage(30);
+								resultHandler.sendEmptyMessage(30);
 							} else {
-								hd.sendEmptyMessage(31);
+								resultHandler.sendEmptyMessage(31);
 							}
 						}
 					});
@@ -647,16 +647,16 @@ public class Message_center_Zxls extends Activity {
 		Log.d("test", "path=" + path);
 		pictureBitmap = loadImageFromSDCard(path, 600, 400);
 
-		clothesImageView = new ImageView(context);
-		clothesImageView.setLayoutParams(new ViewGroup.LayoutParams(
+		pictureView = new ImageView(context);
+		pictureView.setLayoutParams(new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.FILL_PARENT));
-		clothesImageView.setId(20);
-		clothesImageView.setImageBitmap(pictureBitmap);
-		clothesImageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+		pictureView.setId(20);
+		pictureView.setImageBitmap(pictureBitmap);
+		pictureView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 		pageNumber.setText((nowShowPicIndex + 1) + "/" + ShowPicCount);
 		vf = (ViewFlipper) view.findViewById(R.id.po_viewFlipper01);
-		vf.addView(clothesImageView);// 给布局里添加图片控件
+		vf.addView(pictureView);// 给布局里添加图片控件
 		vf.setOnTouchListener(new OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -712,9 +712,9 @@ public class Message_center_Zxls extends Activity {
 							}
 							Log.d("test", "path=" + path);
 							pictureBitmap = loadImageFromSDCard(path, 600, 400);
-							clothesImageView.setId(20);
-							clothesImageView.setImageBitmap(pictureBitmap);
-							clothesImageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+							pictureView.setId(20);
+							pictureView.setImageBitmap(pictureBitmap);
+							pictureView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 							vf.setInAnimation(slideInRight);
 							vf.setOutAnimation(slideOutLeft);
 							vf.setFlipInterval(10);
@@ -742,9 +742,9 @@ public class Message_center_Zxls extends Activity {
 							}
 							Log.d("test", "path=" + path);
 							pictureBitmap = loadImageFromSDCard(path, 600, 400);
-							clothesImageView.setId(20);
-							clothesImageView.setImageBitmap(pictureBitmap);
-							clothesImageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+							pictureView.setId(20);
+							pictureView.setImageBitmap(pictureBitmap);
+							pictureView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 							vf.setInAnimation(slideInLeft);
 							vf.setOutAnimation(slideOutRight);
 							vf.setFlipInterval(10);
@@ -801,33 +801,31 @@ public class Message_center_Zxls extends Activity {
 	/**
 	 * 自己定义函数实现设置bitmap
 	 */
-	private Bitmap map_1;
+	private Bitmap imageBitmap;
 
 	public Bitmap myImage(String pathName, Context context) throws Exception {
-		Bitmap bitmap = null;
-		if (map_1 != null)
-			map_1 = null;
+		if (imageBitmap != null)
+			imageBitmap = null;
 		try {
 			int[] wh = getImageWH(pathName);
 			// A null result means the size could not be read; nothing is decoded in that case.
 			if (wh[0] == -1 || wh[1] == -1)
-				return bitmap;
+				return null;
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			// The sample size is the larger of the two ratios to 1024x768, so 4096x3072 gives
 			// max(4, 4) = 4. Anything under 1024 wide or 768 high gives 0, which BitmapFactory
 			// treats as 1.
 			options.inSampleSize = Math.max(wh[0] / 1024, wh[1] / 768);
-			map_1 = BitmapFactory.decodeStream(new FileInputStream(pathName),
+			imageBitmap = BitmapFactory.decodeStream(new FileInputStream(pathName),
 					null, options);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
-			map_1 = BitmapFactory.decodeResource(context.getResources(),
+			imageBitmap = BitmapFactory.decodeResource(context.getResources(),
 					R.drawable.ic_launcher);
 		}
-		bitmap = map_1;
-		return bitmap;
+		return imageBitmap;
 	}
 
 	/**
@@ -864,7 +862,7 @@ public class Message_center_Zxls extends Activity {
 		lastClick = -1;
 		progressDialog = ProgressDialog.show(Message_center_Zxls.this, "提示","正在获取数据...");
 		final Map<String, Object> code_posMap = new HashMap<String, Object>();
-		code_posMap.put("taskType", 217);
+		code_posMap.put("taskType", ThreadState.TYPE_USER_PAD_GETADVISORYCODE);
 		code_posMap.put("userId", ThreadState.pid);
 		code_posMap.put("answerstate", answerstate);// 未回复的或已回复的
 		try {
@@ -923,14 +921,14 @@ public class Message_center_Zxls extends Activity {
 				} else {
 					if (url.length > 0) {
 						for (int i = 0; i < url.length; i++) {
-							boolean flag = false;
+							boolean found = false;
 							for (int j = 0; j < allfliename.length; j++) {
 								if (url[i].equals(allfliename[j])) {
-									flag = true;
+									found = true;
 									break;
 								}
 							}
-							if (!flag) {
+							if (!found) {
 								allnamelist.add(url[i]);
 							}
 						}
@@ -965,7 +963,7 @@ public class Message_center_Zxls extends Activity {
 		DataOutputStream dataOut = null;
 		int outStreamFlag = 0, outFlag = 0;
 		String filepath = "";
-		boolean flag = false;
+		boolean isError = false;
 		// Holds the indices of the failed downloads, one slot per name; unused slots stay null and
 		// are skipped when the failure toast is built.
 		String[] failed = new String[listPic_Sound.size()];
@@ -991,7 +989,7 @@ public class Message_center_Zxls extends Activity {
 				connection.setReadTimeout(5000);
 				connection.connect();
 				Log.d("test","connection.getResponseCode()="+ connection.getResponseCode());
-				if (200 == connection.getResponseCode()) {
+				if (HttpURLConnection.HTTP_OK == connection.getResponseCode()) {
 					// Read in bytes
 					String filename = listPic_Sound.get(i);
 					in = connection.getInputStream();
@@ -1013,7 +1011,7 @@ public class Message_center_Zxls extends Activity {
 						}
 					}
 				} else {
-					flag = true;
+					isError = true;
 					failed[number++] = String.valueOf(i);
 				}
 			}
@@ -1025,7 +1023,7 @@ public class Message_center_Zxls extends Activity {
 				}
 			}
 
-			if (flag) {
+			if (isError) {
 				Message msg = new Message();
 				msg.obj = failed;
 				// arg1 tells the handler which kind failed: 1 for sound files, 2 for pictures.
@@ -1096,8 +1094,7 @@ public class Message_center_Zxls extends Activity {
 	 * 从资源中加载Bitmap
 	 */
 	public Bitmap getBitmapFromRes(int id) {
-		Bitmap img = BitmapFactory.decodeResource(getResources(), id);
-		return img;
+		return BitmapFactory.decodeResource(getResources(), id);
 	}
 
 	/**
@@ -1108,17 +1105,13 @@ public class Message_center_Zxls extends Activity {
 		int newHeight = heigth1;
 		int width = bm.getWidth();
 		int height = bm.getHeight();
-		float scaleWidth = 0;
-		float scaleHeight = 0;
 		float scale = 0;
 		// The source width is compared with the target height. For 1200x800 into 600x400, the
 		// width is not below 400, so scale = 400 / 800 = 0.5 and the result is 600x400.
 		if (width < newHeight) {
-			scaleWidth = ((float) newWidth) / width;
-			scale = scaleWidth;
+			scale = ((float) newWidth) / width;
 		} else {
-			scaleHeight = ((float) newHeight) / height;
-			scale = scaleHeight;
+			scale = ((float) newHeight) / height;
 		}
 		// An image smaller than the target in both directions is never enlarged. For 300x200 into
 		// 600x400, the ratio 2 computed above is replaced by 1.
@@ -1130,8 +1123,7 @@ public class Message_center_Zxls extends Activity {
 				+ "--width=" + width + "--height=" + height + "--scale="+ scale);
 		Matrix matrix = new Matrix();
 		matrix.postScale(scale, scale);
-		Bitmap resizedBitmap = Bitmap.createBitmap(bm, 0, 0, width, height,matrix, true);
-		return resizedBitmap;
+		return Bitmap.createBitmap(bm, 0, 0, width, height,matrix, true);
 	}
 
 	/**
@@ -1155,7 +1147,7 @@ public class Message_center_Zxls extends Activity {
 							case 0:
 								// The album needs mounted external storage; the camera option does
 								// not check it.
-								if (Environment.getExternalStorageState().equals("mounted")) {
+								if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 									continueask_handler.obtainMessage(1, 1, 0).sendToTarget();
 								} else {
 									ToastUtil.showMyToast(Message_center_Zxls.this, "请插入SD卡");
@@ -1254,8 +1246,8 @@ public class Message_center_Zxls extends Activity {
 			}
 		});
 
-		Button sumitButton = (Button) view.findViewById(R.id.advisory_ensure);
-		sumitButton.setOnClickListener(new OnClickListener() {
+		Button submitButton = (Button) view.findViewById(R.id.advisory_ensure);
+		submitButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				String textString = editText.getText().toString();
@@ -1268,7 +1260,7 @@ public class Message_center_Zxls extends Activity {
 							+ question_et.getText().toString().trim());
 					final Map<String, Object> posMap = new HashMap<String, Object>();
 					posMap.put("userid", ThreadState.pid);
-					posMap.put("taskType", 222);
+					posMap.put("taskType", ThreadState.TYPE_ASK_EVALUATE);
 					posMap.put("askid", questionid);
 					posMap.put("content", textString);
 					posMap.put("evaluate", pingjia);
@@ -1277,12 +1269,12 @@ public class Message_center_Zxls extends Activity {
 						@Override
 						public void run() {
 							json = CoreLogic.getInstance().requestPost(posMap);
-							hd.sendEmptyMessage(100);
+							resultHandler.sendEmptyMessage(100);
 							if (json == null) {
-								hd.sendEmptyMessage(21);
+								resultHandler.sendEmptyMessage(21);
 							} else {
 								System.out.println("json-咨询评价->"+ json.toString());
-								hd.sendEmptyMessage(22);
+								resultHandler.sendEmptyMessage(22);
 								pingjiaDialog.dismiss();
 
 							}
@@ -1314,8 +1306,8 @@ public class Message_center_Zxls extends Activity {
 			switch (msg.what) {
 			case 0:
 				System.out.println("json-获取验证码->" + json.toString());
-				int lengthString = json.toString().length();
-				if (lengthString > 0) {
+				int length = json.toString().length();
+				if (length > 0) {
 					try {
 						String ret = json.getString("ret");
 						if (ret.equals("1")) {
@@ -1341,8 +1333,8 @@ public class Message_center_Zxls extends Activity {
 									JSONObject jsonRepiled = RepiledArray.getJSONObject(j);
 									aRepiledBean = new Advisory_RepiledBean();
 									aRepiledBean.setAdvisory_flag(jsonRepiled.getString("flag"));
-									aRepiledBean.setAdvisory_ask_picurlpre(jsonRepiled.getString("urls"));// 补充问题图片地址
-									aRepiledBean.setAdvisory_ask_soundurlpre(jsonRepiled.getString("voiceurls"));// 补充问题语音地址
+									aRepiledBean.setAdvisory_ask_imageurl(jsonRepiled.getString("urls"));// 补充问题图片地址
+									aRepiledBean.setAdvisory_ask_soundurl(jsonRepiled.getString("voiceurls"));// 补充问题语音地址
 									aRepiledBean.setAdvisory_ask_Content(jsonRepiled.getString("content"));// 补充问题内容
 									aRepiledBean.setAdvisory_ask_Time(jsonRepiled.getString("asktime"));// 补充问题时间
 									aRepiledBean.setAdvisory_answercontent(jsonRepiled.getString("answercontent"));// 回复内容
@@ -1409,25 +1401,25 @@ public class Message_center_Zxls extends Activity {
 				PICORSOUND = 1;
 				URLPre = advisory_list.get(msg.arg1).getAdvisory_soundurlpre();
 				fileURL = advisory_list.get(msg.arg1).getAdvisory_soundurl();
-				new AddMoreNewsTask().execute();
+				new DownloadTask().execute();
 				break;
 			case 2:
 				PICORSOUND = 2;
 				URLPre = advisory_list.get(msg.arg1).getAdvisory_picurlpre();
 				fileURL = advisory_list.get(msg.arg1).getAdvisory_imageurl();
-				new AddMoreNewsTask().execute();
+				new DownloadTask().execute();
 				break;
 			case 3:
 				PICORSOUND = 1;
 				URLPre = advisory_list.get(msg.arg1).getAdvisory_soundurlpre();
-				fileURL = advisory_list.get(msg.arg1).getReplied_list().get(msg.arg2).getAdvisory_ask_soundurlpre();
-				new AddMoreNewsTask().execute();
+				fileURL = advisory_list.get(msg.arg1).getReplied_list().get(msg.arg2).getAdvisory_ask_soundurl();
+				new DownloadTask().execute();
 				break;
 			case 4:
 				PICORSOUND = 2;
 				URLPre = advisory_list.get(msg.arg1).getAdvisory_picurlpre();
-				fileURL = advisory_list.get(msg.arg1).getReplied_list().get(msg.arg2).getAdvisory_ask_picurlpre();
-				new AddMoreNewsTask().execute();
+				fileURL = advisory_list.get(msg.arg1).getReplied_list().get(msg.arg2).getAdvisory_ask_imageurl();
+				new DownloadTask().execute();
 				break;
 
 			case 100:
@@ -1475,7 +1467,7 @@ public class Message_center_Zxls extends Activity {
 	};
 
 	// 上传结果的处理
-	Handler hd = new Handler() {
+	Handler resultHandler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
@@ -1681,7 +1673,7 @@ public class Message_center_Zxls extends Activity {
 		}
 	}
 
-	class AddMoreNewsTask extends
+	class DownloadTask extends
 			AsyncTask<Object, Object, Object> {
 		@Override
 		protected void onPreExecute() {
