@@ -55,7 +55,7 @@ public class AutoConnectServiceTest {
 		service = Robolectric.buildService(AutoConnectService.class, started.get(started.size() - 1)).create();
 	}
 
-	/** J12: the service keeps trying the default meter; once it is on, its reading is stored for the default user and uploaded. */
+	/** The service keeps trying the default meter; once it is on, its reading is stored for the default user and uploaded. */
 	@Test
 	public void receivesStoresAndUploads() {
 		autoReceive(healthSection(), 0);
@@ -67,7 +67,7 @@ public class AutoConnectServiceTest {
 		assertEquals("FF FF 06 17 0D 0A", Meter.hex(meter.acks.get(0)));
 	}
 
-	/** J12: the default user is another saved user than the one logged in: the reading is stored and uploaded for him. */
+	/** The default user is another saved user than the one logged in: the reading is stored and uploaded for him. */
 	@Test
 	public void readingOfAnotherDefaultUserIsUploadedForHim() throws InterruptedException {
 		LoginLockActivity hub = healthSection();
@@ -86,7 +86,7 @@ public class AutoConnectServiceTest {
 		assertEquals(1, MessageManager.alldbmgr.queryAll(MessageManager.allmdatabase, "xueyaji", new String[] { USERID }, "time DESC").getCount());
 	}
 
-	/** J12: the meter hangs up without a reading: the service connects again and receives the next one. */
+	/** The meter hangs up without a reading: the service connects again and receives the next one. */
 	@Test
 	public void meterHangingUpIsConnectedAgain() throws Exception {
 		autoReceive(healthSection(), 0);
@@ -96,7 +96,7 @@ public class AutoConnectServiceTest {
 		assertEquals("126", uploaded("xueyaji").get("shousuoya"));
 	}
 
-	/** J12: the default sugar meter hangs up without a reading: the service connects again and receives the next one. */
+	/** The default sugar meter hangs up without a reading: the service connects again and receives the next one. */
 	@Test
 	public void sugarMeterHangingUpIsConnectedAgain() throws Exception {
 		LoginLockActivity hub = healthSection();

@@ -62,7 +62,7 @@ public class HealthCheckTest {
 		return b.toString();
 	}
 
-	/** J6: tile 1 connects to the default pressure meter, retrying until it is switched on; shows the reading and its verdict; the server keeps it. */
+	/** Tile 1 connects to the default pressure meter, retrying until it is switched on; shows the reading and its verdict; the server keeps it. */
 	@Test
 	public void pressureByMeter() {
 		LoginLockActivity hub = healthSection();
@@ -85,7 +85,7 @@ public class HealthCheckTest {
 		waitFor(() -> "数据已上传!".equals(lastToast()));
 	}
 
-	/** J6: each dial's 重播 plays its needle again. */
+	/** Each dial's 重播 plays its needle again. */
 	@Test
 	public void replayPlaysTheNeedlesAgain() {
 		LoginLockActivity hub = healthSection();
@@ -100,7 +100,7 @@ public class HealthCheckTest {
 		}
 	}
 
-	/** J7: tile 2 asks the test state, reads the default sugar meter, shows value and verdict; the server keeps it. */
+	/** Tile 2 asks the test state, reads the default sugar meter, shows value and verdict; the server keeps it. */
 	@Test
 	public void sugarByMeter() {
 		LoginLockActivity hub = healthSection();
@@ -132,7 +132,7 @@ public class HealthCheckTest {
 		assertEquals("血糖正常", text(measureBs(hub, bs, 4.0, R.id.xuetangradiobutton2), R.id.bfi_bloodSuger_text));
 	}
 
-	/** J8: with no default meter the scan lists the meters found, typed by name; the one tapped becomes the default. Only its pairing request is answered by the app. */
+	/** With no default meter the scan lists the meters found, typed by name; the one tapped becomes the default. Only its pairing request is answered by the app. */
 	@Test
 	public void findAndPair() {
 		LoginLockActivity hub = healthSection();
@@ -165,7 +165,7 @@ public class HealthCheckTest {
 		assertEquals(bp.mac(), next(hub, BTConnectActivity.class).getIntent().getStringExtra("address"));
 	}
 
-	/** J6: a meter whose name the box has not cached yet is measured all the same. */
+	/** A meter whose name the box has not cached yet is measured all the same. */
 	@Test
 	public void meterWithoutAKnownName() {
 		LoginLockActivity hub = healthSection();
@@ -175,7 +175,7 @@ public class HealthCheckTest {
 		assertEquals("72", text(measureBp(hub, m, 120, 80, 72), R.id.pulse));
 	}
 
-	/** J9: with manual entry on, tile 1 takes the values and a picked time, stores them (source 0) and sends the batch. */
+	/** With manual entry on, tile 1 takes the values and a picked time, stores them (source 0) and sends the batch. */
 	@Test
 	public void pressureByHand() {
 		LoginLockActivity hub = healthSection();
@@ -214,7 +214,7 @@ public class HealthCheckTest {
 		assertTrue(rows("xueyaji").isEmpty());
 	}
 
-	/** J10: with manual sugar entry on, tile 2 takes the state and the value in two parts; stored with the state's code and sent. */
+	/** With manual sugar entry on, tile 2 takes the state and the value in two parts; stored with the state's code and sent. */
 	@Test
 	public void sugarByHand() {
 		LoginLockActivity hub = healthSection();
@@ -283,7 +283,7 @@ public class HealthCheckTest {
 		assertTrue(DBOperateUtil.getInstance(RuntimeEnvironment.getApplication()).getNativeRecordList().isEmpty());
 	}
 
-	/** J11: the settings dialog keeps the switches and the default users picked from those saved at login; auto-receive starts and stops the hub's intentService. */
+	/** The settings dialog keeps the switches and the default users picked from those saved at login; auto-receive starts and stops the hub's intentService. */
 	@Test
 	public void settingsDialog() {
 		LoginLockActivity hub = healthSection();

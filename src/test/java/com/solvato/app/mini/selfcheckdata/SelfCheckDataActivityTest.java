@@ -38,7 +38,7 @@ public class SelfCheckDataActivityTest {
 		HealthHelper.close();
 	}
 
-	/** J13: personal-centre tile 1 shows the user's pressure history; the choices go into the URL; the page's total of the user's readings reaches the label, 0 for a range without any; the back key goes back one page. */
+	/** Personal-centre tile 1 shows the user's pressure history; the choices go into the URL; the page's total of the user's readings reaches the label, 0 for a range without any; the back key goes back one page. */
 	@Test
 	public void history() throws Exception {
 		LoginLockActivity hub = healthSection();
