@@ -131,7 +131,7 @@ public class Self_Checking implements SelfCheck_View.OnPullDownListener,
 		final Map<String, Object> code_posMap = new HashMap<>();
 		code_posMap.put("userId", ThreadState.pid);
 		code_posMap.put("skip", skip);
-		code_posMap.put("taskType", 25);
+		code_posMap.put("taskType", ThreadState.TYPE_USER_PAD_GETEXAMINATIONLIST);
 
 		progressDialog = ProgressDialog.show(context,"提示","正在获取数据...");
 		executorService.execute(new Runnable() {

@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.os.IBinder;
 import android.util.Log;
 
+import com.SYNEFEN.util.Configuration;
 import com.solvato.app.hsp.mini.R;
 import com.solvato.app.mini.blueparser.BPDataParser;
 import com.solvato.app.mini.blueparser.BSDataParser;
@@ -88,7 +89,7 @@ public class AutoConnectService extends Service {
 				if (!"".equals(macBp)) //启动蓝牙血压计长连接
 				{
 					BluetoothDevice bpDevice = bluetoothAdapter.getRemoteDevice(macBp);
-					mBpConnectThread = new BpConnectThread(bpDevice, 0xDC);
+					mBpConnectThread = new BpConnectThread(bpDevice, Configuration.TEST_ONLY);
 					mBpConnectThread.start();
 				}
 			}
@@ -97,7 +98,7 @@ public class AutoConnectService extends Service {
 				if (!"".equals(macBs)) //启动蓝牙血糖仪长连接
 				{
 					BluetoothDevice bsDevice = bluetoothAdapter.getRemoteDevice(macBs);
-					mBsConnectThread = new BsConnectThread(bsDevice, 0xDC);
+					mBsConnectThread = new BsConnectThread(bsDevice, Configuration.TEST_ONLY);
 					mBsConnectThread.start();
 				}
 			}
@@ -511,7 +512,7 @@ public class AutoConnectService extends Service {
 							dataLen += bpLen;
 
 							switch (checkState) { //根据不同血压计处理数据
-								case 0xDC:
+								case Configuration.TEST_ONLY:
 
 									if (dataLen >= 3 && (inBuffer[0] & 0xff) == 0xFE) {
 										dataLen = 0;
@@ -519,14 +520,14 @@ public class AutoConnectService extends Service {
 										break;
 									}
 
-									if (dataLen >= 13) {
+									if (dataLen >= Configuration.BLOODPRESSURE_RESULT_LEN) {
 										byte[] outBuffer = new byte[backCodeLen];
 										System.arraycopy(inBuffer, 0, outBuffer, 0, copyLen);//1,2位
 										System.arraycopy(inBuffer, 11, outBuffer, 4, copyLen);//12,13位
 
 
 										//获取发送过来的13个真实数据
-										byte[] mbuffer = new byte[13];//13个完整数据域
+										byte[] mbuffer = new byte[Configuration.BLOODPRESSURE_RESULT_LEN];//13个完整数据域
 										for (int i = 0; i < mbuffer.length; i++) {
 											mbuffer[i] = inBuffer[i];
 										}
@@ -597,8 +598,8 @@ public class AutoConnectService extends Service {
 										inBuffer = new byte[200];
 									}
 									break;
-								case 0xDD:
-									if (dataLen >= 20) {
+								case Configuration.TEST_MEMORY:
+									if (dataLen >= Configuration.BLOODPRESSURE_HISTORY_LEN) {
 										DataState mstate = mbpParser.OnDecoder(inBuffer, inBuffer.length);
 										System.out.println("mstate---" + mstate);
 										dataLen = 0;
@@ -641,9 +642,9 @@ public class AutoConnectService extends Service {
 							System.arraycopy(bpbuffer, 0, inBuffers, dataLens, bpLens);
 							dataLens = dataLens + bpLens;
 							dataLenss = dataLenss + bpLens;
-							if (dataLens >= 12 && !hasReceiveData) //血糖仪数据为12个字节
+							if (dataLens >= Configuration.BLOODSUGER_RESULT_LEN && !hasReceiveData) //血糖仪数据为12个字节
 							{
-								byte[] inBuffer22 = new byte[12];
+								byte[] inBuffer22 = new byte[Configuration.BLOODSUGER_RESULT_LEN];
 								for (int i = 0; i < inBuffer22.length; i++) {
 									inBuffer22[i] = inBuffers[i];
 									System.out.println("inBuffer22[" + i + "]=" + inBuffer22[i]);
@@ -667,7 +668,7 @@ public class AutoConnectService extends Service {
 								inBuffers = new byte[50];
 							}
 
-							if (dataLenss >= (3 * 12)) {
+							if (dataLenss >= Configuration.BLOODSUGER_RESULT_ALL_LEN) {
 								dataLenss = 0;
 							}
 

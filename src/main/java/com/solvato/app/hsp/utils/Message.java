@@ -24,8 +24,8 @@ public class Message {
 	public static boolean isSetIP = false;
 
 	public static void setIsFirst(Context context, boolean isfirst) {
-		// Mode 0 is MODE_PRIVATE; commit writes synchronously on the calling thread.
-		SharedPreferences share = context.getSharedPreferences(appShare, 0);
+		// commit writes synchronously on the calling thread.
+		SharedPreferences share = context.getSharedPreferences(appShare, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = share.edit();
 		editor.putBoolean(isFirst, isfirst);
 		editor.commit();
@@ -33,7 +33,7 @@ public class Message {
 	public static Handler Oxygen_handler = null;
 	public static boolean getIsFirst(Context context) {
 
-		SharedPreferences share = context.getSharedPreferences(appShare, 0);
+		SharedPreferences share = context.getSharedPreferences(appShare, Context.MODE_PRIVATE);
 
 		// Reads true until setIsFirst has stored a value.
 		boolean isfirst = share.getBoolean(isFirst, true);
@@ -44,14 +44,14 @@ public class Message {
 	
 	
 	public static void setIPadress(Context context, String IPds) {
-		SharedPreferences share = context.getSharedPreferences(appShare, 0);
+		SharedPreferences share = context.getSharedPreferences(appShare, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = share.edit();
 		editor.putString(IPadress, IPds);
 		editor.commit();
 	}
 	public static String getIPadress(Context context) {
 
-		SharedPreferences share = context.getSharedPreferences(appShare, 0);
+		SharedPreferences share = context.getSharedPreferences(appShare, Context.MODE_PRIVATE);
 
 		// When nothing was saved, a fixed placeholder text is returned, which callers must not
 		// treat as an address.

@@ -14,7 +14,7 @@ public class MessageManager {
 	
 	public static int getIsFirst(Context context) {
 
-		SharedPreferences share = context.getSharedPreferences(appShare, 0);
+		SharedPreferences share = context.getSharedPreferences(appShare, Context.MODE_PRIVATE);
 
 		int version = share.getInt(isFirst, 0);
 
@@ -27,7 +27,7 @@ public class MessageManager {
 	public static SQLiteDatabase allmdatabase;
 	public static DataManager alldbmgr;
 	public static void setIsFirst(Context context, int versioncode) {
-		SharedPreferences share = context.getSharedPreferences(appShare, 0);
+		SharedPreferences share = context.getSharedPreferences(appShare, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = share.edit();
 		editor.putInt(isFirst, versioncode);
 		editor.commit();

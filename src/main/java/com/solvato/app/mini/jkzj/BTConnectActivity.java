@@ -404,7 +404,7 @@ public class BTConnectActivity extends BaseActivity {
                 BluetoothDevice device = mBtAdapter.getRemoteDevice(whitelistBeans
                         .get(position).getDeviceMacAddr());
                 Configuration.CURRENT_DEVICE = device;
-                checkState = 220;
+                checkState = Configuration.TEST_ONLY;
                 System.out
                         .println("Configuration.CURRENT_DEVICE"
                                 + "-->"
@@ -701,7 +701,7 @@ public class BTConnectActivity extends BaseActivity {
             handler.obtainMessage(R.id.activity_jump_connecting).sendToTarget();
             System.out.println("onResume-->" + Configuration.CURRENT_DEVICE.getAddress());
 
-            checkState = 220;
+            checkState = Configuration.TEST_ONLY;
             if (mBtAdapter.isDiscovering()) {
                 mBtAdapter.cancelDiscovery();
             }

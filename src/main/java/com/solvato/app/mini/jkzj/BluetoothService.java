@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.SYNEFEN.util.Configuration;
 import com.solvato.app.hsp.mini.R;
 import com.solvato.app.hsp.utils.MessageManager;
 import com.solvato.app.hsp.utils.ThreadState;
@@ -92,7 +93,7 @@ public class BluetoothService {
 
         // Give the new state to the Handler so the UI Activity can update
         //将新状态的处理器，所以UI活动可以更新
-        mHandler.obtainMessage(1, state, -1).sendToTarget();  //传递状态给主线程UI更新
+        mHandler.obtainMessage(BTConnectActivity.MESSAGE_STATE_CHANGE, state, -1).sendToTarget();  //传递状态给主线程UI更新
     }
 
     /**
@@ -200,7 +201,7 @@ public class BluetoothService {
         // Posts message 6 carrying a "toast" text for the UI to show.
         setState(STATE_LISTEN);
         // Send a failure message back to the Activity        
-        Message msg = mHandler.obtainMessage(6);
+        Message msg = mHandler.obtainMessage(BTConnectActivity.LOST_CONNECTION);
         Bundle bundle = new Bundle();
         bundle.putString("toast", "连接意外断开,正在为您尝试重新连接！");
         msg.setData(bundle);
@@ -388,10 +389,10 @@ public class BluetoothService {
 							System.arraycopy(bpbuffer, 0, inBuffer, dataLen, bpCopyLen);
 							dataLen += bpCopyLen;
 							switch(checkState){
-								case 221: // MyBPDataParser
+								case Configuration.TEST_MEMORY: // MyBPDataParser
 						            // Decoding waits for at least 20 accumulated bytes, then
 						            // resets to an empty 20-byte buffer.
-						            if(dataLen >= 20){
+						            if(dataLen >= Configuration.BLOODPRESSURE_HISTORY_LEN){
 						            	BluetoothBaseDataParser.DataState mstate = mbpParser.OnDecoder(inBuffer , inBuffer.length);
 										System.out.println("mstate---"+mstate);
 										
@@ -400,7 +401,7 @@ public class BluetoothService {
 						            }
 						            
 						            break;
-								case 220: // BPDataParser
+								case Configuration.TEST_ONLY: // BPDataParser
 									// Once 3 bytes are in, a frame starting with 0xFE is discarded
 									// and accumulation restarts with an empty 200-byte buffer.
 									if(dataLen >= 3) {
@@ -414,12 +415,12 @@ public class BluetoothService {
 						            // A blood pressure frame is 13 bytes. The acknowledgement
 						            // takes frame bytes 0-1 into bytes 0-1 and frame bytes 11-12
 						            // into bytes 4-5, and sendBackCode fills bytes 2-3.
-						            if(dataLen >= 13){
+						            if(dataLen >= Configuration.BLOODPRESSURE_RESULT_LEN){
 				            			byte[] outBuffer = new byte[backCodeLen]; 
 										System.arraycopy(inBuffer, 0, outBuffer, 0, copyLen);
 										System.arraycopy(inBuffer, 11, outBuffer, 4, copyLen);
 										
-										byte[] mbuffer = new byte[13];
+										byte[] mbuffer = new byte[Configuration.BLOODPRESSURE_RESULT_LEN];
 										
 										// Only the first 13 bytes are decoded; trailing bytes from
 										// the same read are ignored.
@@ -544,9 +545,9 @@ public class BluetoothService {
 	                         
 	                    // hasReceive limits broadcasting to the first validated 12-byte frame;
 	                    // later bytes are still read but no longer decoded.
-	                    if(offset >= 12 && hasReceive == false)
+	                    if(offset >= Configuration.BLOODSUGER_RESULT_LEN && hasReceive == false)
 	                    {
-	                    	byte[] mbuffer = new byte[12];
+	                    	byte[] mbuffer = new byte[Configuration.BLOODSUGER_RESULT_LEN];
                     		for(int i = 0;i < mbuffer.length;i++){
 	                    		mbuffer[i] = bsInBuffer[i];
 	                    		System.out.println("inBuffer22["+i+"]="+mbuffer[i]);
@@ -573,7 +574,7 @@ public class BluetoothService {
 	                		bsInBuffer = new byte[bufferLen];
 	                    }
 	                    
-	                    if(repeatData >= 36)
+	                    if(repeatData >= Configuration.BLOODSUGER_RESULT_ALL_LEN)
 	                    {
 	                    	repeatData = 0;
 	                    }
