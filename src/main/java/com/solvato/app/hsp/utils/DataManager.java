@@ -224,29 +224,26 @@ public class DataManager {
 	public Cursor queryAll(SQLiteDatabase database, String tablename,
 			String[] userID,String wheresql) {
 		// userID must hold exactly one value, and wheresql is used as the ORDER BY clause.
-		Cursor c = database.query(tablename, null,
+		return database.query(tablename, null,
 						" userid =?", userID, null, null,
 						 wheresql);
-		return c;
 	}
 	public Cursor queryNoUpload(SQLiteDatabase database, String tablename,
 			String[] userID,String wheresql) {
 		// Arguments are bound in order: user id, then upload value, e.g. {pid, "2"}; the last
 		// parameter is the ORDER BY clause.
-		Cursor c = database.query(tablename, null,
+		return database.query(tablename, null,
 				" userid =? and upload = ?", userID, null, null,
 				wheresql);
-		return c;
 	}
 	
 	public Cursor queryLastBpData(SQLiteDatabase database, String tablename,
 			String[] userID,String whereSql) {
 		// Arguments are user id, then a time; matches rows with a strictly earlier time string,
 		// compared as text.
-		Cursor c = database.query(tablename, null,
+		return database.query(tablename, null,
 				" userid =? and time <?", userID, null, null,
 				whereSql);
-		return c;
 	}
 	
 	
@@ -254,9 +251,8 @@ public class DataManager {
 	 * Returns every row and column in no set order.
 	 */
 	public Cursor queryUser(SQLiteDatabase database, String tablename) {
-		Cursor c = database.query(tablename, null,
+		return database.query(tablename, null,
 				null, null, null, null,
 				null);
-		return c;
 	}
 }

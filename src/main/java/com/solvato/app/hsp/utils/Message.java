@@ -36,9 +36,7 @@ public class Message {
 		SharedPreferences share = context.getSharedPreferences(appShare, Context.MODE_PRIVATE);
 
 		// Reads true until setIsFirst has stored a value.
-		boolean isfirst = share.getBoolean(isFirst, true);
-
-		return isfirst;
+		return share.getBoolean(isFirst, true);
 	}
 	
 	
@@ -55,9 +53,7 @@ public class Message {
 
 		// When nothing was saved, a fixed placeholder text is returned, which callers must not
 		// treat as an address.
-		String IPds = share.getString(IPadress, "无IP地址");
-
-		return IPds;
+		return share.getString(IPadress, "无IP地址");
 	}
 	
 	

@@ -16,9 +16,7 @@ public class MessageManager {
 
 		SharedPreferences share = context.getSharedPreferences(appShare, Context.MODE_PRIVATE);
 
-		int version = share.getInt(isFirst, 0);
-
-		return version;
+		return share.getInt(isFirst, 0);
 	}
 	
 	/**

@@ -53,7 +53,7 @@ public class BloodPressureActivity extends BaseActivity {
 		TextView pulseTextView = (TextView) findViewById(R.id.pulse);
 		// The text is clamped to 0..160, the gauge's full scale.
 		if (bloodData.pulse > 0 && bloodData.pulse < 160) {
-			pulseTextView.setText(data2.toString());
+			pulseTextView.setText(data2);
 		} else if (bloodData.pulse <= 0) {
 			pulseTextView.setText("0");
 		} else if (bloodData.pulse >= 160) {

@@ -113,9 +113,8 @@ public class BloodPressureMiddleView  extends View {
 	public static Bitmap scaleBitmap(Bitmap bitmap, float scalex, float scaley) {
 		int width = bitmap.getWidth();
 		int height = bitmap.getHeight();
-		Bitmap bitmapT = Bitmap.createScaledBitmap(bitmap,
+		return Bitmap.createScaledBitmap(bitmap,
 				(int) (width * scalex), (int) (height * scaley), true);
-		return bitmapT;
 	}
 
 	public void initView() {

@@ -414,9 +414,8 @@ public class BloodSendViewView extends View {
 		int height = bitmap.getHeight();
 		// Sizes are truncated to int, e.g. 40 px at 0.5 gives 20. A result of 0 makes
 		// createScaledBitmap throw.
-		Bitmap bitmapT = Bitmap.createScaledBitmap(bitmap,
+		return Bitmap.createScaledBitmap(bitmap,
 				(int) (width * scalex), (int) (height * scaley), true);
-		return bitmapT;
 	}
 
 	/**

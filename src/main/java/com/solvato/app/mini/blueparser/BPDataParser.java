@@ -19,9 +19,7 @@ public class BPDataParser extends BluetoothBaseDataParser {
      * Each call builds a new parser, so no state is shared between callers.
      */
     public static synchronized BluetoothBaseDataParser getInstance() {
-        BPDataParser dataParser = new BPDataParser();
-
-        return dataParser;
+        return new BPDataParser();
     }
 
     @Override

@@ -1325,8 +1325,8 @@ public class Health_Check_menu {
 
 		System.out.println("enter savaBloodPressureData-self");
 		storemsg = storeMSG.getInstance();
-		storemsg.setxueyajiData(time, String.valueOf(highBlood),
-				String.valueOf(lowBlood), String.valueOf(pulse),
+		storemsg.setxueyajiData(time, highBlood,
+				lowBlood, pulse,
 				String.valueOf(1), String.valueOf(1), R.id.TYPE_BLOODDATA,
 				source);
 		Log.i(TAG, "保存血压数据-self");
@@ -1392,9 +1392,7 @@ public class Health_Check_menu {
 			namelist.add(name);
 		}
 
-		final CharSequence[] items = (CharSequence[]) namelist
-				.toArray(new CharSequence[namelist.size()]);
-		return items;
+		return namelist.toArray(new CharSequence[namelist.size()]);
 		
 		
 	}

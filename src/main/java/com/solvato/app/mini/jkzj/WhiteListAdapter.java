@@ -66,7 +66,7 @@ public class WhiteListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		BodyfatdataViewHolder holder;
 		// Position must be below getCount(), or the list throws IndexOutOfBoundsException.
-		WhiteListBean Bean = (WhiteListBean) mDataList.get(position);
+		WhiteListBean Bean = mDataList.get(position);
 		if (convertView == null) {
 			// A null parent means the layout params of the XML root are ignored.
 			convertView = mInflater.inflate(R.layout.item_bluetooth_device, null);
