@@ -418,7 +418,7 @@ public class LoginLockActivity extends Activity {
 			if ("4".equals(key)) {
 				health_Check_menu = new Health_Check_menu(this,
 						(InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE));
-				view = health_Check_menu.getMessage_CenterView();
+				view = health_Check_menu.getHealth_Check_MenuView();
 			} else if ("5".equals(key)) {
 				health_Video_menu = new Health_Video_menu(this, handler);
 				view = health_Video_menu.getHealth_Video_MenuView();

@@ -113,9 +113,9 @@ public class Health_Check_menu {
 	private String xt_isinput;
 	private String xy_isinput;
 	private String valueString;
-	private String username1="";
-	private String username2="";
-	private String oldid;
+	private String xy_username="";
+	private String xt_username="";
+	private String savedState;
 	private int seconds;
 	private Thread tishiThread; // 隐藏提示的倒计时线程
 	private InputMethodManager inputMethodManager;
@@ -153,7 +153,7 @@ public class Health_Check_menu {
 	/**
 	 * Message 0 ends the shortcut hint: it clears the global flag and hides all five hint labels.
 	 */
-	Handler hd = new Handler(){
+	Handler tishiHandler = new Handler(){
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:	
@@ -202,7 +202,7 @@ public class Health_Check_menu {
 						}
 						seconds++;
 					}
-					hd.obtainMessage(0, 0, 0).sendToTarget();
+					tishiHandler.obtainMessage(0, 0, 0).sendToTarget();
 				};
 			};
 			tishiThread.start();
@@ -214,7 +214,7 @@ public class Health_Check_menu {
 	 * and listeners are rebuilt, so fields from an earlier call are replaced.
 	 */
 	@SuppressWarnings("deprecation")
-	public View getMessage_CenterView() {
+	public View getHealth_Check_MenuView() {
 		View view = LayoutInflater.from(context).inflate(R.layout.health_check_menu, null);
 
 		// Memory cache is capped at 2 * 1024 * 1024 = 2,097,152 bytes (2 MiB), and images are
@@ -377,10 +377,10 @@ public class Health_Check_menu {
 			// Case 1 falls through to default. Case 3 comes after default, but label order does
 			// not change which case runs.
 			case 0:				
-				mrxyren_tv.setText(username1);
+				mrxyren_tv.setText(xy_username);
 				break;
 			case 1:
-				mrxtren_tv.setText(username2);
+				mrxtren_tv.setText(xt_username);
 			default:
 				break;
 				
@@ -428,7 +428,7 @@ public class Health_Check_menu {
 			public void onClick(DialogInterface dialog, int which) {
 				// Picking a name only updates the label through the handler. It is stored when the
 				// settings dialog is confirmed.
-				username1  =String.valueOf(items[which]);				
+				xy_username  =String.valueOf(items[which]);				
 				handler.obtainMessage(0, 0, 0).sendToTarget();
 				Toast.makeText(context, "选择了"+String.valueOf(items[which]), Toast.LENGTH_SHORT).show();
 				
@@ -451,7 +451,7 @@ public class Health_Check_menu {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				// Same as defaultxy, but for the blood-sugar label (message 1) and with no toast.
-				username2 = String.valueOf(items[which]);				
+				xt_username = String.valueOf(items[which]);				
 				handler.obtainMessage(1, 0, 0).sendToTarget();
 				
 			}
@@ -693,14 +693,14 @@ public class Health_Check_menu {
 		ceshiDialog = builder.create();
 		// The strings here must match those written on OK. The default "0", or any unknown value,
 		// checks the "随机" button.
-		oldid = mySystem.GetValues("ceshizhuangtai", "0");
-		if (oldid.equals("空腹")) {
+		savedState = mySystem.GetValues("ceshizhuangtai", "0");
+		if (savedState.equals("空腹")) {
 			radioButton1.setChecked(true);
-		} else if (oldid.equals("餐前2小时")) {
+		} else if (savedState.equals("餐前2小时")) {
 			radioButton2.setChecked(true);
-		} else if (oldid.equals("餐后2小时")) {
+		} else if (savedState.equals("餐后2小时")) {
 			radioButton3.setChecked(true);
-		} else if (oldid.equals("随机")) {
+		} else if (savedState.equals("随机")) {
 			radioButton4.setChecked(true);
 		} else {
 			radioButton4.setChecked(true);
@@ -729,7 +729,7 @@ public class Health_Check_menu {
 					progressDialog.setMessage("请耐心等待...");
 					progressDialog.show();
 					dialog_time = 10;
-					new MyTimeThread().start();
+					new XueyaTimeThread().start();
 					Log.d("test", "进入timer---context.intentService=");
 				}
 			} else {
@@ -818,7 +818,7 @@ public class Health_Check_menu {
 					progressDialog.setMessage("请耐心等待...");
 					progressDialog.show();
 					dialog_time = 10;
-					new MyTimeThread1().start();
+					new XuetangTimeThread().start();
 				}
 			} else {
 				if ("0".endsWith(xt_isinput)) {
@@ -872,7 +872,7 @@ public class Health_Check_menu {
 						progressDialog.setMessage("请耐心等待...");
 						progressDialog.show();
 						dialog_time = 10;
-						new MyTimeThread().start();
+						new XueyaTimeThread().start();
 						Log.d("test", "进入timer---context.intentService=");
 					}
 					
@@ -959,7 +959,7 @@ public class Health_Check_menu {
 						progressDialog.setMessage("请耐心等待...");
 						progressDialog.show();
 						dialog_time = 10;
-						new MyTimeThread1().start();
+						new XuetangTimeThread().start();
 					}
 				} else {
 					if ("0".endsWith(xt_isinput)) {
@@ -1032,7 +1032,7 @@ public class Health_Check_menu {
 	 * Decrements, then posts, then sleeps: starting from 10, it sends 9 down to 0, one per second,
 	 * about ten seconds in all. The message sent with 0 is the one that closes the dialog.
 	 */
-	class MyTimeThread extends Thread{
+	class XueyaTimeThread extends Thread{
 
 		@Override
 		public void run() {
@@ -1051,7 +1051,7 @@ public class Health_Check_menu {
 	/**
 	 * Same countdown, but it posts message 4, which starts the blood-sugar measurement at the end.
 	 */
-	class MyTimeThread1 extends Thread{
+	class XuetangTimeThread extends Thread{
 
 		@Override
 		public void run() {
