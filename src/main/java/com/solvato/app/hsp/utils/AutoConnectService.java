@@ -247,21 +247,21 @@ public class AutoConnectService extends Service {
 
 			//在血糖首页是否已选过人
 			MySystemParameter params = new MySystemParameter(context);
-			String mrxyid = params.GetValues("mrxtid", "");
-			String mrxyname = params.GetValues("mrxtren", "");
+			String mrxtid = params.GetValues("mrxtid", "");
+			String mrxtname = params.GetValues("mrxtren", "");
 
 			String oldUserId = Message.userID;
 			String oldUserName = Message.userName;
 
-			if (mrxyid == null || mrxyid.trim().length() <= 0) {
+			if (mrxtid == null || mrxtid.trim().length() <= 0) {
 
 			} else {
-				Message.userID = mrxyid; //当前血糖数据所属用户id
+				Message.userID = mrxtid; //当前血糖数据所属用户id
 			}
-			if (mrxyname == null || mrxyname.trim().length() <= 0) {
+			if (mrxtname == null || mrxtname.trim().length() <= 0) {
 
 			} else {
-				Message.userName = mrxyname; //当前血糖数据所属用户名
+				Message.userName = mrxtname; //当前血糖数据所属用户名
 			}
 
 			//测试状态
@@ -619,7 +619,7 @@ public class AutoConnectService extends Service {
 					}
 					break;
 				case R.id.checkbs://血糖仪数据处理
-					byte[] bpbuffer = null;
+					byte[] bsbuffer = null;
 					int dataLens = 0;
 					int dataLenss = 0;
 					byte[] inBuffers = new byte[50];
@@ -628,9 +628,9 @@ public class AutoConnectService extends Service {
 					System.out.println("正在等在接收血糖及数据");
 					while (runningState) {
 						try {
-							bpbuffer = new byte[50];
-							int bpLens = mmInStream.read(bpbuffer);
-							if (bpLens < 0) { //血糖仪断开了连接：关闭socket并重新等待连接
+							bsbuffer = new byte[50];
+							int bsLens = mmInStream.read(bsbuffer);
+							if (bsLens < 0) { //血糖仪断开了连接：关闭socket并重新等待连接
 								if (runningState) {
 									AutoConnectService.this.stop();
 									connectionLost();
@@ -638,10 +638,10 @@ public class AutoConnectService extends Service {
 								break;
 							}
 							// 只拷贝缓冲区剩余的空间，多出的字节不要
-							bpLens = Math.min(bpLens, inBuffers.length - dataLens);
-							System.arraycopy(bpbuffer, 0, inBuffers, dataLens, bpLens);
-							dataLens = dataLens + bpLens;
-							dataLenss = dataLenss + bpLens;
+							bsLens = Math.min(bsLens, inBuffers.length - dataLens);
+							System.arraycopy(bsbuffer, 0, inBuffers, dataLens, bsLens);
+							dataLens = dataLens + bsLens;
+							dataLenss = dataLenss + bsLens;
 							if (dataLens >= Configuration.BLOODSUGER_RESULT_LEN && !hasReceiveData) //血糖仪数据为12个字节
 							{
 								byte[] inBuffer22 = new byte[Configuration.BLOODSUGER_RESULT_LEN];

@@ -118,7 +118,7 @@ public class BTConnectActivity extends BaseActivity {
         }
     };
 
-    private final BroadcastReceiver mTestRecevier = new BroadcastReceiver() {
+    private final BroadcastReceiver mDeviceReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
@@ -311,7 +311,7 @@ public class BTConnectActivity extends BaseActivity {
         // 监听配对请求
         filter.addAction(BluetoothDevice.ACTION_PAIRING_REQUEST);
         filter.addAction("android.bluetooth.device.action.PAIRING_CANCEL");
-        registerReceiver(mTestRecevier, filter);
+        registerReceiver(mDeviceReceiver, filter);
     }
 
     public void onClick(View v) {
@@ -576,18 +576,18 @@ public class BTConnectActivity extends BaseActivity {
                     .println("+存储+++++++device.getName()+++++++++++++++++++"
                             + Configuration.CURRENT_DEVICE.getName());
 
-            String s;
+            String deviceType;
             String dName = Configuration.CURRENT_DEVICE.getName() != null ? Configuration.CURRENT_DEVICE.getName()
                     : "";
             if (dName.startsWith("AES")
                     || dName.startsWith("APE")) {
-                s = "血压计";
+                deviceType = "血压计";
             } else if (dName.startsWith("TZ")) {
-                s = "血糖仪";
+                deviceType = "血糖仪";
             } else {
-                s = dName;
+                deviceType = dName;
             }
-            bean.setDeviceType(s);
+            bean.setDeviceType(deviceType);
             bean.setIsCurDevice("1");
 
             ArrayList<WhiteListBean> list = dbUtil.getWhiteList();
@@ -649,7 +649,7 @@ public class BTConnectActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(mTestRecevier);
+        unregisterReceiver(mDeviceReceiver);
         isClickChangeBtn = false;
         if (mBtAdapter != null && mBtAdapter.isDiscovering()) {
             mBtAdapter.cancelDiscovery();

@@ -692,14 +692,14 @@ public class BluetoothService {
     	}
     	
     	
-        intent.putExtra("time", result0);
+        intent.putExtra("time", savedTime);
         context.sendBroadcast(intent);
         Log.i(TAG, "发送广播");
     }
     
     storeMSG storemsg = null;
     /** Time of the reading saved last; the broadcast carries it, so the upload marks this row. */
-    String result0;
+    String savedTime;
     
     /**
      * 保存血压计读取的过来的血压数据
@@ -714,9 +714,9 @@ public class BluetoothService {
 			//获取当前时间
 			SimpleDateFormat simpledate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			// The stored time is the phone's clock at save time, not a time from the device.
-			result0 = simpledate.format(new Date());
+			savedTime = simpledate.format(new Date());
 			
-			storemsg.setxueyajiData(result0, String.valueOf(bloodData.highBlood), String.valueOf(bloodData.lowBlood), 
+			storemsg.setxueyajiData(savedTime, String.valueOf(bloodData.highBlood), String.valueOf(bloodData.lowBlood), 
 					String.valueOf(bloodData.pulse), String.valueOf(1), String.valueOf(1), R.id.TYPE_BLOODDATA,
 					"1");
 			Log.i(TAG, "保存血压数据");
@@ -735,7 +735,7 @@ public class BluetoothService {
     		
     		//获取当前时间
 			SimpleDateFormat simpledate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			result0 = simpledate.format(new Date());
+			savedTime = simpledate.format(new Date());
 			
 			// Always two decimals: 5.6 becomes "5.60", 12 becomes "12.00".
 			DecimalFormat decimalFormat = new DecimalFormat("#0.00");
@@ -756,7 +756,7 @@ public class BluetoothService {
 				reserve1 = "3";
 			}
 			
-			storemsg.setxuetangyiData(result0, bsResult, String.valueOf(1),
+			storemsg.setxuetangyiData(savedTime, bsResult, String.valueOf(1),
 					String.valueOf(1), R.id.TYPE_BLOODSUGER,"1", reserve1);
             Log.i(TAG, "保存血糖数据");
     	}

@@ -51,16 +51,16 @@ public class MySystemParameter {
 	}
 	
 	/**
-	 * Returns the stored string, or valuse when the key is absent; returns "" only if the lookup
+	 * Returns the stored string, or defValue when the key is absent; returns "" only if the lookup
 	 * throws.
 	 */
-	public String GetValues(String key, String valuse)
+	public String GetValues(String key, String defValue)
 	{
 		String values = "";
 		
 		try
 		{
-			values = preferences.getString(key, valuse);
+			values = preferences.getString(key, defValue);
 			
 			Log.d("test", "GetValues----------key="+key+"--value="+values);
 			Log_log.WriteLog("test", "GetValues----------key="+key+"--value="+values);

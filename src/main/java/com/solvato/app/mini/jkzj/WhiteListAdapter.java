@@ -55,7 +55,7 @@ public class WhiteListAdapter extends BaseAdapter {
 		return position;
 	}
 	
-	private class BodyfatdataViewHolder {
+	private class DeviceViewHolder {
 		TextView deviceType;
 		TextView macString;
 		TextView connectState;
@@ -64,13 +64,13 @@ public class WhiteListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		BodyfatdataViewHolder holder;
+		DeviceViewHolder holder;
 		// Position must be below getCount(), or the list throws IndexOutOfBoundsException.
 		WhiteListBean Bean = mDataList.get(position);
 		if (convertView == null) {
 			// A null parent means the layout params of the XML root are ignored.
 			convertView = mInflater.inflate(R.layout.item_bluetooth_device, null);
-            holder = new BodyfatdataViewHolder();
+            holder = new DeviceViewHolder();
             holder.deviceType = (TextView)convertView.findViewById(R.id.devicetype);
             holder.macString = (TextView)convertView.findViewById(R.id.mac);
             holder.connectState = (TextView)convertView.findViewById(R.id.state);
@@ -79,7 +79,7 @@ public class WhiteListAdapter extends BaseAdapter {
             // recycled rows.
             holder.progressBar = (ProgressBar)convertView.findViewById(R.id.blue_pro);
         } else {
-            holder = (BodyfatdataViewHolder) convertView.getTag();
+            holder = (DeviceViewHolder) convertView.getTag();
         }
 		
 		holder.deviceType.setText(Bean.getDeviceType());
