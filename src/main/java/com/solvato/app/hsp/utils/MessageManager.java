@@ -10,13 +10,13 @@ import android.database.sqlite.SQLiteDatabase;
  */
 public class MessageManager {
 	private static String appShare = "Share_MSG";
-	private static String isFirst = "version";
+	private static String versionKey = "version";
 	
 	public static int getIsFirst(Context context) {
 
 		SharedPreferences share = context.getSharedPreferences(appShare, Context.MODE_PRIVATE);
 
-		return share.getInt(isFirst, 0);
+		return share.getInt(versionKey, 0);
 	}
 	
 	/**
@@ -27,7 +27,7 @@ public class MessageManager {
 	public static void setIsFirst(Context context, int versioncode) {
 		SharedPreferences share = context.getSharedPreferences(appShare, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = share.edit();
-		editor.putInt(isFirst, versioncode);
+		editor.putInt(versionKey, versioncode);
 		editor.commit();
 	}
 	public static UploadData uploaddata = new UploadData();

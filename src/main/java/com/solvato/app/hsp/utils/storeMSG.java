@@ -42,14 +42,13 @@ public class storeMSG {
 		return instance;
 	}
 	/**
-	 * hexiao is written to shousuoya and yali to shuzhangya. A pressure row has no reserve1 (the
-	 * test state of a sugar reading), so it is cleared here.
+	 * A pressure row has no reserve1 (the test state of a sugar reading), so it is cleared here.
 	 */
-	public void setxueyajiData(String time,String hexiao,String yali,String maibo,String sensorID,String sensorType,
+	public void setxueyajiData(String time,String shousuoya,String shuzhangya,String maibo,String sensorID,String sensorType,
 			int TYPE,String source){
 		this.time = time;
-		data_0 = hexiao;
-		data_1 = yali; 
+		data_0 = shousuoya;
+		data_1 = shuzhangya; 
 		data_2 = maibo;  
 		this.sensorID = sensorID;
 		this.sensorType = sensorType;

@@ -18,9 +18,9 @@ import com.solvato.app.mini.blueparser.BPDataParser;
 public class BloodPressureActivity extends BaseActivity {
 
 	private TextView testTextView;
-	private String data0;
-	private String data1;
-	private String data2;
+	private String highBlood;
+	private String lowBlood;
+	private String pulse;
 	private String timeString;
 	public static Button changeSkinButton;
 	private final String TAG = "BloodPressureActivity";
@@ -46,14 +46,14 @@ public class BloodPressureActivity extends BaseActivity {
 		((LeftDashboardPointerView) findViewById(R.id.sp_dashboard)).setMyClickListener();
 		((RightDashboardPointerView) findViewById(R.id.dp_dashboard)).setMyClickListener();
 		testTextView = (TextView) findViewById(R.id.bfi_bloodPressure_text);
-		data0 = String.valueOf(bloodData.highBlood);
-		data1 = String.valueOf(bloodData.lowBlood);
-		data2 = String.valueOf(bloodData.pulse);
+		highBlood = String.valueOf(bloodData.highBlood);
+		lowBlood = String.valueOf(bloodData.lowBlood);
+		pulse = String.valueOf(bloodData.pulse);
 		timeString = intent.getStringExtra("time");
 		TextView pulseTextView = (TextView) findViewById(R.id.pulse);
 		// The text is clamped to 0..160, the gauge's full scale.
 		if (bloodData.pulse > 0 && bloodData.pulse < 160) {
-			pulseTextView.setText(data2);
+			pulseTextView.setText(pulse);
 		} else if (bloodData.pulse <= 0) {
 			pulseTextView.setText("0");
 		} else if (bloodData.pulse >= 160) {
@@ -62,7 +62,7 @@ public class BloodPressureActivity extends BaseActivity {
 		BloodPressureMiddleView bls = (BloodPressureMiddleView) findViewById(R.id.middle_pulse);
 		// The arc angle maps pulse 0..160 onto 0..180 degrees. Pulse 80 gives 90. It uses the raw
 		// pulse, not the clamped text.
-		bls.setinitView(344, 208, 110, 4, (Float.parseFloat(data2) / 160) * 180, 180, 0);
+		bls.setinitView(344, 208, 110, 4, (Float.parseFloat(pulse) / 160) * 180, 180, 0);
 		// The high check runs first, so a reading that is both high and low is reported as high.
 		if (bloodData.highBlood > 139 || bloodData.lowBlood > 89) {
 			testTextView.setTextColor(Color.RED);
@@ -88,7 +88,7 @@ public class BloodPressureActivity extends BaseActivity {
 				String[] c = a[1].split(":");
 				String timea = b[0] + b[1] + b[2] + c[0] + c[1] + c[2];
 				// Upload payload order: systolic,diastolic,pulse,compactTime.
-				String data = data0 + "," + data1 + "," + data2 + "," + timea;
+				String data = highBlood + "," + lowBlood + "," + pulse + "," + timea;
 				Log.i(TAG, "上传数据 ：" + data);
 				com.solvato.app.hsp.utils.Message.uploaddata.upload(BloodPressureActivity.this, data, "1",
 						ThreadState.pid, "xueyaji", timeString, handler);

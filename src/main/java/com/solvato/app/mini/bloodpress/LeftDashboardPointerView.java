@@ -22,7 +22,7 @@ public class LeftDashboardPointerView extends FrameLayout
 {
 
 	private ImageView backPointer;
-	public TextView myRightBackTextNo;
+	public TextView myBackTextNo;
 
 	private Context mContext;
 	private LayoutInflater layoutInflater;
@@ -63,7 +63,7 @@ public class LeftDashboardPointerView extends FrameLayout
 	private void findMyView()
 	{
 		backPointer = (ImageView) this.findViewById(R.id.backDashboardPointer);
-		myRightBackTextNo = (TextView) this.findViewById(R.id.backTextNo);
+		myBackTextNo = (TextView) this.findViewById(R.id.backTextNo);
 		mContainer = (ViewGroup) findViewById(R.id.container);
 		mContainer.setPersistentDrawingCache(ViewGroup.PERSISTENT_ANIMATION_CACHE);
 	}
@@ -85,7 +85,7 @@ public class LeftDashboardPointerView extends FrameLayout
 		{
 			super.handleMessage(msg);
 			int degree = msg.arg1;
-			myRightBackTextNo.setText(String.valueOf(degree));
+			myBackTextNo.setText(String.valueOf(degree));
 			if (resetFlag)
 			{
 				if (degree == 0)

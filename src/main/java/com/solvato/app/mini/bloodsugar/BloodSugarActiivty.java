@@ -21,7 +21,7 @@ import java.text.DecimalFormat;
 public class BloodSugarActiivty extends BaseActivity {
 	TextView math_bloodSugar = null;
 	private BSDataParser bsData;
-	double math;
+	double bloodSugar;
 	private TextView testTextView;
 	private String timeString;
 	private final String TAG = "BloodSugarActiivty";
@@ -35,7 +35,7 @@ public class BloodSugarActiivty extends BaseActivity {
 		Intent intent = getIntent();
 		// The "data" extra must hold a BSDataParser, otherwise the read below throws.
 		bsData = (BSDataParser) intent.getSerializableExtra("data");
-		math = bsData.bloodsugerData;
+		bloodSugar = bsData.bloodsugerData;
 		// Gives two decimals, e.g. 5.6 prints as "5.60".
 		DecimalFormat format = new DecimalFormat("#0.00");
 		timeString = intent.getStringExtra("time");
@@ -50,13 +50,13 @@ public class BloodSugarActiivty extends BaseActivity {
 		// Must run before setText, because setText reads flag to decide whether to animate.
 		bls.setinitView(width, height, initR, lineSize, text01Size, text02Size,
 				textWidth, initAngle, flag);
-		float angle = (float) math;
+		float angle = (float) bloodSugar;
 
-		Log.i("BloodSugarActiivty", "math" + math);
+		Log.i("BloodSugarActiivty", "math" + bloodSugar);
 		// Uses the same scale as the view, where 32 is a full circle. For example, 6.0 becomes
 		// 67.5 degrees.
 		angle = angle / 32 * 360;
-		bls.setText(format.format(math), angle);
+		bls.setText(format.format(bloodSugar), angle);
 
 		// The upload runs off the UI thread.
 		new Thread() {
@@ -67,13 +67,13 @@ public class BloodSugarActiivty extends BaseActivity {
 		testTextView = (TextView) findViewById(R.id.bfi_bloodSuger_text);
 		// The thresholds are exclusive, so exactly 3.15 or 6.19 matches no branch and leaves the
 		// layout's default text.
-		if (math > 3.15 && math < 6.19) {
+		if (bloodSugar > 3.15 && bloodSugar < 6.19) {
 			testTextView.setTextColor(Color.WHITE);
 			testTextView.setText("血糖正常");
-		} else if (math < 3.15) {
+		} else if (bloodSugar < 3.15) {
 			testTextView.setTextColor(Color.RED);
 			testTextView.setText("血糖过低");
-		} else if (math > 6.19) {
+		} else if (bloodSugar > 6.19) {
 			testTextView.setTextColor(Color.RED);
 			testTextView.setText("血糖过高");
 		}
@@ -113,7 +113,7 @@ public class BloodSugarActiivty extends BaseActivity {
 		String[] time = timestringa[1].split(":");
 		String timea = date[0] + date[1] + date[2] + time[0] + time[1]
 				+ time[2];
-		String data = new DecimalFormat("#0.00").format(math) + "," + timea;
+		String data = new DecimalFormat("#0.00").format(bloodSugar) + "," + timea;
 		System.out.println(data);
 		Message.uploaddata.upload(this, data, "3", ThreadState.pid,
 				"xuetangyi", timeString, handler);
