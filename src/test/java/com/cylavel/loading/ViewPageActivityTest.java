@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ViewPageActivityTest {
 
-	/** J2: the first start of a version shows the guide; the right key walks all five pictures, then opens the lock screen. */
+	/** The first start of a version shows the guide; the right key walks all five pictures, then opens the lock screen. */
 	@Test
 	public void theGuideShowsEveryPictureThenTheLockScreen() {
 		freshBox();

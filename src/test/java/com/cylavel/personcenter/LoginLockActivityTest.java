@@ -43,7 +43,7 @@ import host.Host;
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class LoginLockActivityTest {
 
-	/** J4: the lock screen logs a user in through the dialog; the hub sets the user everywhere and shows the main page. */
+	/** The lock screen logs a user in through the dialog; the hub sets the user everywhere and shows the main page. */
 	@Test
 	public void loginSetsTheUserAndShowsTheMainPage() {
 		LoginLockActivity hub = loginAs("110101199001010011", "123456");
@@ -100,7 +100,7 @@ public class LoginLockActivityTest {
 		}
 	}
 
-	/** J4 on a box whose users and login were saved on the card: at the start they move into the app's storage, and a saved user still logs in at a tap. */
+	/** On a box whose users and login were saved on the card: at the start they move into the app's storage, and a saved user still logs in at a tap. */
 	@Test
 	public void usersSavedOnTheCardAreKept() throws Exception {
 		freshBox();
@@ -120,7 +120,7 @@ public class LoginLockActivityTest {
 		assertEquals("1002", ThreadState.pid);
 	}
 
-	/** J5: each entry of the main page shows its section's view or opens its screen. */
+	/** Each entry of the main page shows its section's view or opens its screen. */
 	@Test
 	public void mainPageEntriesShowTheirSections() {
 		LoginLockActivity hub = loginAs("110101199001010011", "123456");
@@ -189,7 +189,7 @@ public class LoginLockActivityTest {
 		assertEquals("1", ((TextView) hub.findViewById(R.id.mini_mainpage_jiaobiao_txt)).getText().toString());
 	}
 
-	/** J32, J4: a notice filed for 王小明 while 李小红 is in shows only to him, marked on his lock-screen button until his main page shows it. */
+	/** A notice filed for 王小明 while 李小红 is in shows only to him, marked on his lock-screen button until his main page shows it. */
 	@Test
 	public void eachUserSeesHisOwnNoticesMarkedUntilShown() {
 		LoginLockActivity hub = lockScreen();

@@ -25,7 +25,7 @@ import server.Store;
 @RunWith(RobolectricTestRunner.class)
 public class NotificationServiceTest {
 
-	/** J32: the push service the hub starts delivers each new notice of the user; it is stored and shown on the main page. */
+	/** The push service the hub starts delivers each new notice of the user; it is stored and shown on the main page. */
 	@Test
 	public void pushedNoticesShowOnTheMainPage() {
 		LoginLockActivity hub = loggedIn();

@@ -27,7 +27,7 @@ public class InitXingHaiInfoTest {
 
 	static final String MAC = "02:00:00:00:00:00";
 
-	/** J33: after login the box's owner and appended users come from the device platform (through the proxy) and their phone/password pairs are saved. */
+	/** After login the box's owner and appended users come from the device platform (through the proxy) and their phone/password pairs are saved. */
 	@Test
 	public void theDeviceUsersAreSavedAfterLogin() {
 		LoginLockActivity hub = loggedIn();

@@ -20,7 +20,7 @@ public class ExceptionHandlerTest {
 
 	static final File LOG = new File("/sdcard/xxt/Exception.txt");
 
-	/** J34: a crash is appended to the card's log; the next start uploads it and deletes it. */
+	/** A crash is appended to the card's log; the next start uploads it and deletes it. */
 	@Test
 	public void aCrashIsUploadedAtTheNextStart() throws Exception {
 		newProcess();

@@ -48,7 +48,7 @@ import server.Store;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GameActivityTest {
 
-	/** J31: the games entry lists the four channels' apps with their icons; an app downloads with progress, then the installer opens (also from its notification). */
+	/** The games entry lists the four channels' apps with their icons; an app downloads with progress, then the installer opens (also from its notification). */
 	@Test
 	public void appsListDownloadAndInstall() throws Exception {
 		GameActivity game = openGames(loggedIn());

@@ -28,7 +28,7 @@ public class MainActivityTest {
 		Host.wipeCard();
 	}
 
-	/** J1: the start lays the assets and databases out on the card, then goes on to the guide. */
+	/** The start lays the assets and databases out on the card, then goes on to the guide. */
 	@Test
 	public void startCopiesAssetsAndGoesOn() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).create().get();

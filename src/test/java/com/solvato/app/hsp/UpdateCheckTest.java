@@ -39,7 +39,7 @@ public class UpdateCheckTest {
 		freshBox();
 	}
 
-	/** J3: with no newer version held by the server the lock screen opens. */
+	/** With no newer version held by the server the lock screen opens. */
 	@Test
 	public void noUpdateOpensTheLockScreen() {
 		MainActivity main = startApp();
