@@ -107,16 +107,16 @@ public class HttpHandler_XH implements Serializable {
 					break;
 				} else {
 
-					if (status == -1) {
+					if (status == NORESPONSE) {
 
 						String responsebody_XH = "{\"result\":\"-1\", \"msg\":无响应数据！}";
 						res = new Response_XH(responsebody_XH);
 
-					} else if (status == 500) { // 服务器后台出问题吧！
+					} else if (status == INTERNAL_SERVER_ERROR) { // 服务器后台出问题吧！
 						String responsebody_XH = "{\"result\":\"-1\", \"msg\":服务器内部错误！}";
 						res = new Response_XH(responsebody_XH);
 
-					} else if (status == 404) {// 访问的资源不存在！
+					} else if (status == NOT_FOUND) {// 访问的资源不存在！
 						String responsebody_XH = "{\"result\":\"-1\", \"msg\":访问的资源不存在！}";
 						res = new Response_XH(responsebody_XH);
 					}

@@ -170,7 +170,7 @@ public class GameActivity extends Activity implements Observer {
 	public void update(Observable observable, Object data) {
 		SolvatoTask task = (SolvatoTask) data;
 		switch (task.command.currentType) {
-		case 10:
+		case AppManager.TYPE_APP_LIST:
 			// UI 初始化以及内容重置
 			init();
 			// Each event loads the current channel and then the next. With index 2: load id[2],
@@ -185,7 +185,7 @@ public class GameActivity extends Activity implements Observer {
 
 			break;
 
-		case 40:
+		case NewDownManager.TYPE_DOWN_STATE:
 			// 下载状态更新
 			downstate();
 			break;

@@ -354,7 +354,7 @@ public class MainActivity extends Activity {
 				System.out.println("currentVersion-->" + currentVersion);
 				System.out.println("versionName-->" + versionName);
 				final Map<String, Object> posMap = new HashMap<String, Object>();
-				posMap.put("taskType", 220);
+				posMap.put("taskType", ThreadState.TYPE_CHECK_UPDATE);
 				posMap.put("versioncode", currentVersion);
 				posMap.put("versionname", versionName);
 				posMap.put("packagename", packageName);
@@ -391,7 +391,7 @@ public class MainActivity extends Activity {
 				System.out.println("currentVersion-->" + currentVersion);
 				System.out.println("versionName-->" + versionName);
 				final Map<String, Object> posMap = new HashMap<String, Object>();
-				posMap.put("taskType", 220);
+				posMap.put("taskType", ThreadState.TYPE_CHECK_UPDATE);
 				posMap.put("versioncode", currentVersion);
 				posMap.put("versionname", versionName);
 				posMap.put("packagename", packageName);
@@ -680,7 +680,7 @@ public class MainActivity extends Activity {
 			Log.d("test",
 					"connection.getResponseCode()="
 							+ connection.getResponseCode());
-			if (connection.getResponseCode() == 200) {
+			if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				long length = connection.getContentLength();
 				in = connection.getInputStream();
 				switch (updateType) {

@@ -15,9 +15,9 @@ public class PadConfig {
 	 * 15 on.
 	 */
 	public static void setFullscreen(Activity act) {
-		if (useSdkLevel < 15) {
+		if (useSdkLevel < Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 			act.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		} else if (useSdkLevel < 16) {
+		} else if (useSdkLevel < Build.VERSION_CODES.JELLY_BEAN) {
 			act.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
 		} else {
 			act.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);

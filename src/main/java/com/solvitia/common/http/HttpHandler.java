@@ -185,16 +185,16 @@ public class HttpHandler implements Serializable{
 	private static String getCause(int statusCode){
 		String cause = null;
 		switch(statusCode){
-			case -1:
+			case NORESPONSE:
 				cause = "无响应数据";
 				break;
-			case 200:
+			case OK:
 				cause = "no problem!";
 				break;
-			case 500:
+			case INTERNAL_SERVER_ERROR:
 				cause = "服务器内部错误";
 				break;
-			case 404:
+			case NOT_FOUND:
 				cause = "访问的资源不存在";
 				break;
 		}

@@ -144,7 +144,7 @@ public class Http_UploadAsk_SPIC {
 			StringBody version_body = new StringBody(version, Charset.forName("UTF-8"));
 			MultipartEntity multipartEntity = new MultipartEntity();
 			multipartEntity.addPart("version", version_body);
-            File file=new File("/sdcard/xxt/Exception.txt");
+            File file=new File(com.SYNEFEN.util.Configuration.EXPECTION_TXT);
             // Without the log file, the request still posts the version alone.
             if (file != null && file.exists()) {
 				FileBody fileBody = new FileBody(file);

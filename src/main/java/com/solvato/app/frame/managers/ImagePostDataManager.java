@@ -59,7 +59,7 @@ public class ImagePostDataManager extends Observable {
 					con = (HttpURLConnection) new URL(Configuration.BASEURL + iconpath).openConnection();
 					con.setConnectTimeout(10 * 1000);
 					con.setReadTimeout(10 * 1000);
-					if (con.getResponseCode() == 200) {
+					if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						InputStream is = con.getInputStream();
 						bitmap = BitmapFactory.decodeStream(is);
 						is.close();

@@ -82,7 +82,7 @@ public class NewDownManager extends Observable {
 					con = (HttpURLConnection) new URL(Configuration.BASEURL + app.apkpath).openConnection();
 					con.setConnectTimeout(60 * 1000);
 					con.setReadTimeout(60 * 1000);
-					if (con.getResponseCode() == 200) {
+					if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						long length = con.getContentLength();
 						File file = getApkFile(app);
 						file.getParentFile().mkdirs();

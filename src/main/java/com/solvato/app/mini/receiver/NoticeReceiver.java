@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.SYNEFEN.util.Configuration;
 import com.cylavel.personcenter.LoginLockActivity;
 import com.cylavel.personcenter.PushMsg;
 import com.solvato.app.hsp.utils.ThreadState;
@@ -19,7 +20,7 @@ public class NoticeReceiver extends BroadcastReceiver {
 	  public void onReceive(Context context, Intent intent) {
 		  Log_log.WriteLog("康乐有道TV版推送接收广播 action", intent.getAction());
 		   // Only this action string is stored; any other action is just logged.
-		   if (intent.getAction().equals("MINI_TV_NOTICE_ACTION")) {
+		   if (intent.getAction().equals(Configuration.RESULT_NOTICE_ACTION)) {
 	        String title = intent.getStringExtra("title");
 	        String message = intent.getStringExtra("message");
 			Log_log.WriteLog("康乐有道TV版推送接收 title", title);
