@@ -38,8 +38,7 @@ public class FileUtil {
 	public static String getProperties(String propertiesHeader) {
 		String value="";
 		if (ExternalStorage.checkAvailable()) {
-			String root_path_temp = Environment.getExternalStorageDirectory().getPath();
-			String root_path = root_path_temp+"/";
+			String root_path = Environment.getExternalStorageDirectory().getPath()+"/";
 			
 			String filePath = root_path + Configuration.proDir + "/homeurl.txt";
 			Properties properties = readFile(filePath);

@@ -78,10 +78,8 @@ public class CoreLogic_XH {
 		RequestParameter_XH[] postParams = RequestParameter_XH
 				.getParameterArray(posMap);
 
-		Response_XH resp = http.post(Configuration_XH.getOwnerInfoByDeviceID,
+		return http.post(Configuration_XH.getOwnerInfoByDeviceID,
 				postParams);
-
-		return resp;
 
 	}
 
@@ -110,10 +108,9 @@ public class CoreLogic_XH {
 		RequestParameter_XH[] postParams = RequestParameter_XH
 				.getParameterArray(posMap);
 
-		Response_XH resp = http.post(
+		return http.post(
 				Configuration_XH.getAppendUserInfoByDeviceIDAndAppendUserID,
 				postParams);
-		return resp;
 
 	}
 
@@ -133,10 +130,9 @@ public class CoreLogic_XH {
 		RequestParameter_XH[] postParams = RequestParameter_XH
 				.getParameterArray(posMap);
 
-		Response_XH resp = http.post(
+		return http.post(
 				Configuration_XH.getAppendUserListByDeviceIDAndOwnerID,
 				postParams);
-		return resp;
 
 	}
 
@@ -164,10 +160,8 @@ public class CoreLogic_XH {
 		RequestParameter_XH[] postParams = RequestParameter_XH
 				.getParameterArray(posMap);
 
-		Response_XH resp = http.post(Configuration_XH.sendSMSByUserID,
+		return http.post(Configuration_XH.sendSMSByUserID,
 				postParams);
-
-		return resp;
 
 	}
 
@@ -375,8 +369,7 @@ public class CoreLogic_XH {
 		RequestParameter_XH[] postParams = RequestParameter_XH
 				.getParameterArray(posMap);
 
-		Response_XH resp = http.post(Configuration_XH.opeMonitor, postParams);
-		return resp;
+		return http.post(Configuration_XH.opeMonitor, postParams);
 
 	}
 

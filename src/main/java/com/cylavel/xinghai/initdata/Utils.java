@@ -47,14 +47,14 @@ public class Utils {
 		// caught here.
 		if (Integer.parseInt((String)jsonObject.get("result"))==0) {
 				String client = jsonObject.get("client").toString();
-				System.out.println("client"+client.toString());
+				System.out.println("client"+client);
 				Gson gson = new Gson();
 				ClientEntity clientEntity = gson.fromJson(client, ClientEntity.class);
 				map.put("clientEntity", clientEntity);
-				String minipc = jsonObject.getString("minipc").toString();
+				String minipc = jsonObject.getString("minipc");
 				MiniPCEntity miniPCEntity = gson.fromJson(minipc, MiniPCEntity.class);
 				map.put("miniPCEntity", miniPCEntity);
-				System.out.println("minipc"+minipc.toString());
+				System.out.println("minipc"+minipc);
 		}
 	} catch (JSONException e) {
 		e.printStackTrace();
@@ -150,8 +150,7 @@ public class Utils {
 		}
 	public Cursor queryTheCursor(SQLiteDatabase db){
 		// The caller owns the returned cursor and must close it.
-		Cursor c = db.rawQuery("SELECT * FROM deviceinfo", null);  
-		return c;
+		return db.rawQuery("SELECT * FROM deviceinfo", null);  
 	}
 	
 
@@ -189,8 +188,7 @@ public class Utils {
 	     * @return String 
 	     */  
 	    public String getSystemVersion() {  
-	        String version = Build.VERSION.RELEASE;  
-	        return version;  
+	        return Build.VERSION.RELEASE;  
 	    }  
 	    /** 
 	     * 获取手机运营商名称 
@@ -229,7 +227,7 @@ public class Utils {
 	        //获取手机内所有应用  
 	        List<PackageInfo> paklist = pManager.getInstalledPackages(0);  
 	        for (int i = 0; i < paklist.size(); i++) {  
-	            PackageInfo pak = (PackageInfo) paklist.get(i);  
+	            PackageInfo pak = paklist.get(i);  
 	            //判断是否为非系统预装的应用程序  
 	            if ((pak.applicationInfo.flags & pak.applicationInfo.FLAG_SYSTEM) <= 0) {  
 	                // customs applications  

@@ -177,9 +177,6 @@ public class MainActivity extends Activity {
 		System.out.println("before copy");
 		if (ExternalStorage.checkAvailable()) {
 
-			String path = Environment.getExternalStorageDirectory().getPath()
-					+ "/";
-			File filehome = new File(path + "synefen/info" + "/" + "homeurl.txt");
 			copyResource("properties", Environment
 					.getExternalStorageDirectory().getAbsolutePath()
 					+ "/" + "synefen/info" + "/");
@@ -193,9 +190,6 @@ public class MainActivity extends Activity {
 	public void copyLocalPicture() {
 		System.out.println("before copy");
 		if (ExternalStorage.checkAvailable()) {
-			String path = "/sdcard/synefen/localphoto/";
-
-			File filehome = new File(path);
 			copyResource("localpicture", "/sdcard/synefen/localphoto/");
 		}
 		System.out.println("after copy");
@@ -206,9 +200,6 @@ public class MainActivity extends Activity {
 	public void copyMenuPicture() {
 		System.out.println("before copy");
 		if (ExternalStorage.checkAvailable()) {
-			String path = "/sdcard/synefen/icon/";
-
-			File filehome = new File(path);
 			copyResource("icon", "/sdcard/synefen/icon/");
 		}
 		System.out.println("after copy");
@@ -709,7 +700,7 @@ public class MainActivity extends Activity {
 					while ((ch = in.read(buf)) != -1) {
 						fileOutputStream.write(buf, 0, ch);
 						count += ch;
-						rate = (int) ((float) (count / (float) length) * 100);
+						rate = (int) ((count / (float) length) * 100);
 						// 每隔500毫秒刷新一次进度
 						if (new Date().getTime() - lastUpdateDate.getTime() >= 500) {
 							lastUpdateDate = new Date();

@@ -35,8 +35,7 @@ public class CoreLogic {
 	
 	public Response request(Map<String, Object> posMap){
 		RequestParameter[] postParams = RequestParameter.getParameterArray(posMap);
-		Response response = http.post(Configuration.BASE_URL, postParams);
-		return response;
+		return http.post(Configuration.BASE_URL, postParams);
 	}
 	//通过  request  方法 转化 JSON
 	public JSONObject requestPost(Map<String, Object> posMap) {
@@ -47,8 +46,7 @@ public class CoreLogic {
 	}
 	public Response request2Menu(Map<String, Object> posMap){
 		RequestParameter[] postParams = RequestParameter.getParameterArray(posMap);
-		Response response = http.post(Configuration.MENU_URL, postParams);
-		return response;
+		return http.post(Configuration.MENU_URL, postParams);
 	}
 	
 	public JSONObject requestPost2(Map<String, Object> posMap) {
@@ -57,8 +55,7 @@ public class CoreLogic {
 	}
 	public Response request3Menu(Map<String, Object> posMap){
 		RequestParameter[] postParams = RequestParameter.getParameterArray(posMap);
-		Response response = http.post(Configuration.VOD_URL, postParams);
-		return response;
+		return http.post(Configuration.VOD_URL, postParams);
 	}
 	
 	public JSONObject requestPost3(Map<String, Object> posMap) {

@@ -58,8 +58,7 @@ public class DBOperateUtil {
 				"select file_id from upload_record where path=?",
 				new String[] { File.getAbsolutePath() });
 		if (cursor.moveToFirst()) {
-			String fid = cursor.getString(0);
-			return fid;
+			return cursor.getString(0);
 		}
 		return null;
 	}
@@ -74,8 +73,7 @@ public class DBOperateUtil {
 				"select file_length from upload_record where path=?",
 				new String[] { File.getAbsolutePath() });
 		if (cursor.moveToFirst()) {
-			Long fillength = cursor.getLong(0);
-			return fillength;
+			return cursor.getLong(0);
 		}
 		return null;
 	}
@@ -182,7 +180,6 @@ public class DBOperateUtil {
 			lb.setDevicePin(cc.getString(3));
 
 			boolean isPaired = false;
-			int tmp = cc.getInt(4);
 			if (cc.getInt(4) != 0) {
 				isPaired = true;
 			}
@@ -190,7 +187,6 @@ public class DBOperateUtil {
 			lb.setDeviceType(cc.getString(5));
 
 			boolean isConnect = false;
-			tmp = cc.getInt(6);
 			if (cc.getInt(6) != 0) {
 				isConnect = true;
 			}
