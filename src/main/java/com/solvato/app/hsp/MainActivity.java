@@ -61,8 +61,8 @@ import org.json.JSONObject;
 public class MainActivity extends Activity {
 	private static final int UPDATE_PERSONCENTER = 0;// 个人中心更新
 	private static final int UPDATE_SELFCHECK = 1;// 自检更新
-	private static final int UPDATE_FAILTURE = 2;// 异常
-	private static final int GET_RESPONSE_FIALED = 3;// 连接异常
+	private static final int UPDATE_FAILURE = 2;// 异常
+	private static final int GET_RESPONSE_FAILED = 3;// 连接异常
 	private static final int REFRESH_DOWNLOAD_PROGRESS = 4;// 更新进度条
 	private static final int APK_DOWNLOAD_SUCCESS = 5;// 下载成功跳转
 
@@ -301,7 +301,7 @@ public class MainActivity extends Activity {
 	/**
 	 * 跳转到登陆解锁界面
 	 */
-	private void jumpMainActivity() {
+	private void jumpLoginLockActivity() {
 		Intent intent = new Intent(MainActivity.this, LoginLockActivity.class);
 
 		startActivity(intent);
@@ -314,18 +314,18 @@ public class MainActivity extends Activity {
 	 * 检查网络,可用则检查个人中心更新
 	 */
 	public void initData() {
-		boolean netSataus = false;
-		ConnectivityManager cwjManager = (ConnectivityManager) MainActivity.this
+		boolean netStatus = false;
+		ConnectivityManager connectivityManager = (ConnectivityManager) MainActivity.this
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		cwjManager.getActiveNetworkInfo();
-		if (cwjManager.getActiveNetworkInfo() != null) {
-			netSataus = cwjManager.getActiveNetworkInfo().isAvailable();
+		connectivityManager.getActiveNetworkInfo();
+		if (connectivityManager.getActiveNetworkInfo() != null) {
+			netStatus = connectivityManager.getActiveNetworkInfo().isAvailable();
 		}
-		if (netSataus) {
+		if (netStatus) {
 
 			checkPersonCenterUpdate();
 		} else {
-			new MyThread().start();
+			new NetworkRetryThread().start();
 		}
 	}
 
@@ -356,7 +356,7 @@ public class MainActivity extends Activity {
 						if (json != null) {
 							mHandler.sendEmptyMessage(UPDATE_PERSONCENTER);
 						} else {
-							mHandler.sendEmptyMessage(UPDATE_FAILTURE);
+							mHandler.sendEmptyMessage(UPDATE_FAILURE);
 						}
 					}
 				});
@@ -393,19 +393,18 @@ public class MainActivity extends Activity {
 						if (json != null) {
 							mHandler.sendEmptyMessage(UPDATE_SELFCHECK);
 						} else {
-							mHandler.sendEmptyMessage(UPDATE_FAILTURE);
+							mHandler.sendEmptyMessage(UPDATE_FAILURE);
 						}
 					}
 				});
 			}
 		} catch (PackageManager.NameNotFoundException e) {
-			jumpMainActivity();
+			jumpLoginLockActivity();
 			e.printStackTrace();
 		}
 	}
 
-	class MyThread extends Thread {
-		boolean netSataus = false;
+	class NetworkRetryThread extends Thread {
 
 		@Override
 		public void run() {
@@ -441,7 +440,7 @@ public class MainActivity extends Activity {
 		alertDialog.setNegativeButton("否",
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface arg0, int arg1) {
-						jumpMainActivity();
+						jumpLoginLockActivity();
 						wifiDialog.cancel();
 					}
 				});
@@ -462,7 +461,7 @@ public class MainActivity extends Activity {
 		super.onResume();
 		System.out.println("onResume---isPauseFlag" + isPauseFlag);
 		if (isJump) {
-			jumpMainActivity();
+			jumpLoginLockActivity();
 		}
 		// 只有无网络时(提示过网络设置)检查未能进行,返回时才重新检查;已开始的检查和下载不再重复
 		if (isPauseFlag && wifiDialog != null) {
@@ -506,15 +505,15 @@ public class MainActivity extends Activity {
 						if ("0".equals(updateType)) {
 							alertUpdate(apkPath, UPDATE_PERSONCENTER);
 						} else if ("1".equals(updateType)) {
-							focuseUpdate(apkPath, UPDATE_PERSONCENTER);
+							forceUpdate(apkPath, UPDATE_PERSONCENTER);
 						} else {
-							jumpMainActivity();
+							jumpLoginLockActivity();
 						}
 					} else {
-						jumpMainActivity();
+						jumpLoginLockActivity();
 					}
 				} catch (JSONException e) {
-					jumpMainActivity();
+					jumpLoginLockActivity();
 					e.printStackTrace();
 				}
 				break;
@@ -529,25 +528,25 @@ public class MainActivity extends Activity {
 						if ("0".equals(updateType)) {
 							alertUpdate(apkPath, UPDATE_SELFCHECK);
 						} else if ("1".equals(updateType)) {
-							focuseUpdate(apkPath, UPDATE_SELFCHECK);
+							forceUpdate(apkPath, UPDATE_SELFCHECK);
 						} else {
-							jumpMainActivity();
+							jumpLoginLockActivity();
 						}
 					} else {
-						jumpMainActivity();
+						jumpLoginLockActivity();
 					}
 				} catch (JSONException e) {
-					jumpMainActivity();
+					jumpLoginLockActivity();
 					e.printStackTrace();
 				}
 				break;
-			case UPDATE_FAILTURE:
-				jumpMainActivity();
+			case UPDATE_FAILURE:
+				jumpLoginLockActivity();
 				System.out.println("服务器连接异常");
 				break;
-			case GET_RESPONSE_FIALED:
+			case GET_RESPONSE_FAILED:
 				ToastUtil.showMyToast(MainActivity.this, "下载失败，请检查网络后重试！");
-				jumpMainActivity();
+				jumpLoginLockActivity();
 				break;
 			case REFRESH_DOWNLOAD_PROGRESS:
 				stateTV.setText("已下载" + msg.arg1 + "%");
@@ -563,13 +562,13 @@ public class MainActivity extends Activity {
 				startActivity(installIntent);
 				break;
 			case 100:
-				boolean netSataus = false;
-				ConnectivityManager cwjManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-				cwjManager.getActiveNetworkInfo();
-				if (cwjManager.getActiveNetworkInfo() != null) {
-					netSataus = cwjManager.getActiveNetworkInfo().isAvailable();
+				boolean netStatus = false;
+				ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+				connectivityManager.getActiveNetworkInfo();
+				if (connectivityManager.getActiveNetworkInfo() != null) {
+					netStatus = connectivityManager.getActiveNetworkInfo().isAvailable();
 				}
-				if (netSataus) {
+				if (netStatus) {
 					
 					checkPersonCenterUpdate();
 				} else {
@@ -608,7 +607,7 @@ public class MainActivity extends Activity {
 			public void onClick(View v) {
 				alertUpdate_dialog.cancel();
 				// 用户取消升级自动跳转到登录界面
-				jumpMainActivity();
+				jumpLoginLockActivity();
 			}
 		});
 		Button btnEnsure = (Button) updateView
@@ -638,7 +637,7 @@ public class MainActivity extends Activity {
 	 * @param apkPath
 	 * @param updateType
 	 */
-	private void focuseUpdate(final String apkPath, final int updateType) {
+	private void forceUpdate(final String apkPath, final int updateType) {
 		progressLayout.setVisibility(View.VISIBLE);
 		executorService.execute(new Runnable() {
 			@Override
@@ -713,10 +712,10 @@ public class MainActivity extends Activity {
 							.sendToTarget();
 				}
 			} else {
-				mHandler.sendEmptyMessage(GET_RESPONSE_FIALED);
+				mHandler.sendEmptyMessage(GET_RESPONSE_FAILED);
 			}
 		} catch (Exception e) {
-			jumpMainActivity();
+			jumpLoginLockActivity();
 		} finally {
 			try {
 				if (outStream != null) {
@@ -740,7 +739,7 @@ public class MainActivity extends Activity {
 					connection = null;
 				}
 			} catch (Exception e) {
-				jumpMainActivity();
+				jumpLoginLockActivity();
 			}
 		}
 	}
