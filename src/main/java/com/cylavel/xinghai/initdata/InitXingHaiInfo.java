@@ -91,7 +91,7 @@ public class InitXingHaiInfo {
 						userid_b64 = Base64.encodeToString(id.getBytes(), Base64.DEFAULT);
 					}
 					if(jsonObject.has("phone")){
-						userBean.setPhoto(jsonObject.getString("phone"));
+						userBean.setPhone(jsonObject.getString("phone"));
 					}
 					if (jsonObject.has("goldcard")) {
 						userBean.setJinka(jsonObject.getString("goldcard"));
@@ -114,7 +114,7 @@ public class InitXingHaiInfo {
 					systemParameterBean = new SystemParameterBean();
 					// Phone is the key and query password is the value. doInBackground saves these
 					// pairs once both loads have finished.
-					systemParameterBean.setKey(userBean.getPhoto());
+					systemParameterBean.setKey(userBean.getPhone());
 					systemParameterBean.setValue(userBean.getPwd());
 					list.add(systemParameterBean);
 					userBeanslist.add(userBean);
@@ -152,12 +152,12 @@ public class InitXingHaiInfo {
 		if(jsonOther!=null){
 			try {
 				if(jsonOther.getString("result").equals("0")){
-					JSONArray myjArray = jsonOther.getJSONArray("appendclients");
-					if(myjArray!=null){
+					JSONArray appendClients = jsonOther.getJSONArray("appendclients");
+					if(appendClients!=null){
 						// Each appended client gets the same field mapping as the main user and is
 						// added after the main user.
-						for(int i=0;i<myjArray.length();i++){
-							JSONObject jsonObject = myjArray.getJSONObject(i);
+						for(int i=0;i<appendClients.length();i++){
+							JSONObject jsonObject = appendClients.getJSONObject(i);
 							userBean = new UserBean_XH();
 							if(jsonObject.has("idcard")){
 								String id = jsonObject.getString("idcard");
@@ -166,7 +166,7 @@ public class InitXingHaiInfo {
 								userBean.setIdcard_b64(idCard_b64);
 							}
 							if(jsonObject.has("phone")){
-								userBean.setPhoto(jsonObject.getString("phone"));
+								userBean.setPhone(jsonObject.getString("phone"));
 							}
 							if (jsonObject.has("goldcard")) {
 								userBean.setJinka(jsonObject.getString("goldcard"));
@@ -183,19 +183,19 @@ public class InitXingHaiInfo {
 								}
 							}
 							systemParameterBean = new SystemParameterBean();
-							systemParameterBean.setKey(userBean.getPhoto());
+							systemParameterBean.setKey(userBean.getPhone());
 							systemParameterBean.setValue(userBean.getPwd());
 							list.add(systemParameterBean);
 							userBeanslist.add(userBean);
 						}
 					}
-					Log_log.WriteLog("myjArray------------->>>>>", myjArray.toString());
+					Log_log.WriteLog("myjArray------------->>>>>", appendClients.toString());
 					//输出
 					for(int k=0;k<userBeanslist.size();k++){
 						Log_log.WriteLog("-------------全部用户信息==", 
 								userBeanslist.get(k).getRealname()+"--"+
 								userBeanslist.get(k).getIdcard()+"---"+
-								userBeanslist.get(k).getPhoto());
+								userBeanslist.get(k).getPhone());
 					}
 				}else {
 					return 0;

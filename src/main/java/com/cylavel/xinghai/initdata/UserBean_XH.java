@@ -1,12 +1,12 @@
 package com.cylavel.xinghai.initdata;
 
 /**
- * A user of the device platform. photo holds the phone number.
+ * A user of the device platform.
  */
 public class UserBean_XH {
 	private String idcard;
 	private String idcard_b64;
-	private String photo;
+	private String phone;
 	private String jinka;
 	private String pwd;
 	private String realname;
@@ -26,12 +26,12 @@ public class UserBean_XH {
 		this.idcard_b64 = idcard_b64;
 	}
 
-	public String getPhoto() {
-		return photo;
+	public String getPhone() {
+		return phone;
 	}
 
-	public void setPhoto(String photo) {
-		this.photo = photo;
+	public void setPhone(String phone) {
+		this.phone = phone;
 	}
 
 	public void setJinka(String jinka) {
