@@ -19,10 +19,10 @@ public class Log_log
 		try
 		{
 			//如果没有这个文件夹,创建文件夹
-			File logfioder = new File(head);
-			if (!logfioder.exists())
+			File logFolder = new File(head);
+			if (!logFolder.exists())
 			{
-				logfioder.mkdirs();
+				logFolder.mkdirs();
 			}
 
 			//创建文件

@@ -49,14 +49,14 @@ public class DBOperateUtil {
 	/**
 	 * 获取指定文件路径下的fileid
 	 */
-	public String getFileIdbyPath(File File) {
+	public String getFileIdbyPath(File file) {
 		// Matches on the absolute path, so a file given by a relative path resolves to the same
 		// key. Returns the first match, or null if no row matches.
 		SQLiteDatabase db = dbOpenHelper.getReadableDatabase();
 
 		Cursor cursor = db.rawQuery(
 				"select file_id from upload_record where path=?",
-				new String[] { File.getAbsolutePath() });
+				new String[] { file.getAbsolutePath() });
 		if (cursor.moveToFirst()) {
 			return cursor.getString(0);
 		}
@@ -66,12 +66,12 @@ public class DBOperateUtil {
 	/**
 	 * 获取指定文件路径下的文件大小
 	 */
-	public Long getFileLengthbyPath(File File) {
+	public Long getFileLengthbyPath(File file) {
 		SQLiteDatabase db = dbOpenHelper.getReadableDatabase();
 
 		Cursor cursor = db.rawQuery(
 				"select file_length from upload_record where path=?",
-				new String[] { File.getAbsolutePath() });
+				new String[] { file.getAbsolutePath() });
 		if (cursor.moveToFirst()) {
 			return cursor.getLong(0);
 		}
@@ -81,12 +81,12 @@ public class DBOperateUtil {
 	/**
 	 * 更新数据库中fileid
 	 */
-	public void updateRecord(String fileid, File File) {
+	public void updateRecord(String fileid, File file) {
 		SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
 		// Changes only rows that already exist for this path; no row is inserted when none
 		// matches.
 		db.execSQL("update upload_record set file_id=? where path=?",
-				new Object[] { fileid, File.getAbsolutePath() });
+				new Object[] { fileid, file.getAbsolutePath() });
 	}
 
 	/**
@@ -132,7 +132,7 @@ public class DBOperateUtil {
 	/**
 	 * 保存白名单设备
 	 */
-	public void savaWhitelistBean(WhiteListBean whiteListBeans) {
+	public void savaWhitelistBean(WhiteListBean whiteListBean) {
 		// The whitelist lives in devicesDataBase.db, opened through DataManager rather than the
 		// helper; each call opens and closes it.
 		DataManager dataManager = new DataManager();
@@ -141,22 +141,22 @@ public class DBOperateUtil {
 		// new row can carry it.
 		String resetSQL = "update whiteList set temp='0' where deviceType=?";
 		db.execSQL(resetSQL,
-				new Object[] { String.valueOf(whiteListBeans.getDeviceType()) });
+				new Object[] { String.valueOf(whiteListBean.getDeviceType()) });
 		// Booleans are stored as 1 or 0; getWhiteList reads any nonzero value as true.
-		int isConnected = whiteListBeans.isConnected() ? 1 : 0;
-		int isPaired = whiteListBeans.isPaired() ? 1 : 0;
+		int isConnected = whiteListBean.isConnected() ? 1 : 0;
+		int isPaired = whiteListBean.isPaired() ? 1 : 0;
 		// MAC addresses are stored upper-case so lookups that also upper-case the address will
 		// match.
-		String macAddr = whiteListBeans.getDeviceMacAddr().toUpperCase();
+		String macAddr = whiteListBean.getDeviceMacAddr().toUpperCase();
 		String sql = "insert into whiteList(deviceName,deviceMacAddr,devicePin,isPaired,deviceType,isConnected,temp) values(?,?,?,?,?,?,?)";
 		db.execSQL(sql, new Object[] {
-				String.valueOf(whiteListBeans.getDeviceName()),
+				String.valueOf(whiteListBean.getDeviceName()),
 				macAddr,
-				String.valueOf(whiteListBeans.getDevicePin()),
+				String.valueOf(whiteListBean.getDevicePin()),
 				isPaired,
-				String.valueOf(whiteListBeans.getDeviceType()),
+				String.valueOf(whiteListBean.getDeviceType()),
 				isConnected,
-				String.valueOf(whiteListBeans.getIsCurDevice()) });
+				String.valueOf(whiteListBean.getIsCurDevice()) });
 		db.close();
 	}
 
@@ -170,31 +170,31 @@ public class DBOperateUtil {
 		DataManager dataManager = new DataManager();
 		SQLiteDatabase db = dataManager.OpenDB(context, "devicesDataBase.db");
 		String sql = "select * from whiteList";
-		Cursor cc = db.rawQuery(sql, new String[] {});
+		Cursor cursor = db.rawQuery(sql, new String[] {});
 		// Columns 1 to 6 are read by position and temp by name; an empty table gives an empty
 		// list.
-		while (cc.moveToNext()) {
-			WhiteListBean lb = new WhiteListBean();
-			lb.setDeviceName(cc.getString(1));
-			lb.setDeviceMacAddr(cc.getString(2));
-			lb.setDevicePin(cc.getString(3));
+		while (cursor.moveToNext()) {
+			WhiteListBean bean = new WhiteListBean();
+			bean.setDeviceName(cursor.getString(1));
+			bean.setDeviceMacAddr(cursor.getString(2));
+			bean.setDevicePin(cursor.getString(3));
 
 			boolean isPaired = false;
-			if (cc.getInt(4) != 0) {
+			if (cursor.getInt(4) != 0) {
 				isPaired = true;
 			}
 
-			lb.setDeviceType(cc.getString(5));
+			bean.setDeviceType(cursor.getString(5));
 
 			boolean isConnect = false;
-			if (cc.getInt(6) != 0) {
+			if (cursor.getInt(6) != 0) {
 				isConnect = true;
 			}
 
-			lb.setIsCurDevice(cc.getString(cc.getColumnIndex("temp")));
-			lb.setConnected(isConnect);
-			lb.setPaired(isPaired);
-			list.add(lb);
+			bean.setIsCurDevice(cursor.getString(cursor.getColumnIndex("temp")));
+			bean.setConnected(isConnect);
+			bean.setPaired(isPaired);
+			list.add(bean);
 		}
 		db.close();
 		return list;

@@ -205,7 +205,7 @@ public class MyDB {
 	/**
 	 * @方法说明:注销用户
 	 */
-	public void DeteteUser(String userid) {
+	public void DeleteUser(String userid) {
 		try {
 			mydb = SQLiteDatabase.openOrCreateDatabase(DbSql.UserDbPath, null);
 			String sqlStr = "delete from userinfo where userid=?";
