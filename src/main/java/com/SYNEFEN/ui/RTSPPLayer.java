@@ -128,12 +128,12 @@ public class RTSPPLayer extends Activity implements MediaPlayer.OnPreparedListen
 	protected Dialog onCreateDialog(int id) {
 		switch (id) {
 			case 1:
-				View viewDilog=LayoutInflater.from(this).inflate(R.layout.dilog_layout, null);
-				View processView=viewDilog.findViewById(R.id.process);
-				TextView process_TextView=(TextView)viewDilog.findViewById(R.id.process_text);
+				View dialogView=LayoutInflater.from(this).inflate(R.layout.dilog_layout, null);
+				View processView=dialogView.findViewById(R.id.process);
+				TextView process_TextView=(TextView)dialogView.findViewById(R.id.process_text);
 				process_TextView.setTextSize(22);
 				process_TextView.setText("连接摄像头中，请稍后...");
-				dialog=new AlertDialog.Builder(this).setTitle("提示").setView(viewDilog).create();
+				dialog=new AlertDialog.Builder(this).setTitle("提示").setView(dialogView).create();
 				break;
 
 			default:

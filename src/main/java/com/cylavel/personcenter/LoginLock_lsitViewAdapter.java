@@ -94,10 +94,10 @@ public class LoginLock_lsitViewAdapter extends BaseAdapter {
 			
 			public void onClick(View v) {
 						
-				Message mgsMessage=new Message();
-				mgsMessage.what=0;
-				mgsMessage.arg1=index;
-				mListViewHandler.sendMessage(mgsMessage);
+				Message message=new Message();
+				message.what=0;
+				message.arg1=index;
+				mListViewHandler.sendMessage(message);
 
 			}
 		});

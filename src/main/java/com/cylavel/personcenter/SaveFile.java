@@ -64,9 +64,9 @@ public class SaveFile {
 			byte[] buffer = new byte[1024];
 			
 			fis.read(buffer);
-			String strString=new String(buffer);
-			strString=strString.substring(0, strString.lastIndexOf(";"));
-			String[] userArray=strString.split(";");
+			String text=new String(buffer);
+			text=text.substring(0, text.lastIndexOf(";"));
+			String[] userArray=text.split(";");
 			for(int i=0;i<userArray.length;i++)
 			{
 				String[] userProArray=userArray[i].split(",");

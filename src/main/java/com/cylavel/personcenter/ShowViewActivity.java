@@ -27,11 +27,11 @@ public class ShowViewActivity extends Activity {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.showview);
 		
-		DisplayMetrics displayMertrics = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(displayMertrics);
+		DisplayMetrics displayMetrics = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 		lin = (LinearLayout) findViewById(R.id.lin);
-		widthPixels = displayMertrics.widthPixels;
-		heightPixels = displayMertrics.heightPixels;
+		widthPixels = displayMetrics.widthPixels;
+		heightPixels = displayMetrics.heightPixels;
 		
 		Intent intent = getIntent();
 		view_type = intent.getIntExtra("viewtype",-1);

@@ -16,7 +16,7 @@ public class WeatherView extends LinearLayout {
 	private Button timeTV;
 	private TextView weatherStateTV;
 	private TextView weatherTTV;
-	private ImageView weartherIconIV;
+	private ImageView weatherIconIV;
 	private Button time_bt;
 	private LoginLockActivity activity;
 	
@@ -35,7 +35,7 @@ public class WeatherView extends LinearLayout {
 		});
 		weatherStateTV = (TextView)myView.findViewById(R.id.now_time_weather_state);
 		weatherTTV = (TextView)myView.findViewById(R.id.now_time_weather_temperature);
-		weartherIconIV = (ImageView)myView.findViewById(R.id.now_time_weather_icon);
+		weatherIconIV = (ImageView)myView.findViewById(R.id.now_time_weather_icon);
 		addView(myView);
 	}
 	
@@ -51,8 +51,8 @@ public class WeatherView extends LinearLayout {
 		weatherTTV.setText(str);
 	}
 	
-	public void setWeartherIconIV(int res){
-		weartherIconIV.setBackgroundResource(res);
+	public void setWeatherIconIV(int res){
+		weatherIconIV.setBackgroundResource(res);
 	}
 
 

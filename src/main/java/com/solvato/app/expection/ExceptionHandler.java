@@ -23,7 +23,7 @@ import java.util.Date;
 	 private static ExceptionHandler INSTANCE = new ExceptionHandler();
 
 	 //SD卡上记录崩溃日志的txt文件名称
-	private String file="Exception.txt";
+	private String fileName="Exception.txt";
 
 	 private String destDirStr = "xxt";
 
@@ -80,7 +80,7 @@ import java.util.Date;
 				 File destDir = new File(sdCardDir.getAbsolutePath() + File.separator + destDirStr);
 				 if (!destDir.exists())
 					 destDir.mkdir();
-				 File myFile = new File(destDir + File.separator + file);
+				 File myFile = new File(destDir + File.separator + fileName);
 				 if(!myFile.exists())
 					 myFile.createNewFile();
 				 // Append mode: each crash adds a timestamp line and its trace to

@@ -45,13 +45,13 @@ public class GameActivity extends Activity implements Observer {
 	/**
 	 * Channel ids that init() loads in turn, chosen by index.
 	 */
-	private String[] id = { "4ef01300b29eda0b6465f0c1", 
+	private String[] channelIds = { "4ef01300b29eda0b6465f0c1", 
 							"4eed6c45cd27260540a8339c",
 							"4ef013ddb29eda0b6465f0c2",
 							"4ef012d7b29eda0b6465f0c0"
 							};
 	/**
-	 * Must stay below id.length (4); update() wraps it to 0 after 3.
+	 * Must stay below channelIds.length (4); update() wraps it to 0 after 3.
 	 */
 	int index = 0;
 
@@ -147,10 +147,10 @@ public class GameActivity extends Activity implements Observer {
 	 * present, so repeated calls add no duplicates.
 	 */
 	public void init() {
-		ChannelBean clChannelBean = new ChannelBean();
-		clChannelBean.id = id[index];
+		ChannelBean channelBean = new ChannelBean();
+		channelBean.id = channelIds[index];
 		appManager = SolvatoManagerCenter.getInstance(getApplication()).getAppManager();
-		list = appManager.getAppBeanList(clChannelBean, this);
+		list = appManager.getAppBeanList(channelBean, this);
 		for (int j = 0; j < list.size(); j++) {
 			boolean hasData = false;
 			for (int i = 0; i < adapter.appBeans.size(); i++) {
@@ -173,8 +173,8 @@ public class GameActivity extends Activity implements Observer {
 		case AppManager.TYPE_APP_LIST:
 			// UI 初始化以及内容重置
 			init();
-			// Each event loads the current channel and then the next. With index 2: load id[2],
-			// index becomes 3, load id[3]. The next event loads id[3] again, and index wraps to 0
+			// Each event loads the current channel and then the next. With index 2: load channelIds[2],
+			// index becomes 3, load channelIds[3]. The next event loads channelIds[3] again, and index wraps to 0
 			// without a second load.
 			index++;
 			if (index > 3) {

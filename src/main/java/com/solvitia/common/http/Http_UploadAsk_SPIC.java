@@ -100,10 +100,10 @@ public class Http_UploadAsk_SPIC {
 			
 			HttpResponse httpResponse = defaulthttpclient
 					.execute(httpPost);
-			String edU = EntityUtils.toString(httpResponse.getEntity());
+			String reply = EntityUtils.toString(httpResponse.getEntity());
 			// Success only when the whole response body equals "OK", ignoring case; any other body
 			// counts as a failure, whatever the HTTP status.
-			if (edU.equalsIgnoreCase("OK")) {
+			if (reply.equalsIgnoreCase("OK")) {
 				bean.ret = 1;
 				bean.msg = "提交成功";
 				return bean;
@@ -155,10 +155,10 @@ public class Http_UploadAsk_SPIC {
 			httpPost.setEntity(multipartEntity);
 			HttpResponse httpResponse = defaulthttpclient
 					.execute(httpPost);
-			String edU = EntityUtils.toString(httpResponse.getEntity());
+			String reply = EntityUtils.toString(httpResponse.getEntity());
 			// The log is deleted only after the server answers OK, so it stays for the next call
 			// otherwise.
-			if (edU.equalsIgnoreCase("OK")&&file.exists()) {
+			if (reply.equalsIgnoreCase("OK")&&file.exists()) {
 				file.delete();
 			} 
 		} catch (Exception e) {
