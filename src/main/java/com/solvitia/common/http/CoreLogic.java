@@ -44,22 +44,22 @@ public class CoreLogic {
 		// IOException.
 		return (response != null) ? response.toJSONObject() : null;
 	}
-	public Response request2Menu(Map<String, Object> posMap){
+	public Response requestMenu(Map<String, Object> posMap){
 		RequestParameter[] postParams = RequestParameter.getParameterArray(posMap);
 		return http.post(Configuration.MENU_URL, postParams);
 	}
 	
-	public JSONObject requestPost2(Map<String, Object> posMap) {
-		Response response = request2Menu(posMap);
+	public JSONObject requestMenuPost(Map<String, Object> posMap) {
+		Response response = requestMenu(posMap);
 		return (response != null) ? response.toJSONObject() : null;
 	}
-	public Response request3Menu(Map<String, Object> posMap){
+	public Response requestVod(Map<String, Object> posMap){
 		RequestParameter[] postParams = RequestParameter.getParameterArray(posMap);
 		return http.post(Configuration.VOD_URL, postParams);
 	}
 	
-	public JSONObject requestPost3(Map<String, Object> posMap) {
-		Response response = request3Menu(posMap);
+	public JSONObject requestVodPost(Map<String, Object> posMap) {
+		Response response = requestVod(posMap);
 		return (response != null) ? response.toJSONObject() : null;
 	}
 }

@@ -114,7 +114,7 @@ public class CookMenu_GridView {
 			public void run() {
 				// This runs on a pool thread. Results go back through mHandler, which is bound to
 				// the thread that built this object, so the UI is touched only there.
-				JSONObject json = CoreLogic.getInstance().requestPost2(menuMap);
+				JSONObject json = CoreLogic.getInstance().requestMenuPost(menuMap);
 				if(json !=null){
 					System.out.println(json.toString());
 					Message msg = mHandler.obtainMessage(ParseData ,json);

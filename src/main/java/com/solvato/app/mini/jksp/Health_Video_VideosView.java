@@ -312,7 +312,7 @@ public class Health_Video_VideosView {
 			@Override
 			public void run() {
 				// This runs on a pool thread, and the result reaches the UI only through hd.
-				json = CoreLogic.getInstance().requestPost3(posMap);
+				json = CoreLogic.getInstance().requestVodPost(posMap);
 				System.out.println("after upload spic");
 				if (json == null) {
 					hd.sendEmptyMessage(21);
