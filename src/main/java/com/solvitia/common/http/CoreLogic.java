@@ -35,8 +35,7 @@ public class CoreLogic {
 	
 	public Response request(Map<String, Object> posMap){
 		RequestParameter[] postParams = RequestParameter.getParameterArray(posMap);
-		Response response = http.post(Configuration.BASE_URL, postParams);
-		return response;
+		return http.post(Configuration.BASE_URL, postParams);
 	}
 	//通过  request  方法 转化 JSON
 	public JSONObject requestPost(Map<String, Object> posMap) {
@@ -45,24 +44,22 @@ public class CoreLogic {
 		// IOException.
 		return (response != null) ? response.toJSONObject() : null;
 	}
-	public Response request2Menu(Map<String, Object> posMap){
+	public Response requestMenu(Map<String, Object> posMap){
 		RequestParameter[] postParams = RequestParameter.getParameterArray(posMap);
-		Response response = http.post(Configuration.MENU_URL, postParams);
-		return response;
+		return http.post(Configuration.MENU_URL, postParams);
 	}
 	
-	public JSONObject requestPost2(Map<String, Object> posMap) {
-		Response response = request2Menu(posMap);
+	public JSONObject requestMenuPost(Map<String, Object> posMap) {
+		Response response = requestMenu(posMap);
 		return (response != null) ? response.toJSONObject() : null;
 	}
-	public Response request3Menu(Map<String, Object> posMap){
+	public Response requestVod(Map<String, Object> posMap){
 		RequestParameter[] postParams = RequestParameter.getParameterArray(posMap);
-		Response response = http.post(Configuration.VOD_URL, postParams);
-		return response;
+		return http.post(Configuration.VOD_URL, postParams);
 	}
 	
-	public JSONObject requestPost3(Map<String, Object> posMap) {
-		Response response = request3Menu(posMap);
+	public JSONObject requestVodPost(Map<String, Object> posMap) {
+		Response response = requestVod(posMap);
 		return (response != null) ? response.toJSONObject() : null;
 	}
 }

@@ -100,10 +100,10 @@ public class Http_UploadAsk_SPIC {
 			
 			HttpResponse httpResponse = defaulthttpclient
 					.execute(httpPost);
-			String edU = EntityUtils.toString(httpResponse.getEntity());
+			String reply = EntityUtils.toString(httpResponse.getEntity());
 			// Success only when the whole response body equals "OK", ignoring case; any other body
 			// counts as a failure, whatever the HTTP status.
-			if (edU.equalsIgnoreCase("OK")) {
+			if (reply.equalsIgnoreCase("OK")) {
 				bean.ret = 1;
 				bean.msg = "提交成功";
 				return bean;
@@ -144,7 +144,7 @@ public class Http_UploadAsk_SPIC {
 			StringBody version_body = new StringBody(version, Charset.forName("UTF-8"));
 			MultipartEntity multipartEntity = new MultipartEntity();
 			multipartEntity.addPart("version", version_body);
-            File file=new File("/sdcard/xxt/Exception.txt");
+            File file=new File(com.SYNEFEN.util.Configuration.EXPECTION_TXT);
             // Without the log file, the request still posts the version alone.
             if (file != null && file.exists()) {
 				FileBody fileBody = new FileBody(file);
@@ -155,10 +155,10 @@ public class Http_UploadAsk_SPIC {
 			httpPost.setEntity(multipartEntity);
 			HttpResponse httpResponse = defaulthttpclient
 					.execute(httpPost);
-			String edU = EntityUtils.toString(httpResponse.getEntity());
+			String reply = EntityUtils.toString(httpResponse.getEntity());
 			// The log is deleted only after the server answers OK, so it stays for the next call
 			// otherwise.
-			if (edU.equalsIgnoreCase("OK")&&file.exists()) {
+			if (reply.equalsIgnoreCase("OK")&&file.exists()) {
 				file.delete();
 			} 
 		} catch (Exception e) {
