@@ -23,7 +23,7 @@ import java.util.List;
 public class ViewPageActivity extends Activity implements View.OnClickListener,ViewPager.OnPageChangeListener {  
 	 private List<View> mListViews;  
 	 private ViewPageAdapter mPageAdapter;  
-	 private Button[] mImageViews;  
+	 private Button[] mDots;  
 	 private ViewPager mViewPager;  
 	 private int mViewCount ;  
 	 private int mCurSel ;
@@ -105,11 +105,11 @@ public class ViewPageActivity extends Activity implements View.OnClickListener,V
 	 private void init(){  
 	  LinearLayout linearLayout = (LinearLayout) findViewById(R.id.llayout);  
 	    
-	  mImageViews = new Button[mViewCount];  
+	  mDots = new Button[mViewCount];  
 	    
 	  for (int i=0; i<mViewCount; i++) { 
 		//创建Button对象
-		mImageViews[i] = new Button(this);
+		mDots[i] = new Button(this);
 		
 		//设置LayoutParams对象
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(22, 22);
@@ -118,30 +118,30 @@ public class ViewPageActivity extends Activity implements View.OnClickListener,V
 		lp.leftMargin = 10;
 		
 		//设置按钮的LayoutParams属性
-		mImageViews[i].setLayoutParams(lp);
+		mDots[i].setLayoutParams(lp);
 		
 		//设置按钮的背景图片
-		mImageViews[i].setBackgroundResource(R.drawable.loding_page_round);
+		mDots[i].setBackgroundResource(R.drawable.loding_page_round);
 		
 		//去掉按钮焦点
-		mImageViews[i].setFocusable(false);
+		mDots[i].setFocusable(false);
 		
 		//设置按钮可用，即所有小圆点都处于未选中状态
-		mImageViews[i].setEnabled(true);
+		mDots[i].setEnabled(true);
 		
 		//设置按钮的索引
-		mImageViews[i].setTag(i);
+		mDots[i].setTag(i);
 		
 		//显示在屏幕中
-		linearLayout.addView(mImageViews[i], i);
+		linearLayout.addView(mDots[i], i);
 	  }  
 	    
-	  if (mImageViews.length > 0){  
-	   mImageViews[0].requestFocus(); 
+	  if (mDots.length > 0){  
+	   mDots[0].requestFocus(); 
 	  }  
 	    
 	  mCurSel = 0;  
-	  mImageViews[mCurSel].setEnabled(false);     
+	  mDots[mCurSel].setEnabled(false);     
 	 }  
 	   
 	 
@@ -158,8 +158,8 @@ public class ViewPageActivity extends Activity implements View.OnClickListener,V
 	  }  
 	    
 	  if(index<mViewCount){
-	  mImageViews[mCurSel].setEnabled(true);  
-	  mImageViews[index].setEnabled(false);  
+	  mDots[mCurSel].setEnabled(true);  
+	  mDots[index].setEnabled(false);  
 	  }
 	  mCurSel = index;  
 	 }
