@@ -64,6 +64,7 @@ public class AutoConnectServiceTest {
 		Map<String, String> row = uploaded("xueyaji");
 		assertEquals("135/88/95/1/王小明", row.get("shousuoya") + "/" + row.get("shuzhangya") + "/" + row.get("maibo") + "/" + row.get("source") + "/" + row.get("user"));
 		assertEquals("135/88/95/1", Health.of(USERID).get(0).value + "/" + Health.of(USERID).get(0).source);
+		waitFor(() -> !meter.acks.isEmpty());
 		assertEquals("FF FF 06 17 0D 0A", Meter.hex(meter.acks.get(0)));
 	}
 

@@ -81,6 +81,7 @@ public class HealthCheckTest {
 		Health.Reading held = Health.of(USERID).get(0);
 		assertEquals("120/80/72", held.value);
 		assertEquals(row.get("time").replaceAll("\\D", ""), held.time);
+		waitFor(() -> !m.acks.isEmpty());
 		assertEquals("FF FF 06 17 0D 0A", Meter.hex(m.acks.get(0)));
 		waitFor(() -> "数据已上传!".equals(lastToast()));
 	}
