@@ -40,7 +40,7 @@ public class AskAndAnswerActivityTest {
 		return Consult.questions.get(Consult.questions.size() - 1);
 	}
 
-	/** type, text, a picture from the album and one from the camera (scaled into askpic) and a clip go out in 195; the question then shows as unreplied. */
+	/** Type, text, a picture from the album and one from the camera (scaled into askpic) and a clip go out in 195; the question then shows as unreplied. */
 	@Test
 	public void aNewQuestionWithPicturesAndAClipShowsInTheUnrepliedTab() throws Exception {
 		LoginLockActivity hub = login();
@@ -77,7 +77,7 @@ public class AskAndAnswerActivityTest {
 		assertEquals("饭后血糖偏高怎么办?", content.getText().toString());
 	}
 
-	/** text alone goes out in 193 with the default type. */
+	/** Text alone goes out in 193 with the default type. */
 	@Test
 	public void aTextQuestionGoesWithoutFiles() {
 		AskAndAnswerActivity ask = askScreen(login());
@@ -89,7 +89,7 @@ public class AskAndAnswerActivityTest {
 		assertEquals("", newest().urls + newest().voiceurls);
 	}
 
-	/** a picture added after an earlier one's menu was closed is added, not put in the earlier one's place. */
+	/** A picture added after an earlier one's menu was closed is added, not put in the earlier one's place. */
 	@Test
 	public void aPictureAddedAfterTappingAnotherIsAppended() throws Exception {
 		AskAndAnswerActivity ask = askScreen(login());

@@ -34,7 +34,7 @@ import server.Center;
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class WebViewActivityTest {
 
-	/** tiles 5, 9-12 and 15 load their pages (the health-record pages are the user's), one back press goes back one page, tile 16 shows about us, the hub's feedback entry sends (197). */
+	/** Tiles 5, 9-12 and 15 load their pages (the health-record pages are the user's), one back press goes back one page, tile 16 shows about us, the hub's feedback entry sends (197). */
 	@Test
 	public void pagesAboutUsAndFeedback() throws Exception {
 		LoginLockActivity hub = grid(ID, PWD);
@@ -66,7 +66,7 @@ public class WebViewActivityTest {
 		assertEquals("王小明", sent.get("username"));
 	}
 
-	/** leaving a page while its loading dialog shows (another task ahead of it) closes the dialog; the load ending later does nothing. */
+	/** Leaving a page while its loading dialog shows (another task ahead of it) closes the dialog; the load ending later does nothing. */
 	@Test
 	public void leavingWhileThePageLoads() throws Exception {
 		LoginLockActivity hub = grid(ID, PWD);

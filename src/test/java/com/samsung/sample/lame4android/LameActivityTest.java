@@ -37,7 +37,7 @@ public class LameActivityTest {
 		box();
 	}
 
-	/** the clip handed back is an MP3 encoded from the recording (8 kbit/s, as long as it), which plays and uploads. */
+	/** The clip handed back is an MP3 encoded from the recording (8 kbit/s, as long as it), which plays and uploads. */
 	@Test
 	public void aRecordedClipIsAnMp3ThatPlaysAndUploads() throws Exception {
 		AskAndAnswerActivity ask = askScreen(login());
@@ -62,7 +62,7 @@ public class LameActivityTest {
 		assertArrayEquals(mp3, Consult.files.get(sent));
 	}
 
-	/** once a clip is saved, the microphone is free. */
+	/** Once a clip is saved, the microphone is free. */
 	@Test
 	public void theMicrophoneIsReleasedWhenAClipIsSaved() {
 		AudioRecord[] mic = new AudioRecord[1];

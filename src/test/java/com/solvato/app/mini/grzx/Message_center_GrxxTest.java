@@ -31,7 +31,7 @@ import server.Hub;
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class Message_center_GrxxTest {
 
-	/** the profile loads (34), is edited with the picker from ssq.db and the sex spinner, saved (35); the local user too. */
+	/** The profile loads (34), is edited with the picker from ssq.db and the sex spinner, saved (35); the local user too. */
 	@Test
 	public void profileLoadEditPickAndSave() {
 		Message_center_Grxx g = open(grid(ID, PWD));

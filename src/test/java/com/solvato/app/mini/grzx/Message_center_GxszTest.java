@@ -25,7 +25,7 @@ import server.Center;
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class Message_center_GxszTest {
 
-	/** load (36), switch the blood-sugar and blood-pressure reminders on, edit, save (212); the next load shows them. */
+	/** Load (36), switch the blood-sugar and blood-pressure reminders on, edit, save (212); the next load shows them. */
 	@Test
 	public void settingsLoadChangeAndSave() {
 		LoginLockActivity hub = grid(ID, PWD);
@@ -59,7 +59,7 @@ public class Message_center_GxszTest {
 		assertEquals("没有添加紧急联系人,请再编辑个人信息页面中添加紧急联系人后再次尝试!", lastToast());
 	}
 
-	/** reminders that the server has on, for a user with no emergency contact, show off and are saved off. */
+	/** Reminders that the server has on, for a user with no emergency contact, show off and are saved off. */
 	@Test
 	public void remindersOnWithoutContactAreSavedAsShown() {
 		LoginLockActivity hub = grid(ID2, PWD2);

@@ -29,7 +29,7 @@ import server.Center;
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class Message_center_TzggTest {
 
-	/** doctors' notices page by page; a body fetched on expand (216); attending (215) marks it replied. */
+	/** Doctors' notices page by page; a body fetched on expand (216); attending (215) marks it replied. */
 	@Test
 	public void doctorsNoticesPageReadAndAnswer() {
 		ExpandableListView list = notices(grid(ID, PWD), 3);
@@ -49,7 +49,7 @@ public class Message_center_TzggTest {
 		assertNull(inRows(list, R.id.child_bt));
 	}
 
-	/** a notice to agree to (noticetype 1) answers with 219; system notices (type 4) come from 224, all of them. */
+	/** A notice to agree to (noticetype 1) answers with 219; system notices (type 4) come from 224, all of them. */
 	@Test
 	public void agreeingAndSystemNotices() {
 		LoginLockActivity hub = grid(ID, PWD);
@@ -73,7 +73,7 @@ public class Message_center_TzggTest {
 		assertEquals("【公告】系统通知6", ((TextView) group(system, 5).findViewById(R.id.group_message_title)).getText().toString());
 	}
 
-	/** a notice declined (215, reply "0") reads replied when the list opens again. */
+	/** A notice declined (215, reply "0") reads replied when the list opens again. */
 	@Test
 	public void declinedNoticeReadsReplied() {
 		LoginLockActivity hub = grid(ID, PWD);
@@ -87,7 +87,7 @@ public class Message_center_TzggTest {
 		assertEquals("已回复", status(again, 3).getText().toString());
 	}
 
-	/** two notices opened before either body has come get one each; an answer marks its notice though another opens meanwhile. */
+	/** Two notices opened before either body has come get one each; an answer marks its notice though another opens meanwhile. */
 	@Test
 	public void bodiesAndAnswersGoToTheirNotices() {
 		LoginLockActivity hub = grid(ID, PWD);

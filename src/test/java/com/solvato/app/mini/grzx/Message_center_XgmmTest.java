@@ -22,7 +22,7 @@ import server.Hub;
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class Message_center_XgmmTest {
 
-	/** the password changes (218); the remembered user's tap on the lock screen logs in with the new one. */
+	/** The password changes (218); the remembered user's tap on the lock screen logs in with the new one. */
 	@Test
 	public void changedPasswordStillLogsInFromTheLockScreen() {
 		freshBox();

@@ -25,7 +25,7 @@ import server.StubServer;
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class Message_center_YczdTest {
 
-	/** the doctors' guidance, a page at a time as the list reaches its end, until the server has no more. */
+	/** The doctors' guidance, a page at a time as the list reaches its end, until the server has no more. */
 	@Test
 	public void guidanceLoadsPageByPage() {
 		Message_center_Yczd y = tile(grid(ID, PWD), 2, Message_center_Yczd.class);
@@ -40,7 +40,7 @@ public class Message_center_YczdTest {
 		assertEquals("下周来院复查。", ((TextView) row.findViewById(R.id.self_checking_group_content)).getText().toString());
 	}
 
-	/** a later page that gets no reply keeps the list shown, and reaching the end again asks for it again. */
+	/** A later page that gets no reply keeps the list shown, and reaching the end again asks for it again. */
 	@Test
 	public void aLostLaterPageKeepsTheListAndIsAskedAgain() {
 		LoginLockActivity hub = grid(ID, PWD);

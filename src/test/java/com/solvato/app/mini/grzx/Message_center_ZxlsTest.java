@@ -81,7 +81,7 @@ public class Message_center_ZxlsTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_finish).performClick();
 	}
 
-	/** the replied tab, a question expanded, its picture shown and its voice clip played, each downloaded once. */
+	/** The replied tab, a question expanded, its picture shown and its voice clip played, each downloaded once. */
 	@Test
 	public void historyShowsAQuestionWithItsPictureAndVoiceClip() throws Exception {
 		Message_center_Zxls zx = listed(2);
@@ -107,7 +107,7 @@ public class Message_center_ZxlsTest {
 		assertEquals(1, (int) Consult.downloads.get("q1.png"));
 	}
 
-	/** a text follow-up (193) is filed under its question and closes the panel. */
+	/** A text follow-up (193) is filed under its question and closes the panel. */
 	@Test
 	public void aTextFollowUpIsFiledUnderTheQuestion() {
 		Message_center_Zxls zx = listed(2);
@@ -122,7 +122,7 @@ public class Message_center_ZxlsTest {
 		assertEquals("量了一周,早上150", a.content);
 	}
 
-	/** a follow-up with a recorded clip and pictures from the album and the camera (195); it shows, and its clip plays, in the next listing. */
+	/** A follow-up with a recorded clip and pictures from the album and the camera (195); it shows, and its clip plays, in the next listing. */
 	@Test
 	public void aFollowUpCarriesAClipAndPicturesFromAlbumAndCamera() throws Exception {
 		Message_center_Zxls zx = listed(2);
@@ -148,7 +148,7 @@ public class Message_center_ZxlsTest {
 		waitPlaying("/sdcard/synefen/sounddownload/" + a.voiceurls);
 	}
 
-	/** a rating (222) is stored, and follow-up and rating are then off for that question, also in the next listing. */
+	/** A rating (222) is stored, and follow-up and rating are then off for that question, also in the next listing. */
 	@Test
 	public void ratingClosesFollowUpAndRating() {
 		Message_center_Zxls zx = listed(2);
@@ -171,7 +171,7 @@ public class Message_center_ZxlsTest {
 		assertTrue(child(zx, 1, 1).findViewById(R.id.advisory_replied_child_continueask).isEnabled());
 	}
 
-	/** the next question's rating dialog asks for a grade again. */
+	/** The next question's rating dialog asks for a grade again. */
 	@Test
 	public void eachRatingAsksForItsGrade() {
 		Message_center_Zxls zx = listed(2);
@@ -186,7 +186,7 @@ public class Message_center_ZxlsTest {
 		assertEquals("请选择评价等级", lastToast());
 	}
 
-	/** a question opened in one tab, then one in the other tab. */
+	/** A question opened in one tab, then one in the other tab. */
 	@Test
 	public void aQuestionOpensAfterTheTabsSwitch() {
 		Message_center_Zxls zx = listed(2);

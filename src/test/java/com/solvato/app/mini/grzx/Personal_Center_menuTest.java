@@ -28,7 +28,7 @@ public class Personal_Center_menuTest {
 			"WebViewActivity arg1 12", "WebViewActivity arg1 13", "WebViewActivity arg1 14", "WebViewActivity arg1 15",
 			"Message_center_Grxx", "Message_center_Xgmm", "WebViewActivity arg1 17", "About_us_activity" };
 
-	/** icons from the card, hints, the focused tile's top image, the two pages, each tile's screen. */
+	/** Icons from the card, hints, the focused tile's top image, the two pages, each tile's screen. */
 	@Test
 	public void gridShowsIconsScrollsAndOpensEachTile() {
 		LoginLockActivity hub = hub(ID, PWD);

@@ -32,7 +32,7 @@ public class XunYiWenYaoTest {
 
 	static final String PORTAL = "http://health.portal.example/";
 
-	/** the four tiles open the doctor, symptom, disease and doctor pages, which the portal serves; the shortcut hints hide after 10 s. */
+	/** The four tiles open the doctor, symptom, disease and doctor pages, which the portal serves; the shortcut hints hide after 10 s. */
 	@Test
 	public void theTilesOpenTheirPagesAndTheHintsHide() throws Exception {
 		LoginLockActivity hub = loginAs("110101199001010011", "123456");
