@@ -153,7 +153,7 @@ public class Health_Check_menu {
 	/**
 	 * Message 0 ends the shortcut hint: it clears the global flag and hides all five hint labels.
 	 */
-	Handler tishiHandler = new Handler(){
+	Handler hintHandler = new Handler(){
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:	
@@ -202,7 +202,7 @@ public class Health_Check_menu {
 						}
 						seconds++;
 					}
-					tishiHandler.obtainMessage(0, 0, 0).sendToTarget();
+					hintHandler.obtainMessage(0, 0, 0).sendToTarget();
 				};
 			};
 			tishiThread.start();
