@@ -105,7 +105,7 @@ public class XunYiWenYao_menu {
 			bt_view = new ImageButton[bt_id.length];
 			img_top_view = new ImageView[img_top_id.length];
 			tv_top_view = new TextView[top_tv_id.length];
-			// Hint texts are only made visible here while the flag is set; hd hides them again.
+			// Hint texts are only made visible here while the flag is set; hintHandler hides them again.
 			for (int i = 0; i < top_tv_id.length; i++) {
 				tv_top_view[i] = (TextView) xunyiwenyao_view
 						.findViewById(top_tv_id[i]);
@@ -298,8 +298,8 @@ public class XunYiWenYao_menu {
 						}
 						seconds++;
 					}
-					// View changes are posted to hd rather than made from this worker thread.
-					hd.obtainMessage(0, 0, 0).sendToTarget();
+					// View changes are posted to hintHandler rather than made from this worker thread.
+					hintHandler.obtainMessage(0, 0, 0).sendToTarget();
 				}
 			}.start();
 		}
@@ -309,7 +309,7 @@ public class XunYiWenYao_menu {
 	/**
 	 * Bound to the looper of the thread that constructs this object; handleMessage runs there.
 	 */
-	Handler hd = new Handler() {
+	Handler hintHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
