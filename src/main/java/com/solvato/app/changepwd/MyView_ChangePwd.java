@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 /**
  * Builds the change-password form, posts the change on a pool thread and reports the result on the
- * main thread through hd.
+ * main thread through resultHandler.
  */
 public class MyView_ChangePwd {
 	static final int poolsize = 10;
@@ -46,7 +46,7 @@ public class MyView_ChangePwd {
 	 * Message codes: 100 closes the progress dialog, 30 means a reply is waiting in json, 31 means
 	 * no reply came. The worker always sends 100 before 30 or 31.
 	 */
-	Handler hd = new Handler() {
+	Handler resultHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 100:
@@ -142,11 +142,11 @@ public class MyView_ChangePwd {
 							// Runs off the main thread. json is a shared field that the handler
 							// reads after message 30.
 							json = CoreLogic.getInstance().requestPost(posMap);
-							hd.sendEmptyMessage(100);
+							resultHandler.sendEmptyMessage(100);
 							if(json == null)
-								hd.sendEmptyMessage(31);
+								resultHandler.sendEmptyMessage(31);
 							else
-								hd.sendEmptyMessage(30);
+								resultHandler.sendEmptyMessage(30);
 						}
 					});
 			}

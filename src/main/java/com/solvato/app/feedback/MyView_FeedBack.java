@@ -88,16 +88,16 @@ public class MyView_FeedBack {
 				executorService.execute(new Runnable() {
 					@Override
 					public void run() {
-						// Runs on a pool thread; the result goes into the json field, which hd
+						// Runs on a pool thread; the result goes into the json field, which resultHandler
 						// reads later.
 						json = CoreLogic.getInstance().requestPost(posMap);
 						// 100 is always sent first to close the dialog, then 31 for no response or
 						// 30 to read it.
-						hd.sendEmptyMessage(100);
+						resultHandler.sendEmptyMessage(100);
 						if(json==null){
-							hd.sendEmptyMessage(31);
+							resultHandler.sendEmptyMessage(31);
 						}else{
-							hd.sendEmptyMessage(30);
+							resultHandler.sendEmptyMessage(30);
 						}
 						
 					}
@@ -111,7 +111,7 @@ public class MyView_FeedBack {
 	 * Created with no Looper argument, so it uses the looper of the thread that builds this
 	 * object.
 	 */
-	Handler hd=new Handler(){
+	Handler resultHandler=new Handler(){
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 31:

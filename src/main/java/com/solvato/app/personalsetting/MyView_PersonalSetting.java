@@ -50,7 +50,7 @@ public class MyView_PersonalSetting {
 	 * Created without a Looper argument, so it runs on the thread that constructs this object.
 	 * That is what allows handleMessage to update the views.
 	 */
-	Handler hd = new Handler() {
+	Handler resultHandler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
@@ -192,7 +192,7 @@ public class MyView_PersonalSetting {
 	}
 
 	/**
-	 * The load request is queued before the views below exist. Its result is applied only when hd
+	 * The load request is queued before the views below exist. Its result is applied only when resultHandler
 	 * handles message 200. When the caller is the thread that built this object, that cannot
 	 * happen before this method returns and the views are assigned.
 	 */
@@ -402,7 +402,7 @@ public class MyView_PersonalSetting {
 				executorService.execute(new Runnable() {
 					public void run() {
 						// This reply goes with message 100, which case 100 reads.
-						hd.obtainMessage(100, CoreLogic.getInstance().requestPost(posMap)).sendToTarget();
+						resultHandler.obtainMessage(100, CoreLogic.getInstance().requestPost(posMap)).sendToTarget();
 					}
 				});
 			
@@ -435,7 +435,7 @@ public class MyView_PersonalSetting {
 				// stay, and hasUrgent stays "0", so no switch can be turned on.
 				if (joObject != null) {
 					try {
-						hd.obtainMessage(200, joObject.getJSONObject("data")).sendToTarget();
+						resultHandler.obtainMessage(200, joObject.getJSONObject("data")).sendToTarget();
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}

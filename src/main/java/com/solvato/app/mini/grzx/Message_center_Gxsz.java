@@ -44,8 +44,8 @@ public class Message_center_Gxsz extends Activity {
     private String jiaobiao_txt;
     private ProgressDialog pDialog = null;// 数据提交进度框
     /**
-     * The reply that hd is working on: the fetch and the save each send their own reply with
-     * their message (obj), and hd puts it here.
+     * The reply that resultHandler is working on: the fetch and the save each send their own reply with
+     * their message (obj), and resultHandler puts it here.
      */
     private JSONObject json;//接口返回JSON数据
     private RadioButton radioBtn1,radioBtn2,radioBtn3,radioBtn4,radioBtn5,radioBtn6;//血压、血糖单位设置
@@ -82,7 +82,7 @@ public class Message_center_Gxsz extends Activity {
      * Created during construction on the main thread, so messages are handled on the UI thread and
      * only after onCreate has returned.
      */
-    Handler hd = new Handler() {
+    Handler resultHandler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
@@ -226,7 +226,7 @@ public class Message_center_Gxsz extends Activity {
                 // its layout defaults.
                 if (joObject != null) {
                     try {
-                        hd.obtainMessage(200, joObject.getJSONObject("data")).sendToTarget();
+                        resultHandler.obtainMessage(200, joObject.getJSONObject("data")).sendToTarget();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -251,7 +251,7 @@ public class Message_center_Gxsz extends Activity {
 
         // The pool must exist before getContent submits to it.
         startDealLogic();// 开启线程池
-        // Starts before the views are looked up. This works because hd handles message 200 only
+        // Starts before the views are looked up. This works because resultHandler handles message 200 only
         // after onCreate returns, by which time every view below is assigned.
         getContent(); //获取设置信息
 
@@ -423,7 +423,7 @@ public class Message_center_Gxsz extends Activity {
                         public void run() {
                             // A null result still posts 100, so the progress dialog is always
                             // dismissed.
-                            hd.obtainMessage(100, CoreLogic.getInstance().requestPost(posMap)).sendToTarget();
+                            resultHandler.obtainMessage(100, CoreLogic.getInstance().requestPost(posMap)).sendToTarget();
                         }
                     });
                 }

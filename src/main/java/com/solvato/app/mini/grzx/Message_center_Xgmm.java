@@ -104,13 +104,13 @@ public class Message_center_Xgmm extends Activity{
 							json = CoreLogic.getInstance().requestPost(posMap);
 							// 100 is queued before the result message and the handler handles
 							// messages in order, so the dialog closes before any toast shows.
-							hd.sendEmptyMessage(100);
+							resultHandler.sendEmptyMessage(100);
 							// A null response is reported as a connection failure (31); any other
 							// response is read as a server reply (30).
 							if (json == null) {
-								hd.sendEmptyMessage(31);
+								resultHandler.sendEmptyMessage(31);
 							} else {
-								hd.sendEmptyMessage(30);
+								resultHandler.sendEmptyMessage(30);
 							}
 						}
 					});
@@ -121,7 +121,7 @@ public class Message_center_Xgmm extends Activity{
 
 	JSONObject json;// 接口返回的json
 
-	Handler hd = new Handler() {
+	Handler resultHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {

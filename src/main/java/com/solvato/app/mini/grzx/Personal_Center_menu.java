@@ -120,9 +120,9 @@ public class Personal_Center_menu {
 						seconds++;
 					}
 					counting = false;
-					// Sent through hd so the hiding runs on the Handler's thread instead of this
+					// Sent through hintHandler so the hiding runs on the Handler's thread instead of this
 					// worker thread.
-					hd.obtainMessage(0, 0, 0).sendToTarget();
+					hintHandler.obtainMessage(0, 0, 0).sendToTarget();
 				}
 			}.start();
 		}
@@ -133,7 +133,7 @@ public class Personal_Center_menu {
 	 * a thread that has one. The message it handles touches views, so getPersonal_Center_MenuView
 	 * must have run before the countdown ends, or top_tv is still null.
 	 */
-	Handler hd = new Handler() {
+	Handler hintHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
