@@ -86,7 +86,7 @@ public class Mini_JkejView implements View.OnClickListener
 	 * The no-argument Handler binds to the looper of the thread that builds this object. goNext
 	 * therefore runs there and not on the play thread.
 	 */
-	Handler hd = new Handler(){//接受线程传递的消息。
+	Handler playHandler = new Handler(){//接受线程传递的消息。
 		@Override
 		public void handleMessage(Message msg){
 			if(msg.what == MSG_GONEXT){
@@ -131,7 +131,7 @@ public class Mini_JkejView implements View.OnClickListener
 						if (fileNumber!=0) {
 							Message m = new Message();
 							m.what = MSG_GONEXT;
-							hd.sendMessage(m);	
+							playHandler.sendMessage(m);	
 						}
 						
 						
@@ -239,7 +239,7 @@ public class Mini_JkejView implements View.OnClickListener
 				try{
 					Message m = new Message();
 					m.what = MSG_GONEXT;
-					hd.sendMessage(m);			
+					playHandler.sendMessage(m);			
 				}catch(Exception e){
 					e.printStackTrace();
 				}

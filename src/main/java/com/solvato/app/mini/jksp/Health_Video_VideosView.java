@@ -169,7 +169,7 @@ public class Health_Video_VideosView {
 						video_list.get(i).setBitmap(scaleImg(getVideoImageFromService(url), 184, 100));
 					}
 					try {
-						hd.obtainMessage(22, 0, 0).sendToTarget();
+						resultHandler.obtainMessage(22, 0, 0).sendToTarget();
 						Thread.sleep(300);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
@@ -180,7 +180,7 @@ public class Health_Video_VideosView {
 	}
 
 	// 处理线程返回的消息
-	Handler hd = new Handler() {
+	Handler resultHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 20: // 获取到视频列表
@@ -205,17 +205,17 @@ public class Health_Video_VideosView {
 					}
 					// These run even when ret is not "1", so the dialog closes and an empty grid
 					// is shown.
-					hd.obtainMessage(22, 0, 0).sendToTarget();
-					hd.sendEmptyMessage(100);
+					resultHandler.obtainMessage(22, 0, 0).sendToTarget();
+					resultHandler.sendEmptyMessage(100);
 					new MyThread().start();
 				} catch (JSONException e) {
 					e.printStackTrace();
-					hd.sendEmptyMessage(21);
+					resultHandler.sendEmptyMessage(21);
 				}
 
 				break;
 			case 21: // 获取视频列表失败
-				hd.sendEmptyMessage(100);
+				resultHandler.sendEmptyMessage(100);
 				// Adds exactly one placeholder. Its empty URL makes it unclickable and excludes it
 				// from downloads.
 				for (int i = 0; i < 1; i++) {
@@ -225,7 +225,7 @@ public class Health_Video_VideosView {
 					videosBean.setVideo_url("");
 					video_list.add(videosBean);
 				}
-				hd.obtainMessage(22, 0, 0).sendToTarget();
+				resultHandler.obtainMessage(22, 0, 0).sendToTarget();
 				ToastUtil.showMyToast(context, "获取视频资源失败，请检查网络后重试 !");
 				break;
 			case 100: // 关闭进度框
@@ -311,14 +311,14 @@ public class Health_Video_VideosView {
 		executorService.execute(new Runnable() {
 			@Override
 			public void run() {
-				// This runs on a pool thread, and the result reaches the UI only through hd.
+				// This runs on a pool thread, and the result reaches the UI only through resultHandler.
 				json = CoreLogic.getInstance().requestVodPost(posMap);
 				System.out.println("after upload spic");
 				if (json == null) {
-					hd.sendEmptyMessage(21);
+					resultHandler.sendEmptyMessage(21);
 				} else {
 					System.out.println("json-发起文字咨询->" + json.toString());
-					hd.sendEmptyMessage(20);
+					resultHandler.sendEmptyMessage(20);
 				}
 			}
 		});
